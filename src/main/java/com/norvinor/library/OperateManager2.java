@@ -1,0 +1,855 @@
+package com.norvinor.library;
+
+import android.content.pm.ActivityInfo;
+import android.text.TextUtils;
+
+import com.norvinor.DrawableIds;
+import com.norvinor.library.bean.BaseOperateButtonBean;
+import com.norvinor.library.bean.BurstOperateButtonBean;
+import com.norvinor.library.bean.ClickOperateButtonBean;
+import com.norvinor.library.bean.CombOperateButtonBean;
+import com.norvinor.library.bean.Direction;
+import com.norvinor.library.bean.OneKeyOperate;
+import com.norvinor.library.bean.OneKeyOperateButtonBean;
+import com.norvinor.library.bean.OperateConfig;
+import com.norvinor.library.bean.RockerOperateButtonBean;
+import com.norvinor.library.callback.FastMenuController;
+import com.norvinor.library.callback.GameMenuListener;
+import com.norvinor.library.callback.OperateButtonManager;
+import com.norvinor.library.callback.OperateEventListener;
+import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.ui.view.BaseOperateRocker;
+import com.norvinor.library.ui.view.OperateButton;
+import com.norvinor.library.util.ArchiveExtractor;
+import com.norvinor.library.util.BackgroundExecutor;
+import com.norvinor.library.util.Logger;
+import com.norvinor.library.util.SimulatorConfigStore;
+import com.norvinor.screentranslate.ScreenTranslator;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class OperateManager2 {
+    private static String TAG = "OperateManager";
+
+    private OperateConfig operateConfig;
+    private OperateButtonManager operateCallback;
+    private List<SizeListener> listeners;
+    private OperateEventListener operateStateListener;
+    private BaseOperateRocker.CallBackMode rockerTouchListener;
+    private BaseOperateRocker.DirectionMode rockerClickListener;
+    private BaseOperateRocker.DirectionListener rockerListener;
+    private BaseOperateRocker.MoveListener rockerMoveListener;
+
+    private FastMenuController viewController;
+
+    private OperateManager2() {
+    }
+
+    private static class InstanceHolder {
+        private static OperateManager2 INSTANCE = new OperateManager2();
+    }
+
+    public static OperateManager2 getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private int mode = 3;
+
+    //当前摇杆类型，-1表示没有
+    private int rockerType = -1;
+
+    /*
+     * 当前按键配置，0表示使用横屏备份的配置，21表示使用竖屏备份的配置，其他则是获取本地配置
+     */
+    private int currentKeyConfig = 0;
+
+    /*
+     * 正在编辑的按键配置(实际就是被保存在哪个配置位)
+     */
+    private int editConfig = 1;
+
+    //修复过按键透明度的配置数量
+    int fixedAlphaCount = 0;
+
+    /**
+     * 切换显示配置
+     *
+     * @param key_config 配置位
+     */
+    public void switchKeyConfig(int key_config) {
+        Logger.info(TAG, "使用按键配置：" + key_config);
+        // This runs before currentKeyConfig is overwritten, so it receives the previous slot and
+        // the new one.
+        OperateManager.onKeyConfigChanged(currentKeyConfig, key_config);
+        //存储最后一次使用当前的位置
+        currentKeyConfig = key_config;
+        // The slot is stored even when touch is disabled below, so the next initConfig reopens
+        // this slot.
+        SimulatorConfigStore.getInstance().setLastConfigPosition(key_config);
+
+        // With touch disabled, only the screen orientation follows the slot. The button set,
+        // rocker type and views are left as they were.
+        if (!OperateManager.isTouchEnabled()) {
+            //显示备份
+            if (key_config == 0) {
+                OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            } else if (key_config == 21) {
+                OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+            return;
+        }
+
+        // Slots 0 and 21 start from copies of the backup sets. Every other slot starts empty and
+        // is filled by loadButtons from its stored JSON. The set must be installed before
+        // loadButtons, because loadButtons adds into operateConfig.getOperateButtons().
+        LinkedHashSet<BaseOperateButtonBean> set = new LinkedHashSet<>();
+        //其他配置位从空集合开始加载
+        if (key_config == 0) {
+            set = ArchiveExtractor.copySet(operateConfig.getBackupLandscapeButtons());
+
+        } else if (key_config == 21) {
+            set = ArchiveExtractor.copySet(operateConfig.getBackupPortraitButtons());
+        }
+        operateConfig.setOperateButtons(set);
+        loadButtons(key_config);
+
+        OperateManager.notifyFastMenuVisibility(key_config);
+
+        refreshOperateView();
+
+        OperateManager.notifyMenuHidden(key_config);
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public BaseOperateRocker.DirectionMode getRockerClickListener() {
+        return rockerClickListener;
+    }
+
+    public Set<BaseOperateButtonBean> getOperateButtons() {
+        return operateConfig.getOperateButtons();
+    }
+
+    public OperateEventListener getOperateStateListener() {
+        return operateStateListener;
+    }
+
+    public BaseOperateRocker.MoveListener getRockerMoveListener() {
+        return rockerMoveListener;
+    }
+
+    public BaseOperateRocker.DirectionListener getRockerListener() {
+        return rockerListener;
+    }
+
+    public BaseOperateButtonBean getSelectedButton() {
+        Set<BaseOperateButtonBean> set = operateConfig.getOperateButtons();
+        for (BaseOperateButtonBean o : set) {
+            if (o.isSelected()) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public boolean isEditMode() {
+        return mode == 2;
+    }
+
+    public RockerOperateButtonBean getRockerButton() {
+        Set<BaseOperateButtonBean> item = operateConfig.getOperateButtons();
+        for (BaseOperateButtonBean bean : item) {
+            if (bean instanceof RockerOperateButtonBean) {
+                return (RockerOperateButtonBean) bean;
+            }
+        }
+        return null;
+    }
+
+    void initConfig(OperateConfig operateConfig) {
+        // The alpha reset runs at most once, because the pending flag is cleared afterwards even
+        // if some slots failed to parse. It reads only the store, so it can run before
+        // operateConfig is assigned.
+        if (SimulatorConfigStore.getInstance().isAlphaFixPending()) {
+            int fixCount = 0;
+            // Slots 1-10 load as landscape and 11-20 as portrait in loadButtons. Slots 0 and 21
+            // have no stored JSON to fix.
+            for (int i = 1; i <= 10; i++) {
+                boolean status = resetAlphaInSlot(i);
+                if(status){
+                    fixCount++;
+                }
+            }
+            for (int i = 11; i <= 20; i++) {
+                boolean status = resetAlphaInSlot(i);
+                if(status){
+                    fixCount++;
+                }
+            }
+            // fixedAlphaCount is only overwritten when at least one slot changed, so a zero count
+            // keeps any earlier value.
+            if (fixCount > 0) {
+                fixedAlphaCount = fixCount;
+            }
+            SimulatorConfigStore.getInstance().setAlphaFixDone();
+        }
+        // This must be set before switchKeyConfig, which reads the backup sets from operateConfig.
+        this.operateConfig = operateConfig;
+
+        int key_config = SimulatorConfigStore.getInstance().getLastConfigPosition();
+        //切换配置
+        switchKeyConfig(key_config);
+    }
+
+    /**
+     * 该模式下是否暂停菜单视图
+     */
+    public static boolean shouldPause(int mode) {
+        return mode == 0 || mode == 2;
+    }
+
+    public static boolean shouldResume(int mode) {
+        return mode == 1 || mode == 3;
+    }
+
+    public void setMode(int mode) {
+        // Setting the same mode again does nothing, so listeners and the menu view are not
+        // notified twice.
+        if (this.mode == mode) {
+            return;
+        }
+
+        int tmp = this.mode;
+        this.mode = mode;
+
+        Logger.info(TAG, "切换状态---" + tmp + ">>>" + mode);
+        if (listeners != null) {
+            for (SizeListener listener : listeners) {
+                // Listeners get the new mode first and the old mode second.
+                listener.onSizeChanged2(mode, tmp);
+            }
+        }
+
+        //改变菜单的状态
+        GameMenuListener view = OperateManager.getRockerView();
+        if (view != null) {
+            // Modes 0 and 2 pause the menu view. It resumes only when leaving a paused mode for 1
+            // or 3. For example, going from 2 to 3 resumes it, but going from 1 to 3 does not.
+            if (shouldPause(mode)) {
+                view.pause();
+            } else if (shouldPause(tmp) && shouldResume(mode)) {
+                view.resume();
+            }
+        }
+    }
+
+    /**
+     * 重置按键配置
+     */
+    void onKeyConfigReset(int key_config) {
+        //清除快速记录位置配置
+        SimulatorConfigStore.getInstance().clearFastLocation();
+        if (OperateManager.isFastTranslateEnabled()) {
+            ScreenTranslator.getInstance().hideTranslate(App.getAppContext());
+        }
+        // Only slot 6 resets to the landscape backup (0). Every other slot resets to the portrait
+        // backup (21).
+        if (key_config == 6) {
+            switchKeyConfig(0);
+        } else {
+            switchKeyConfig(21);
+        }
+    }
+
+    /**
+     * 还原到默认配置(错误的时候进入)
+     */
+    private void resetToDefaultConfig() {
+        Logger.info(TAG, "上次的按键配置有错误，改为使用默认配置");
+
+        // The stored last position is cleared before switching, so a bad slot is not reopened at
+        // the next start.
+        SimulatorConfigStore.getInstance().clearLastConfig();
+        SimulatorConfigStore.getInstance().clearFastLocation();
+        //切换配置
+        switchKeyConfig(0);
+    }
+
+    /**
+     * 更新摇杆类型
+     *
+     * @param type 摇杆类型
+     */
+    private void updateRockerType(int type) {
+        rockerType = type;
+        // -1 records that there is no rocker and leaves the button set untouched.
+        if (type == -1) {
+            return;
+        }
+
+        RockerOperateButtonBean bean = getRockerButton();
+        if (bean != null) {
+            bean.setRockerType(type);
+        } else {
+            //当前配置中没有摇杆，新建一个
+            bean = new RockerOperateButtonBean(-1, -1, type);
+            operateConfig.getOperateButtons().add(bean);
+        }
+
+        if (operateCallback != null) {
+            operateCallback.removeButton(type);
+        }
+    }
+
+    /**
+     * 获取横向备份配置的摇杆类型
+     *
+     * @return 摇杆类型
+     */
+    private int findBackupRockerType() {
+        // Both slot 0 and slot 21 take their rocker type from the landscape backup. Returns -1
+        // when the backup has no rocker.
+        LinkedHashSet<BaseOperateButtonBean> backupButtons = operateConfig.getBackupLandscapeButtons();
+        if (operateConfig != null && backupButtons != null) {
+            for (BaseOperateButtonBean item : backupButtons) {
+                if (item instanceof RockerOperateButtonBean) {
+                    return ((RockerOperateButtonBean) item).getRockerType();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 将配置位中按键的透明度重置为1
+     *
+     * @return 是否有修改
+     */
+    private boolean resetAlphaInSlot(int slot) {
+        try {
+            String configData = SimulatorConfigStore.getInstance().getConfigData(slot);
+            // An empty or missing slot counts as unchanged.
+            if (TextUtils.isEmpty(configData)) return false;
+
+            JSONArray btnArr = JSON.parseArray(configData);
+            boolean isChanged = false;
+
+            for (int j = 0; j < btnArr.size(); j++) {
+                JSONObject btnObj = btnArr.getJSONObject(j);
+                // Only entries that already have an "alpha" key are touched; entries without one
+                // keep their default.
+                if (btnObj != null && btnObj.containsKey("alpha")) {
+                    float currentAlpha = btnObj.getFloatValue("alpha");
+                    if (currentAlpha != 1.0f) {
+                        btnObj.put("alpha",1.0f);
+                        isChanged = true;
+                    }
+                }
+            }
+            // The slot is written back only when at least one alpha actually changed.
+            if (isChanged) {
+                String newJson = JSON.toJSONString(btnArr);
+                SimulatorConfigStore.getInstance().setConfigData(slot, newJson);
+            }
+            return isChanged;
+        } catch (Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private void loadButtons(int key_config) {
+        //加载完成后设置的屏幕方向
+        int portraitDef = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        // Backup slots add no buttons here; the set installed by the caller is used as is. Only
+        // the rocker type and the orientation are updated.
+        if (key_config == 0) {
+            int type = findBackupRockerType();
+            updateRockerType(type);
+
+            OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            return;
+
+        } else if (key_config == 21) {
+            int type = findBackupRockerType();
+            updateRockerType(type);
+
+            OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            return;
+        }
+
+        //其他自定义
+        String data = SimulatorConfigStore.getInstance().getConfigData(key_config);
+        // An empty slot falls back to slot 0. This return comes before the try, so the finally
+        // block does not run for it.
+        if (TextUtils.isEmpty(data)) {
+            resetToDefaultConfig();
+            return;
+
+        }
+
+        try {
+            JSONArray item = JSON.parseArray(data);
+
+            // Slots above 10 are portrait, for example 11-20. Slots 1-10 stay landscape.
+            if (key_config > 10) {
+                portraitDef = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            }
+
+            JSONObject obj;
+            BaseOperateButtonBean b;
+            boolean rockerAlready = false;
+            LinkedHashSet<BaseOperateButtonBean> lb = operateConfig.getBackupLandscapeButtons();
+            LinkedHashSet<BaseOperateButtonBean> ls = operateConfig.getOperateButtons();
+
+            for (int i = 0; i < item.size(); i++) {
+                obj = item.getJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
+
+                //摇杆配置
+                if (obj.containsKey("rockerType")) {
+                    b = obj.toJavaObject(RockerOperateButtonBean.class);
+                    ls.add(b);
+
+                    // Every rocker entry is added, but only the first one decides rockerType.
+                    if(!rockerAlready){
+                        rockerType = ((RockerOperateButtonBean) b).getRockerType();
+                        rockerAlready = true;
+                    }
+                    continue;
+                }
+
+                //组合按钮配置
+                if (obj.containsKey("combType")) {
+                    CombOperateButtonBean item2 = obj.toJavaObject(CombOperateButtonBean.class);
+                    LinkedHashSet<BurstOperateButtonBean> items3 = item2.getBurstOperateButtonBeans();
+                    // Burst sub-buttons with no matching click button in the landscape backup are
+                    // dropped. The matched ones also take the backup's background resources.
+                    for (Iterator<BurstOperateButtonBean> iterator = items3.iterator(); iterator.hasNext(); ) {
+                        BurstOperateButtonBean item3 = iterator.next();
+                        b = matchBackupClickButton(item3, lb);
+                        if (b == null) {
+                            iterator.remove();
+                        }
+                    }
+                    // A combination left with no sub-buttons is dropped. Type 9999 is also dropped
+                    // unless the combination itself matches a backup click button.
+                    if (!items3.isEmpty()) {
+                        if (item2.getCombType() == 9999) {
+                            b = matchBackupClickButton(item2, lb);
+                            if (b != null) {
+                                ls.add(item2);
+                            }
+                        } else {
+                            CombOperateButtonBean.notifyBgResId(item2);
+                            ls.add(item2);
+                        }
+                    }
+                    continue;
+                }
+
+                //一键操作配置
+                if (obj.containsKey("oneKeyType")) {
+                    OneKeyOperateButtonBean item2 = obj.toJavaObject(OneKeyOperateButtonBean.class);
+                    Direction[] directions = Direction.values();
+                    List<OneKeyOperate> items3 = item2.getOperates();
+                    for (Iterator<OneKeyOperate> iterator = items3.iterator(); iterator.hasNext(); ) {
+                        OneKeyOperate item3 = iterator.next();
+                        // SEND and direction ids are kept without a backup lookup. Any other key
+                        // id must be found in the landscape backup or it is removed.
+                        if (item3.getKeyId().equals("SEND")) {
+                            continue;
+                        }
+                        boolean isDirection = false;
+                        for (Direction item4 : directions) {
+                            if (item3.getKeyId().equals(item4.name())) {
+                                isDirection = true;
+                                break;
+                            }
+                        }
+                        if (isDirection) {
+                            continue;
+                        }
+                        if (!containsButtonId(item3.getKeyId(), lb)) {
+                            iterator.remove();
+                        }
+                    }
+                    // A one-key button with no operations left is not added.
+                    if (!items3.isEmpty()) {
+                        OneKeyOperateButtonBean.notifyBgResId(item2);
+                        ls.add(item2);
+                    }
+                    continue;
+                }
+
+                //连发配置
+                if (obj.containsKey("burst")) {
+                    b = obj.toJavaObject(BurstOperateButtonBean.class);
+                    b = matchBackupClickButton((BurstOperateButtonBean) b, lb);
+                    if (b != null) {
+                        ls.add(b);
+                    }
+                    continue;
+                }
+
+                //其他普通按钮配置
+                b = obj.toJavaObject(ClickOperateButtonBean.class);
+                b = matchBackupClickButton((ClickOperateButtonBean) b, lb);
+                if (b != null) {
+                    ls.add(b);
+                }
+            }
+        } catch (Exception e) {
+            if (OperateManager.isGameRunning()) {
+                e.printStackTrace();
+            }
+            resetToDefaultConfig();
+        } finally {
+            OperateManager.setOrientation(portraitDef);
+        }
+
+    }
+
+    private boolean containsButtonId(String id, LinkedHashSet<BaseOperateButtonBean> items) {
+        for (BaseOperateButtonBean item : items) {
+            if (item.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the same bean instance, given the normal and pressed backgrounds of the equal backup
+     * entry, or null when the backup has no equal click button.
+     */
+    private <T extends ClickOperateButtonBean> T matchBackupClickButton(T bean, LinkedHashSet<BaseOperateButtonBean> items) {
+        if (items.contains(bean)) {
+            for (BaseOperateButtonBean item : items) {
+                if (item instanceof ClickOperateButtonBean) {
+                    if (item.equals(bean)) {
+                        ClickOperateButtonBean itemBean = (ClickOperateButtonBean) item;
+                        bean.setNormalBgResId(itemBean.getNormalBgResId());
+                        bean.setPressBgResId(itemBean.getPressBgResId());
+                        return bean;
+                    }
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * 切换摇杆类型
+     */
+    public void toggleRockerType() {
+        // Any value other than 0, including -1 for no rocker, becomes 0. Only 0 becomes 1.
+        if (rockerType != 0) {
+            updateRockerType(0);
+        } else {
+            updateRockerType(1);
+        }
+    }
+
+    public LinkedHashSet<OneKeyOperateButtonBean> getOneKeyButtons(){
+        LinkedHashSet<OneKeyOperateButtonBean> items = new LinkedHashSet<>();
+        for (BaseOperateButtonBean item : operateConfig.getOperateButtons()) {
+            if (item instanceof OneKeyOperateButtonBean) {
+                items.add((OneKeyOperateButtonBean)item);
+            }
+        }
+        return items;
+    }
+
+    public LinkedHashSet<CombOperateButtonBean> getCombButtons() {
+        LinkedHashSet<CombOperateButtonBean> items = new LinkedHashSet<>();
+        for (BaseOperateButtonBean item : operateConfig.getOperateButtons()) {
+            if (item instanceof CombOperateButtonBean) {
+                items.add((CombOperateButtonBean) item);
+            }
+        }
+        return items;
+    }
+
+    //横屏备份配置中的基础按键
+    public HashSet<BaseOperateButtonBean> getBaseButtons() {
+        // A LinkedHashSet is returned, so the backup order is kept even though the declared type
+        // is HashSet.
+        LinkedHashSet<BaseOperateButtonBean> items = new LinkedHashSet<>();
+        for (BaseOperateButtonBean item : operateConfig.getBackupLandscapeButtons()) {
+            if (item.isBaseButton()) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public long getBurstPeriod() {
+        return operateConfig.getBurstPeriod();
+    }
+
+    public HashSet<BaseOperateButtonBean> getButtonsForOrientation(boolean isLand) {
+        if(isLand){
+            return operateConfig.getBackupLandscapeButtons();
+        }else {
+            return operateConfig.getBackupPortraitButtons();
+        }
+
+    }
+
+    /**
+     * Lookup order is SEND first, then direction names, then landscape backup click buttons by id.
+     * Returns -1 when nothing matches.
+     */
+    public int getButtonResId(String id) {
+        if (id.equals("SEND")) {
+            return DrawableIds.button_send;
+        }
+
+        for (Direction item : Direction.values()) {
+            if (id.equals(item.name())) {
+                return item.getDrawableRes();
+            }
+        }
+
+        HashSet<BaseOperateButtonBean> backupButtons = operateConfig.getBackupLandscapeButtons();
+        if (backupButtons == null) {
+            return -1;
+        }
+
+        for (BaseOperateButtonBean item : backupButtons) {
+            if (item instanceof ClickOperateButtonBean) {
+                if (item.getId().equals(id)) {
+                    return ((ClickOperateButtonBean) item).getNormalBgResId();
+                }
+            }
+        }
+        return -1;
+    }
+
+    public float getDeadZoneRatio2(String id) {
+        if (operateConfig == null) {
+            // 0.1 is the fallback when there is no config, no backup, or no rocker with this id.
+            return 0.1f;
+        }
+
+        LinkedHashSet<BaseOperateButtonBean> backupButtons = operateConfig.getBackupLandscapeButtons();
+        if (backupButtons == null) {
+            return 0.1f;
+        }
+
+        for (BaseOperateButtonBean item : backupButtons) {
+            if (item instanceof RockerOperateButtonBean) {
+                if (item.getId().equals(id)) {
+                    return ((RockerOperateButtonBean) item).getDeadZoneRatio();
+                }
+            }
+        }
+        return 0.1f;
+    }
+
+    public BaseOperateRocker.CallBackMode getRockerTouchListener() {
+        return rockerTouchListener;
+    }
+
+    public int getSelectedLocColor() {
+        return operateConfig.getOperateButtonLocSelectedColor();
+    }
+
+    public int getNormalLocColor() {
+        return operateConfig.getOperateButtonLocNormalColor();
+    }
+
+    public void setEditConfigIndex(int edit_config_index) {
+        Logger.info(TAG, "编辑按键配置：" + edit_config_index);
+        // editConfig is set before switching, so a later save or clear goes to this slot.
+        editConfig = edit_config_index;
+
+        // The current slot is not reloaded, so edits already made to it are kept.
+        if (edit_config_index != currentKeyConfig) {
+            //切换配置
+           switchKeyConfig(edit_config_index);
+        }
+        // Mode 2 is edit mode, which pauses the menu view in setMode.
+        getInstance().setMode(2);
+    }
+
+    public void refreshOperateView() {
+        if (operateCallback != null) {
+            operateCallback.resetButtons();
+        }
+    }
+
+    public void saveOrReset(boolean dismiss) {
+        // Both saving and discarding end in mode 3.
+        if (dismiss) {
+            //保存编辑后的按键配置
+            saveButtonsAsync(operateConfig.getOperateButtons());
+        } else {
+            clearOperateButtons();
+        }
+        OperateManager2.getInstance().setMode(3);
+    }
+
+    private void saveButtonsAsync(LinkedHashSet<BaseOperateButtonBean> buttons) {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                // An empty set is never written, so the slot keeps its earlier stored JSON.
+                if (buttons == null || buttons.isEmpty()) {
+                    return;
+                }
+                // The live set and editConfig are read when the task runs, not when it is queued.
+                String data = JSON.toJSONString(buttons);
+                SimulatorConfigStore.getInstance().setConfigData(editConfig, data);
+                Logger.info(TAG, "保存配置:" + editConfig);
+            }
+        });
+    }
+
+    //清除操作
+    public void clearOperateButtons() {
+        // Reloads the slot being edited from the store. For slot 0 or 21 this leaves only a
+        // rocker, added when the landscape backup has one.
+        LinkedHashSet<BaseOperateButtonBean> operateButtons = new LinkedHashSet<>();
+        operateConfig.setOperateButtons(operateButtons);
+        loadButtons(editConfig);
+        refreshOperateView();
+    }
+
+    //添加按钮
+    public void notifyButtonSelected(BaseOperateButtonBean bean) {
+        if (operateCallback != null) {
+            operateCallback.addButton(bean);
+        }
+    }
+
+    //显示快捷菜单
+    public void notifyEditStarted() {
+        if (viewController != null) {
+            viewController.showFastMenu();
+        }
+    }
+
+    //隐藏快捷菜单
+    public void notifyEditEnded() {
+        if (viewController != null) {
+            viewController.hideFastMenu();
+        }
+    }
+
+    public void redrawButtons() {
+        if (operateCallback != null) {
+            operateCallback.clearButtons();
+        }
+    }
+
+    //是否可以切换摇杆类型：已有摇杆类型或最多只有一个摇杆
+    public boolean hasSwitchableRocker() {
+        int num = 0;
+        for (BaseOperateButtonBean item : operateConfig.getOperateButtons()) {
+            if (item instanceof RockerOperateButtonBean) {
+                num++;
+            }
+        }
+        // True when a rocker type is known, or when there are zero or one rocker buttons.
+        return rockerType != -1 || num <= 1;
+    }
+
+    //设置摇杆回调
+    public void setRockerListeners(BaseOperateRocker.DirectionMode clickListener,
+                                   BaseOperateRocker.CallBackMode touchListener,
+                                   BaseOperateRocker.DirectionListener rockerListener,
+                                   BaseOperateRocker.MoveListener moveListener) {
+        // Stored so that rockers created later can read them, and pushed below to the rockers
+        // already shown.
+        rockerClickListener = clickListener;
+        rockerTouchListener = touchListener;
+        this.rockerListener = rockerListener;
+        rockerMoveListener = moveListener;
+
+        //通知当前所有摇杆视图
+        if (operateCallback != null) {
+            List<BaseOperateRocker> rockerViews = operateCallback.getCurrentRockerViews();
+            for (BaseOperateRocker rockerView : rockerViews) {
+                // setListeners takes the touch listener first and the click listener second.
+                rockerView.setListeners(touchListener,clickListener,rockerListener,moveListener);
+            }
+        }
+    }
+
+    //设置操作回调
+    public void setOperateStateListener(OperateEventListener operateStateListener) {
+        this.operateStateListener = operateStateListener;
+    }
+
+    //设置悬浮窗控制
+    void setViewController(FastMenuController controller) {
+        viewController = controller;
+    }
+
+    //设置操作回调
+    public void setOperateCallback(OperateButtonManager buttonManager) {
+        operateCallback = buttonManager;
+    }
+
+    //添加模式切换监听
+    public void addListener(SizeListener listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
+    //移除模式切换监听
+    public void removeListener(SizeListener listener) {
+        if (listeners == null) {
+            return;
+        }
+        listeners.remove(listener);
+    }
+
+    public void hideFastMenu() {
+        if (viewController != null) {
+            viewController.toggleFastMenu();
+        }
+    }
+
+    //显示或隐藏底部悬浮按钮
+    public void setFastMenuLayoutVisibility(int visibility) {
+        if (viewController != null) {
+            viewController.setFastMenuLayoutVisibility(visibility);
+        }
+    }
+
+    //显示底部菜单位置按钮
+    public void setFastMenuVisible(boolean visible) {
+        if (viewController != null) {
+            viewController.setFastMenuVisible(visible);
+        }
+    }
+
+    /**
+     * 通过ID获取ui控件
+     *
+     * @return OperateButton
+     */
+    OperateButton findOperateButton(String id) {
+        // Returns null for an empty id, or when no button manager has been set.
+        if (TextUtils.isEmpty(id)) return null;
+        return operateCallback != null ? operateCallback.findOperateButton(id) : null;
+    }
+}

@@ -1,0 +1,219 @@
+package com.norvinor.library;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.norvinor.screentranslate.ScreenTranslator;
+import com.norvinor.screentranslate.listener.ResultListener;
+import com.norvinor.library.bean.OperateModel;
+import com.norvinor.library.callback.ActivityProvider;
+import com.norvinor.library.callback.FastMenuController;
+import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.ui.dialog.HandleConfigListDialog;
+import com.norvinor.library.ui.dialog.OperateConfigDialog;
+import com.norvinor.library.ui.view.FastMenuLayout;
+import com.norvinor.library.ui.view.OperateContainerLayout;
+import com.norvinor.library.util.OtherConfigStore;
+import com.norvinor.translate.view.TranslateViewGroup;
+
+/**
+ * 操作页面的ui
+ */
+public class OperateUI extends FrameLayout implements FastMenuController, SizeListener, ActivityProvider, ResultListener {
+    private TranslateViewGroup applyDisplayCutout;
+    private String lastSourceText;
+    private String lastTargetText;
+    private View.OnKeyListener keyListener;
+    private OperateContainerLayout containerLayout;
+    private Activity activity;
+    private FastMenuLayout fastMenuLayout;
+
+    /**
+     * Both no-argument dialogs are built from getContext(), so they use whatever context this view
+     * holds.
+     */
+    protected OperateUI() {
+        super(null);
+    }
+
+    @Override
+    public void showFastMenu() {
+        OperateConfigDialog dialog = new OperateConfigDialog(getContext());
+        dialog.show();
+    }
+
+    @Override
+    public void hideFastMenu() {
+        HandleConfigListDialog dialog = new HandleConfigListDialog(getContext());
+        dialog.show();
+    }
+
+    @Override
+    public void toggleFastMenu() {
+        // When a key handler is registered, it gets the toggle; a null toggle state falls back to
+        // the stored expand-to-cutout preference.
+        if (OperateManager.getKeyHandler() != null) {
+            Boolean toggleState = OperateManager.getKeyHandler().getToggleState();
+            boolean toExpand;
+            if (toggleState == null){
+                toExpand = OtherConfigStore.getInstance().isExpandToCutout();
+            } else {
+                toExpand = toggleState;
+            }
+            OperateManager.getKeyHandler().onToggle(toExpand);
+        } else {
+            // layoutInDisplayCutoutMode exists only from API 28, so older devices do nothing here.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
+                return;
+            }
+            if (activity == null)return;
+            int expandToCutout = OtherConfigStore.getInstance().isExpandToCutout()
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+            // Any current mode other than SHORT_EDGES counts as DEFAULT, so only those two modes
+            // are compared.
+            int value = activity.getWindow().getAttributes().layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+            // Skips setAttributes when the window already matches the preference, which avoids a
+            // needless window relayout.
+            if (expandToCutout == value)return;
+            // The attributes are read, changed and written back; the window applies the new cutout
+            // mode only through setAttributes.
+            WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+            attributes.layoutInDisplayCutoutMode = expandToCutout;
+            activity.getWindow().setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Once a key listener is set, it gets every key event, and the normal dispatch to children
+        // runs only while none is set.
+        if (keyListener != null){
+            return keyListener.onKey(this, event.getKeyCode(), event);
+        } else {
+            return super.dispatchKeyEvent(event);
+        }
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return activity;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // This view is the activity provider only while attached; detaching clears it, so
+        // getDeviceListener() can return null.
+        OperateManager.setDeviceListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        OperateManager.setDeviceListener((ActivityProvider) null);
+        // Detaching also stops device monitoring and unhooks this view from OperateManager2, so
+        // nothing keeps calling into a detached view.
+        InputDeviceMonitor.getInstance().stopListening();
+        OperateManager2.getInstance().setViewController(null);
+        OperateManager2.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void setFastMenuLayoutVisibility(int visibility) {
+        fastMenuLayout.setVisibility(visibility);
+    }
+
+    /**
+     * 设置按键监听，设置后所有按键事件都交给该监听处理
+     *
+     * @param l 按键监听，返回true表示已处理，false表示未处理
+     */
+    @Override
+    public void setOnKeyListener(OnKeyListener l) {
+        // Also kept in a field because dispatchKeyEvent reads it directly instead of relying on
+        // the superclass.
+        super.setOnKeyListener(l);
+        this.keyListener = l;
+    }
+
+    public void setTranslateLayoutVisibility(int visibility) {
+        if (applyDisplayCutout != null){
+            applyDisplayCutout.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setFastMenuVisible(boolean visible) {
+        if (visible) {
+            if (applyDisplayCutout == null) {
+                applyDisplayCutout = new TranslateViewGroup(getContext());
+                // Index 1 places the translate layer just above the first child when
+                // containerLayout is set; otherwise index 0 puts it beneath all existing children.
+                addView(applyDisplayCutout, containerLayout == null ? 0 : 1,
+                        new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
+            String appId = OtherConfigStore.getInstance().getTranslateAppId();
+            String appSecret = OtherConfigStore.getInstance().getTranslateAppSecret();
+            // The translator is re-attached with the current app id and secret on every show, so
+            // changed credentials take effect the next time the menu is shown.
+            ScreenTranslator.getInstance().attach(getCurrentActivity(), appId, appSecret, applyDisplayCutout, OperateManager.getTranslateConfig());
+            ScreenTranslator.getInstance().setResultType(OtherConfigStore.getInstance().getTranslateResultLayout());
+            ScreenTranslator.getInstance().setResultListener(this);
+            applyDisplayCutout.setVisibility(VISIBLE);
+        } else {
+            if (applyDisplayCutout != null) {
+                applyDisplayCutout.setVisibility(GONE);
+            }
+        }
+    }
+
+    @Override
+    public void refreshTranslateSource(String language) {
+        String sourceText = OtherConfigStore.getInstance().getTranslateAppId();
+        String targetText = OtherConfigStore.getInstance().getTranslateAppSecret();
+        // The last pair starts null, so the first call always writes; after that, unchanged values
+        // cause no file write.
+        if (!sourceText.equals(lastSourceText) || !targetText.equals(lastTargetText)){
+            lastSourceText = sourceText;
+            lastTargetText = targetText;
+            CheatShareHelper.saveSharedTranslate(sourceText, targetText);
+        }
+    }
+
+    @Override
+    public void onSizeChanged2(int newOrientation, int oldOrientation) {
+        // Entering orientation 2 changes TOUCH mode to KEYBOARD; BOTH and KEYBOARD stay as they
+        // are.
+        if (newOrientation == 2
+                && OperateManager.getOperateModel() == OperateModel.TOUCH) {
+            OperateManager.setOperateModel(OperateModel.KEYBOARD);
+        }
+        if (OperateManager.isKeyboardEnabled()) {
+            if (oldOrientation == 2
+                    && OperateManager2.shouldResume(newOrientation)) {
+                HandleMapManager.getInstance().updateScreenButtonMode();
+            }
+        }
+        if (OperateManager.canTranslate()) {
+            // The translate layer is hidden on entering orientation 2 and shown again only when
+            // leaving 2 and shouldResume allows it.
+            if (newOrientation == 2) {
+                if (applyDisplayCutout != null) {
+                    applyDisplayCutout.setVisibility(GONE);
+                }
+            } else if (oldOrientation == 2
+                    && OperateManager2.shouldResume(newOrientation)) {
+                if (applyDisplayCutout != null) {
+                    applyDisplayCutout.setVisibility(VISIBLE);
+                }
+            }
+        }
+    }
+}

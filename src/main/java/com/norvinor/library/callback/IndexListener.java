@@ -1,0 +1,8 @@
+package com.norvinor.library.callback;
+
+public interface IndexListener {
+    /**
+     * Receives the newly selected index.
+     */
+    void onIndexSelected(int index);
+}

@@ -1,0 +1,43 @@
+package com.norvinor.library.db.archive;
+
+import com.norvinor.library.bean.BaseLocalArchiveBean;
+
+/**
+ * Archive entry that adds upload time, content text and a timestamp to the base local archive
+ * fields.
+ */
+public class ArchiveRecord extends BaseLocalArchiveBean {
+    public String getUploadTime() {
+        return uploadTime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public ArchiveRecord(int id, String name, String content, String localGamePath, String localPicturePath, String archiveSwapPath, String uploadTime) {
+        super(id, name, localGamePath, localPicturePath, archiveSwapPath);
+        this.uploadTime = uploadTime;
+        this.content = content;
+    }
+
+    /**
+     * Same as the seven-argument constructor, but also sets timestamp. The shorter constructor
+     * leaves timestamp null.
+     */
+    public ArchiveRecord(int id, String name, String content, String localGamePath, String localPicturePath, String archiveSwapPath, String uploadTime, String timestamp) {
+        super(id, name, localGamePath, localPicturePath, archiveSwapPath);
+        this.uploadTime = uploadTime;
+        this.timestamp = timestamp;
+        this.content = content;
+    }
+
+    public ArchiveRecord(){
+
+    }
+
+    private String uploadTime;
+    private String content;
+    private String timestamp;
+
+}

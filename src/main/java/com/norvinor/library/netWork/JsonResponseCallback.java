@@ -1,0 +1,61 @@
+package com.norvinor.library.netWork;
+
+import b.b.a.d.a_2;
+import b.b.a.j.d_2;
+
+import com.norvinor.StringRes;
+import com.norvinor.library.util.ToastUtils;
+import com.alibaba.fastjson.JSON;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Parses the response body as JSON with fastjson and shows a toast when the request fails.
+ */
+public abstract class JsonResponseCallback<T> extends a_2<T> {
+    private Type parsedType;
+    private Class<T> parsedClass;
+
+    /**
+     * The target type is chosen in this order: parsedType, then parsedClass, then the type
+     * argument of the subclass's generic superclass. The last case needs a subclass that fixes T,
+     * such as an anonymous one. Any parse error, including a subclass that leaves T open, is
+     * printed and yields null.
+     */
+    @Override
+    public T a(Response response) {
+        ResponseBody body = response.body();
+        if (body == null) return null;
+        T data = null;
+        try {
+            if (parsedType != null) {
+                data = JSON.parseObject(body.string(), parsedType);
+            } else if (parsedClass != null) {
+                data = JSON.parseObject(body.string(), parsedClass);
+            } else {
+                Type superClass = getClass().getGenericSuperclass();
+                Type type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
+                data = JSON.parseObject(body.string(), type);  //解析数据
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+
+    @Override
+    public void a(d_2<T> response) {
+        super.a(response);
+        // A value of -1 shows the network-unavailable toast. Every other value shows the
+        // service-exception toast.
+        if (response.b() == -1) {
+            ToastUtils.showToast(StringRes.unavailable_network);
+        } else {
+            ToastUtils.showToast(StringRes.service_exception);
+        }
+    }
+}

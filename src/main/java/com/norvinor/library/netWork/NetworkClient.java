@@ -1,0 +1,66 @@
+package com.norvinor.library.netWork;
+
+import android.content.Context;
+
+import com.norvinor.library.App;
+import com.norvinor.library.OperateManager;
+
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+
+import okhttp3.OkHttpClient;
+
+public class NetworkClient {
+
+    /**
+     * Built once and shared by every request created here.
+     */
+    private static OkHttpClient client;
+
+    /**
+     * The logging level is read only when the client is first built. A later change in
+     * OperateManager.isGameRunning() does not affect the cached client.
+     */
+    private static OkHttpClient getClient() {
+        if (client == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            // 15 * 1000 ms gives 15 s for each of the read, write and connect timeouts.
+            builder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
+            b.b.a.i.a_2 logging = new b.b.a.i.a_2("OkGo");
+            b.b.a.i.a_2.a_3 level = OperateManager.isGameRunning() ? b.b.a.i.a_2.a_3.BODY : b.b.a.i.a_2.a_3.NONE;
+            logging.a(level);
+            logging.a(Level.INFO);
+            builder.addInterceptor(logging);
+
+            client = builder.build();
+        }
+        return client;
+    }
+
+    /**
+     * No context is passed in, so the version code comes from the application context. It is sent
+     * as the "VersionCode" parameter.
+     */
+    public static <T> b.b.a.k.a_2<T> createRequestWithParams(String url, Object params) {
+        return new b.b.a.k.a_2<T>(url).a(params).a(getClient()).a("VersionCode", getVersionCode(App.getAppContext()), new boolean[0]);
+    }
+
+    public static <T> b.b.a.k.a_2<T> createRequestWithContext(String url, Context context) {
+        return new b.b.a.k.a_2<T>(url).a(context).a(getClient()).a("VersionCode", getVersionCode(context), new boolean[0]);
+    }
+
+    /**
+     * Returns 0 when the package info cannot be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+}

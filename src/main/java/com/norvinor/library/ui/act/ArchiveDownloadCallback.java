@@ -1,0 +1,65 @@
+package com.norvinor.library.ui.act;
+
+import android.text.TextUtils;
+
+import b.b.a.d.c_2;
+import b.b.a.j.d_2;
+
+import com.norvinor.library.bean.NetArchiveBean;
+import com.norvinor.library.util.ArchiveExtractor;
+import com.norvinor.library.util.BackgroundExecutor;
+
+import java.io.File;
+
+/**
+ * Handles the archive file transfer: shows progress, verifies the MD5 and hands the file to
+ * ArchiveSaveTask.
+ */
+class ArchiveDownloadCallback extends c_2 {
+    final AbsDownloadArchiveActivity activity;
+    final NetArchiveBean archiveBean;
+    final String md5;
+    final boolean endsWith;
+    final String archivePath;
+    final String coverPath;
+
+    ArchiveDownloadCallback(AbsDownloadArchiveActivity activity, String destFileParentPath, String destFileName, NetArchiveBean archiveBean, String md5, boolean endsWith, String archivePath, String coverPath) {
+        super(destFileParentPath, destFileName);
+        this.activity = activity;
+        this.archiveBean = archiveBean;
+        this.md5 = md5;
+        this.endsWith = endsWith;
+        this.archivePath = archivePath;
+        this.coverPath = coverPath;
+    }
+
+    @Override
+    public void a(d_2<File> response) {
+        super.a(response);
+        activity.showDownloadError(archiveBean);
+    }
+
+    @Override
+    public void b(d_2<File> response) {
+        // The server is notified before the file is checked, so the notice is sent even when
+        // verification then fails.
+        activity.notifyDownloadSaved();
+        File file = response.a();
+        // An empty MD5 from the server skips the checksum. Otherwise the file's MD5 must match,
+        // ignoring case.
+        if (!file.exists() || !(TextUtils.isEmpty(archiveBean.getMd5()) || ArchiveExtractor.getFileMd5(file).equalsIgnoreCase(md5))) {
+            activity.showDownloadError(archiveBean);
+            return;
+        }
+
+        // Extraction and the database write run off the UI thread.
+        BackgroundExecutor.getInstance().execute(new ArchiveSaveTask(this, file));
+    }
+
+    @Override
+    public void b(b.b.a.j.c_2 progress) {
+        super.b(progress);
+        // Scaled by 100 before it is shown.
+        activity.progressBar.setProgress(progress.fraction * 100, true);
+    }
+}

@@ -1,0 +1,277 @@
+package com.norvinor.library.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.norvinor.LayoutRes;
+import com.norvinor.StyleRes;
+import com.norvinor.ViewIds;
+import com.norvinor.library.OperateManager2;
+import com.norvinor.library.bean.BaseOperateButtonBean;
+import com.norvinor.library.bean.BurstOperateButtonBean;
+import com.norvinor.library.bean.CheckOperateButtonBean;
+import com.norvinor.library.bean.CombOperateButtonBean;
+import com.norvinor.library.ui.adapter.CheckOperateButtonAdapter;
+import com.norvinor.library.util.ArchiveExtractor;
+import com.norvinor.library.util.DialogUtils;
+import com.norvinor.library.util.ScreenUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * 组合键设置弹窗
+ */
+public class CombButtonDialog extends AlertDialog implements View.OnClickListener {
+    private ImageView closeButton;
+    private Button saveButton;
+    private GridView gridView;
+    private RadioGroup modeRadioGroup;
+    private RadioButton defaultRadioButton;
+    private CheckOperateButtonAdapter gridAdapter;
+    // 根布局视图
+    private WeakReference<View> anchorView;
+    // 组合键集合，固定四种( 左上，右上，左下，右下 对应的类型是 1001~1004)
+    private LinkedHashSet<CombOperateButtonBean> combButtons;
+
+    /**
+     * Edits to comb keys stay in a deep copy until Save, so Close discards them.
+     */
+    public CombButtonDialog(Context context) {
+        super(context, StyleRes.AiWuDialog);
+    }
+
+    // 初始化アクション
+    private void initViews() {
+        closeButton = findViewById(ViewIds.btn_close);
+        closeButton.setOnClickListener(this);
+
+        saveButton = findViewById(ViewIds.btn_save);
+        saveButton.setOnClickListener(this);
+
+        // 模式选择
+        modeRadioGroup = findViewById(ViewIds.rg);
+        // Radio buttons rb_f1 to rb_f4 map to comb types 1001 to 1004. Changing the selection
+        // reloads the grid's check marks from that comb.
+        modeRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == ViewIds.rb_f1) {
+                loadCombBursts(1001);
+            } else if (checkedId == ViewIds.rb_f2) {
+                loadCombBursts(1002);
+            } else if (checkedId == ViewIds.rb_f3) {
+                loadCombBursts(1003);
+            } else if (checkedId == ViewIds.rb_f4) {
+                loadCombBursts(1004);
+            }
+        });
+        defaultRadioButton = findViewById(ViewIds.rb_f1);
+
+        // 已选择展示
+        gridView = findViewById(ViewIds.btn_contain_layout);
+        gridAdapter = new CheckOperateButtonAdapter();
+        gridView.setAdapter(gridAdapter);
+        gridView.setOnItemClickListener((parent, view, position, id) -> {
+            CheckOperateButtonBean checkOperateButtonBean = (CheckOperateButtonBean) gridAdapter.getItem(position);
+            // The new state is captured once and is the same value passed to updateCombBurst, so
+            // the cell and the comb's burst set stay in step.
+            boolean newCheck = !checkOperateButtonBean.isChecked();
+            checkOperateButtonBean.setChecked(!checkOperateButtonBean.isChecked());
+            // Only the tapped cell is redrawn, not the whole adapter.
+            view.invalidate();
+            // 更新连射组合
+            BurstOperateButtonBean burstOperateButtonBean = checkOperateButtonBean.toBurstBean();
+            int checkId = modeRadioGroup.getCheckedRadioButtonId();
+            if (checkId == ViewIds.rb_f1) {
+                updateCombBurst(1001, newCheck, burstOperateButtonBean);
+            } else if (checkId == ViewIds.rb_f2) {
+                updateCombBurst(1002, newCheck, burstOperateButtonBean);
+            } else if (checkId == ViewIds.rb_f3) {
+                updateCombBurst(1003, newCheck, burstOperateButtonBean);
+            } else if (checkId == ViewIds.rb_f4) {
+                updateCombBurst(1004, newCheck, burstOperateButtonBean);
+            }
+        });
+
+        // The grid is filled in onCreate, before combButtons exists. Check marks are applied
+        // later, from showAt.
+        loadBurstList();
+    }
+
+    // 初始化组合键集合
+    private void initCombButtons() {
+        // 复制组合键，并添加四个默认组合键
+        combButtons = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getCombButtons());
+        // 获取组合键位置
+        int duration = ScreenUtils.dp2px(55.0f); // 默认间隔，横向间隔和纵向间隔
+        int leftMargin = duration;
+        int topMargin = duration;
+        // Without a live root view, the margins stay at one gap from the top-left corner.
+        if (anchorView != null) {
+            View anchorView = this.anchorView.get();
+            if (anchorView != null) {
+                leftMargin = anchorView.getWidth() / 2 - leftMargin;
+                topMargin = anchorView.getHeight() / 2 - topMargin;
+            }
+        }
+
+        // 默认透明度
+        float alpha = -1;
+        Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
+        if (operateButtons != null) {
+            Iterator<BaseOperateButtonBean> iterator = operateButtons.iterator();
+            if (iterator.hasNext()) {
+                BaseOperateButtonBean baseOperateButtonBean = iterator.next();
+                alpha = baseOperateButtonBean.getAlpha();
+            }
+        }
+
+        // 第一个，左上
+        BaseOperateButtonBean btnComb1 = CombOperateButtonBean.create(1001, leftMargin, topMargin, new LinkedHashSet<>());
+        if (alpha != -1) btnComb1.setAlpha(alpha);
+        ((LinkedHashSet) combButtons).add(btnComb1);
+        // 第二个，右上
+        BaseOperateButtonBean btnComb2 = CombOperateButtonBean.create(1002, leftMargin + duration, topMargin, new LinkedHashSet<>());
+        if (alpha != -1) btnComb2.setAlpha(alpha);
+        ((LinkedHashSet) combButtons).add(btnComb2);
+        // 第三个，左下
+        BaseOperateButtonBean btnComb3 = CombOperateButtonBean.create(1003, leftMargin, topMargin + duration, new LinkedHashSet<>());
+        if (alpha != -1) btnComb3.setAlpha(alpha);
+        ((LinkedHashSet) combButtons).add(btnComb3);
+        // 第四个，右下
+        BaseOperateButtonBean btnComb4 = CombOperateButtonBean.create(1004, leftMargin + duration, topMargin + duration, new LinkedHashSet<>());
+        if (alpha != -1) btnComb4.setAlpha(alpha);
+        ((LinkedHashSet) combButtons).add(btnComb4);
+    }
+
+    // 保存组合
+    private void saveCombButtons() {
+        // 仅保存已激活的组合键
+        Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
+        // HashSet.add keeps an existing equal element, so an active comb is removed first to make
+        // the set hold the edited instance. Inactive combs are only removed.
+        for (BaseOperateButtonBean combButton : combButtons) {
+            if (combButton instanceof CombOperateButtonBean) {
+                if (((CombOperateButtonBean) combButton).isActive()) {
+                    operateButtons.remove(combButton);
+                    operateButtons.add(combButton);
+                } else {
+                    operateButtons.remove(combButton);
+                }
+            }
+        }
+        // The operate view redraws from the updated set.
+        OperateManager2.getInstance().refreshOperateView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ViewIds.btn_close) {
+            dismiss();
+        } else if (v.getId() == ViewIds.btn_save) {
+            saveCombButtons();
+            dismiss();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initContentView();
+
+        initViews();
+    }
+
+    private void initContentView() {
+        // The content must be set before initViews looks up its views.
+        setContentView(LayoutRes.pop_comb_btn);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+    }
+
+    // 动态初始化数据
+    public void showAt(View anchorView) {
+        // show() runs first so onCreate has created the views. The anchor is stored before
+        // initCombButtons reads it, and checking rb_f1 last loads comb 1001 into the grid.
+        show();
+        // The root view is held weakly so the dialog does not keep the window's hierarchy alive.
+        this.anchorView = new WeakReference<>(anchorView.getRootView());
+        DialogUtils.setDialogSize(this, 0.8f, 0.9f, 0.9f, 0.0f);
+        initCombButtons();
+        defaultRadioButton.setChecked(true);
+    }
+
+    // 加载连发列表
+    private void loadBurstList() {
+        HashSet<BaseOperateButtonBean> buttons = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getBaseButtons());
+        // A null copy leaves the grid empty.
+        if (buttons == null) return;
+
+        List<CheckOperateButtonBean> newButtons = new ArrayList<>();
+        for (BaseOperateButtonBean button : buttons) {
+            if (button instanceof BurstOperateButtonBean) {
+                newButtons.add(((BurstOperateButtonBean) button).toCheckBean());
+            }
+        }
+        gridAdapter.setButtons(newButtons);
+    }
+
+    // 加载组合键中的，连发键
+    private void loadCombBursts(int combId) {
+        CombOperateButtonBean curCombButton = findCombByType(combId);
+        if (curCombButton == null) {
+            // An unknown comb clears every check mark.
+            applyCheckedState(null);
+        } else {
+            applyCheckedState(curCombButton.getBurstOperateButtonBeans());
+        }
+    }
+
+    // 更新连发集合
+    private void updateCombBurst(int combId, boolean isChecked, BurstOperateButtonBean burstOperateButtonBean) {
+        // 获取组合键
+        CombOperateButtonBean curCombButton = findCombByType(combId);
+        // Taps are ignored when the selected type has no comb.
+        if (curCombButton == null) return;
+        // 获取连发集合
+        if (isChecked) {
+            curCombButton.getBurstOperateButtonBeans().add(burstOperateButtonBean);
+        } else {
+            curCombButton.getBurstOperateButtonBeans().remove(burstOperateButtonBean);
+        }
+    }
+
+    // 根据类型查询组合键
+    private CombOperateButtonBean findCombByType(int combId) {
+        for (CombOperateButtonBean combButton : combButtons) {
+            if (combId == combButton.getCombType()) {
+                return combButton;
+            }
+        }
+
+        return null;
+    }
+
+    // 应用选中状态
+    private void applyCheckedState(LinkedHashSet<BurstOperateButtonBean> checkedButtons) {
+        for (CheckOperateButtonBean frontButton : gridAdapter.getButtons()) {
+            // contains() compares grid beans with burst beans through equals, so both types must
+            // agree on it.
+            frontButton.setChecked(checkedButtons != null && checkedButtons.contains(frontButton));
+        }
+        // 更新列表
+        gridAdapter.notifyDataSetChanged();
+    }
+}
