@@ -15,7 +15,7 @@ public class GamePaths {
      * Each call creates the openbor folder if missing; the Saves subfolder is not created here.
      */
     public static String getBaseDirectory() {
-        String directory = CheatShareHelper.clearEmulatorDir() + "/openbor";
+        String directory = CheatShareHelper.getEmulatorDir() + "/openbor";
         File file = new File(directory);
         ArchiveExtractor.ensureDirectory(file);
         return directory;

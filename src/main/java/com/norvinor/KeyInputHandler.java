@@ -6,11 +6,11 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import c.a.a_2;
-import c.a.e.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.norvinor.library.App;
-import com.norvinor.library.AxisUtils;
+import com.norvinor.library.HandleMapManager;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.ClickOperateButtonBean;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.openbor.engine.GameActivity;
 
-import c.a.k.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns touch pad, gamepad key and joystick axis input into bit-flag key codes and sends them to
@@ -322,9 +322,9 @@ public class KeyInputHandler
                 return;
             }
 
-            Disposable disposable = a_2.a(0L, 100L, TimeUnit.MILLISECONDS,
+            Disposable disposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS,
                     Schedulers.from(BackgroundExecutor.getInstance().getExecutor()))
-                    .a(interval -> {
+                    .subscribe(interval -> {
                         sendKeys(player, true, key);
                         try {
                             Thread.sleep(50);
@@ -501,7 +501,7 @@ public class KeyInputHandler
         }
 
         // Null means the device and key are not mapped, and the event is left to the system.
-        int[] map = OperateManager.mapKey(device.getDescriptor(), event.getKeyCode(), event.getAction());
+        int[] map = OperateManager.getKeyCodes(device.getDescriptor(), event.getKeyCode(), event.getAction());
         if (map == null) {
             return false;
         }
@@ -571,7 +571,7 @@ public class KeyInputHandler
             int axis = range.getAxis();
             float value = event.getAxisValue(axis);
 
-            int[] map = OperateManager.mapAxis(desc, axis, value);
+            int[] map = OperateManager.getKeyCodes(desc, axis, value);
             if (map == null) {
                 continue;
             }
@@ -600,7 +600,7 @@ public class KeyInputHandler
 
         // The absolute value makes both sides of an axis count. Values inside the flat zone become
         // 0; the key is down above 0.25. With flat 0.1, 0.3 is down and 0.2 is up.
-        value = Math.abs(AxisUtils.normalizeAxis(device, axis, value));
+        value = Math.abs(HandleMapManager.normalizeAxis(device, axis, value));
         value = value > range.getFlat() ? value : 0;
         boolean keyDown = value > 0.25F;
 

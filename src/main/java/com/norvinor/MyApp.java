@@ -3,7 +3,7 @@ package com.norvinor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import com.norvinor.screentranslate.callback.CaptureCallback;
+import com.norvinor.screentranslate.listener.CaptureCallback;
 import com.norvinor.screentranslate.util.BitmapUtils;
 import com.norvinor.library.App;
 import com.norvinor.library.OperateManager;
@@ -110,7 +110,7 @@ public class MyApp extends App {
         OperateManager.setGameRunning(false);
         OperateConfig.Builder builder = buildOperateConfig();
         OperateManager.resetDpadRange();
-        OperateManager.setOperateConfig(builder.build(),
+        OperateManager.setConfigMenus(builder.build(),
                 Menu.FAST_TRANSLATE,
                 Menu.FAST_SNAP,
                 Menu.FAST_CHEAT,
@@ -121,7 +121,7 @@ public class MyApp extends App {
                 Menu.BOTTOM_SHAKE,
                 Menu.BOTTOM_EXIT);
         //实现切图并处理结果监听
-        OperateManager.setScreenshotListener((path, callback) -> {
+        OperateManager.setTranslateConfig((path, callback) -> {
             // Only the latest request is kept; applyScreenshot ignores any other finished path.
             this.screenshotPath = path;
             this.previewCallback = callback;
@@ -132,7 +132,7 @@ public class MyApp extends App {
         });
 
         //实现作弊选项监听
-        OperateManager.setCheatOperations(new AbstractCheatOperations() {
+        OperateManager.setCheatProvider(new AbstractCheatOperations() {
             @Override
             public void applyCheatOptions(int pType, int pMode, boolean cheat, boolean master) {
                 // Only pType and the cheat flag reach the engine; pMode and master are ignored.
@@ -140,7 +140,7 @@ public class MyApp extends App {
             }
 
             @Override
-            public CheatDataBean getCheatData() {
+            public CheatDataBean getCurrentCheat() {
                 CheatDataBean cheatDataBean = new CheatDataBean();
                 List<CheatGroupBean> aiWuCheatList = new ArrayList<>();
                 // Built-in cheats carry empty codes and are flagged non-custom below.
@@ -185,7 +185,7 @@ public class MyApp extends App {
                 cutoutRect.set(left, 0, right, screenHeigh);
                 bitmap = BitmapUtils.scaleBitmap(oriBitmap, cutoutRect.width(), cutoutRect.height(), true);
             }
-            previewCallback.onCapture(bitmap, cutoutRect);
+            previewCallback.onScreenshot(bitmap, cutoutRect);
         }
     }
 

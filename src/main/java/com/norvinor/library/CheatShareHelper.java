@@ -74,10 +74,14 @@ public class CheatShareHelper {
         ArchiveExtractor.writeText(getSharedTranslatePath(), sourceText + "\n" + targetText);
     }
 
+    public static String getEmulatorDir() {
+        return EMULATOR_DIR;
+    }
+
     public static String clearEmulatorDir() {
         try {
             // Delete failures are only logged, and the path is returned either way.
-            ArchiveExtractor.deleteRecursive(new File(EMULATOR_DIR));
+            ArchiveExtractor.deleteFile(new File(EMULATOR_DIR));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -277,7 +277,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
             // External launches read the path from the intent's data Uri. Internal launches read
             // it from the "extraMarketPath" extra.
             if (isExternalLaunch()) {
-                File file = UriFileUtil.toFile(getIntent().getData());
+                File file = UriFileUtil.getFileFromUri(getIntent().getData());
                 return file == null ? null : file.getAbsolutePath();
             } else {
                 return getIntent().getStringExtra("extraMarketPath");

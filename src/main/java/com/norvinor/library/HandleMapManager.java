@@ -120,7 +120,7 @@ public class HandleMapManager {
      */
     public void updateScreenButtonMode() {
         // Without an external device the operate model is left unchanged.
-        if (DeviceManager.getInstance().hasExternalDevices()) {
+        if (InputDeviceMonitor.getInstance().hasExternalDevices()) {
             if (this.screenButtonShown) {
                 OperateManager.switchOperateModel();
             } else {

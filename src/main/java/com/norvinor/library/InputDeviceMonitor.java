@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
-import com.norvinor.library.callback.DeviceConnectionListener;
+import com.norvinor.library.callback.InputDeviceListener;
 import com.norvinor.library.util.Logger;
 
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
     }
 
     private InputManager inputManager;
-    private DeviceConnectionListener listener;
+    private InputDeviceListener listener;
     private boolean listening = false;
     // 记录当前已知的输入设备，用于检测变化
     private final List<InputDevice> knownDevices = new ArrayList<>();
@@ -114,7 +114,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
      *
      * @param listener 监听回调
      */
-    public void startListening(DeviceConnectionListener listener) {
+    public void startListening(InputDeviceListener listener) {
         // Repeated calls are ignored, and the listener from the first call is kept.
         if (listening) {
             return;

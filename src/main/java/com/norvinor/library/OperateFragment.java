@@ -66,7 +66,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered here and cleared in onDetach.
-        OperateManager.setActivityProvider(this);
+        OperateManager.setDeviceListener(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // debugMode is set from whether the activity has a display cutout.
@@ -79,7 +79,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     @Override
     public void onDetach() {
         super.onDetach();
-        OperateManager.setActivityProvider((ActivityProvider) null);
+        OperateManager.setDeviceListener((ActivityProvider) null);
         InputDeviceMonitor.getInstance().stopListening();
         OperateManager2.getInstance().setViewController((FastMenuController)null);
         OperateManager2.getInstance().removeListener(this);
@@ -96,11 +96,11 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     public void toggleFastMenu() {
         // A cutout handler on OperateManager takes precedence. A null value from it falls back to
         // the stored setting.
-        if (OperateManager.getCutoutHandler() != null) {
-            Boolean useCutout = OperateManager.getCutoutHandler().getUseCutout();
-            boolean enable = useCutout == null ? OtherConfigStore.getInstance().isUseCutout()
+        if (OperateManager.getKeyHandler() != null) {
+            Boolean useCutout = OperateManager.getKeyHandler().getToggleState();
+            boolean enable = useCutout == null ? OtherConfigStore.getInstance().isExpandToCutout()
                     : useCutout.booleanValue();
-            OperateManager.getCutoutHandler().setUseCutout(enable);
+            OperateManager.getKeyHandler().onToggle(enable);
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -110,7 +110,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         if (activity == null) {
             return;
         }
-        int cutoutMode = OtherConfigStore.getInstance().isUseCutout()
+        int cutoutMode = OtherConfigStore.getInstance().isExpandToCutout()
                 ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         // Any mode other than SHORT_EDGES is treated as DEFAULT. Window attributes are rewritten
@@ -332,7 +332,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     }
 
     @Override
-    public void onSettingChanged(String type) {
+    public void onResultText(String type) {
         String appId = OtherConfigStore.getInstance().getTranslateAppId();
         String appKey = OtherConfigStore.getInstance().getTranslateAppSecret();
         // Credentials are saved only when the id or key differs from the last seen pair. The first

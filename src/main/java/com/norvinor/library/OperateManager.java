@@ -302,7 +302,7 @@ public class OperateManager {
      */
     public static boolean handleBackKey(){
         Logger.info("GameSimulator", "返回键事件：当前状态---" + OperateManager2.getInstance().getMode());
-        // In mode 0, back switches to mode 1; in mode 2, it redraws the buttons. Both consume the
+        // In mode 0, back switches to mode 1; in mode 2, it asks to save the layout. Both consume the
         // key, and any other mode returns false so the caller handles back.
         switch (OperateManager2.getInstance().getMode()){
             case 0:

@@ -88,7 +88,7 @@ public class OperateManager2 {
         Logger.info(TAG, "使用按键配置：" + key_config);
         // This runs before currentKeyConfig is overwritten, so it receives the previous slot and
         // the new one.
-        OperateManager.onKeyConfigChanged(currentKeyConfig, key_config);
+        OperateManager.notifyRangeChanged(currentKeyConfig, key_config);
         //存储最后一次使用当前的位置
         currentKeyConfig = key_config;
         // The slot is stored even when touch is disabled below, so the next initConfig reopens
@@ -180,7 +180,7 @@ public class OperateManager2 {
         // The alpha reset runs at most once, because the pending flag is cleared afterwards even
         // if some slots failed to parse. It reads only the store, so it can run before
         // operateConfig is assigned.
-        if (SimulatorConfigStore.getInstance().isAlphaFixPending()) {
+        if (SimulatorConfigStore.getInstance().needsBtnAlphaUpgrade()) {
             int fixCount = 0;
             // Slots 1-10 load as landscape and 11-20 as portrait in loadButtons. Slots 0 and 21
             // have no stored JSON to fix.
@@ -201,7 +201,7 @@ public class OperateManager2 {
             if (fixCount > 0) {
                 fixedAlphaCount = fixCount;
             }
-            SimulatorConfigStore.getInstance().setAlphaFixDone();
+            SimulatorConfigStore.getInstance().markBtnAlphaVersion();
         }
         // This must be set before switchKeyConfig, which reads the backup sets from operateConfig.
         this.operateConfig = operateConfig;
@@ -689,7 +689,7 @@ public class OperateManager2 {
 
     public void refreshOperateView() {
         if (operateCallback != null) {
-            operateCallback.resetButtons();
+            operateCallback.clearButtons();
         }
     }
 
@@ -753,7 +753,7 @@ public class OperateManager2 {
 
     public void redrawButtons() {
         if (operateCallback != null) {
-            operateCallback.clearButtons();
+            operateCallback.showSaveConfigDialog();
         }
     }
 

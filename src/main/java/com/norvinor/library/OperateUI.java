@@ -175,7 +175,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void refreshTranslateSource(String language) {
+    public void onResultText(String language) {
         String sourceText = OtherConfigStore.getInstance().getTranslateAppId();
         String targetText = OtherConfigStore.getInstance().getTranslateAppSecret();
         // The last pair starts null, so the first call always writes; after that, unchanged values

@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.norvinor.screentranslate.util.Logger;
+import com.norvinor.library.util.Logger;
 
 import java.lang.ref.SoftReference;
 import java.nio.ByteBuffer;

@@ -18,14 +18,14 @@ import com.norvinor.screentranslate.listener.ResultListener;
 import com.norvinor.screentranslate.listener.TranslateCallback;
 import com.norvinor.screentranslate.request.TranslateRequest;
 import com.norvinor.screentranslate.upload.UploadTask;
-import com.norvinor.screentranslate.util.BackgroundExecutor;
 import com.norvinor.screentranslate.util.BitmapUtils;
 import com.norvinor.screentranslate.util.FileUtils;
-import com.norvinor.screentranslate.util.Logger;
 import com.norvinor.screentranslate.util.PrefsUtils;
 import com.norvinor.screentranslate.util.StringUtils;
 import com.norvinor.fragmentresult.ActivityResultLauncher;
 import com.norvinor.fragmentresult.ResultCallback;
+import com.norvinor.library.util.BackgroundExecutor;
+import com.norvinor.library.util.Logger;
 import com.norvinor.translate.service.ScreenShooterService;
 import com.norvinor.translate.view.TranslateViewGroup;
 
@@ -194,6 +194,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
                 uploadTask.cancel();
                 uploadTask = null;
             }
+            translateRequest = null;
             if (attachedToContent) {
                 if (translateView != null) {
                     ViewParent parent = translateView.getParent();
@@ -382,8 +383,8 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         }
 
         showText("开始上传截图...", true);
-        // Built once, so the appId and appKey from the first upload are kept for the life of the
-        // singleton. The target language is always "zh".
+        // Built once per attach with its appId and appKey; stop() drops it, so credentials given to
+        // a later attach are used. The target language is always "zh".
         if (translateRequest == null) {
             translateRequest = new TranslateRequest(appId, appKey);
         }
@@ -602,7 +603,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
             return;
         }
         //处理截图
-        BackgroundExecutor.getExecutor().execute(() -> processScreenshot(screenshot, rect));
+        BackgroundExecutor.getInstance().execute(() -> processScreenshot(screenshot, rect));
     }
 
     @Override

@@ -98,6 +98,12 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
         bean.setPressBgResId(pressBgResId);
     }
 
+    /**
+     * Used by fastjson when a saved layout is read back.
+     */
+    public OneKeyOperateButtonBean() {
+    }
+
     private OneKeyOperateButtonBean(@OneKeyType int oneKeyType,String id, int x, int y, int normalBgResId, int pressBgResId, List<OneKeyOperate> operates) {
         super(id, x, y, normalBgResId, pressBgResId);
         // Sized like burst buttons at 55 dp.

@@ -109,7 +109,7 @@ public class OperateConfig {
     }
 
     /**
-     * Keeps the landscape set, the portrait set and the handle map through ArchiveExtractor.copy
+     * Keeps the landscape set, the portrait set and the handle map through ArchiveExtractor.deepCopy
      * as backups. operateButtons is not set here and stays null until setOperateButtons is called.
      */
     private OperateConfig(
@@ -123,12 +123,12 @@ public class OperateConfig {
         this.operateButtonLocNormalColor = operateButtonLocNormalColor;
         this.operateButtonLocSelectedColor = operateButtonLocSelectedColor;
         this.burstPeriod = burstPeriod;
-        this.backupLandscapeButtons = ArchiveExtractor.copy(landscapeButtons);
+        this.backupLandscapeButtons = ArchiveExtractor.deepCopy(landscapeButtons);
         // With no portrait buttons, backupPortraitButtons stays null, so callers must null-check
         // it.
         if (portraitButtons != null)
-            this.backupPortraitButtons = ArchiveExtractor.copy(portraitButtons);
-        this.defaultHandleMap = ArchiveExtractor.copy(handleMap);
+            this.backupPortraitButtons = ArchiveExtractor.deepCopy(portraitButtons);
+        this.defaultHandleMap = ArchiveExtractor.deepCopy(handleMap);
         this.defaultShowScreenButton = defaultShowScreenButton;
         this.supportPlayerNum = supportPlayerNum;
     }

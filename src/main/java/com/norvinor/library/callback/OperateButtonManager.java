@@ -31,9 +31,9 @@ public interface OperateButtonManager {
     void removeButton(int index);
 
     /**
-     * 重置操作按钮
+     * 显示保存操作按钮配置的确认弹窗
      */
-    void resetButtons();
+    void showSaveConfigDialog();
 
     /**
      * 清空所有操作按钮

@@ -3,7 +3,7 @@ package com.norvinor.library.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norvinor.library.SimulatorManager;
+import com.norvinor.library.OperateManager;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public class Logger {
      * Logs are written only while a game is running. At all other times every level is silent.
      */
     private static boolean isLoggable() {
-        return SimulatorManager.isGameRunning();
+        return OperateManager.isGameRunning();
     }
 
     public static void debug(String tag, String content) {

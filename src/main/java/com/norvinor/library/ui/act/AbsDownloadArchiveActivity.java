@@ -37,8 +37,8 @@ import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.Logger;
 import com.norvinor.library.util.ToastUtils;
 
-import d.a.a.a.t;
-import d.a.a.a.v;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -443,13 +443,13 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
             // Progress is measured against the total uncompressed size.
             long totalSize = ArchiveExtractor.getUnzipSize(zipFileName.getAbsolutePath());
-            t zipEntry;
+            ZipEntry zipEntry;
             long currentSize = 0;
             boolean success = false;
             long currentTime = 0;
             // Entry names are decoded as GBK.
-            v zipFile = new v(zipFileName, "GBK");
-            Enumeration<t> entries = zipFile.b();
+            ZipFile zipFile = new ZipFile(zipFileName, "GBK");
+            Enumeration<ZipEntry> entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 zipEntry = entries.nextElement();
                 if (zipEntry.isDirectory()) {
@@ -459,13 +459,12 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                 // Every entry targets the same file. The loop stops after the first entry written,
                 // so later entries are ignored.
                 File targetFile = new File(targetFileName);
-                // If the target path ends in ".txt", every entry is skipped and the method returns
-                // false.
-                if (targetFile.getName().endsWith(".txt")) continue;
+                // Text entries, such as a readme, are skipped.
+                if (zipEntry.getName().endsWith(".txt")) continue;
 
                 if (!ArchiveExtractor.createOrExistsFile(targetFile)) continue;
 
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.a(zipEntry));
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                 FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                 int size = 0;
                 byte[] buffer = new byte[1024];
@@ -485,7 +484,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                 success = true;
                 break;
             }
-            zipFile.a();
+            zipFile.close();
             // The zip is deleted only after a successful extraction. On failure it stays on disk.
             if (success) {
                 zipFileName.delete();

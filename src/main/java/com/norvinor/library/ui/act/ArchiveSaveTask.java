@@ -37,7 +37,7 @@ class ArchiveSaveTask implements Runnable {
                 downloadCallback.archiveBean.getId(),
                 downloadCallback.archiveBean.getName(),
                 downloadCallback.archiveBean.getContent(),
-                DateFormat.format("yyyy/MM/dd HH:mm", file.lastModified()).toString(),
+                DateFormat.format("yyyy/MM/dd HH:mm", new File(downloadCallback.archivePath).lastModified()).toString(),
                 downloadCallback.coverPath,
                 downloadCallback.archivePath,
                 downloadCallback.archiveBean.getFileTime());

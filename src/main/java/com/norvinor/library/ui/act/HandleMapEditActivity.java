@@ -174,7 +174,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         });
         RecyclerView recyclerView = (RecyclerView) this.findViewById(ViewIds.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new GroupHeaderDecoration());
+        recyclerView.addItemDecoration(new GroupHeaderDecoration());
         adapter = new KeyAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -295,7 +295,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.f();
+                    int position = holder.getAdapterPosition();
                     // In screen-button mode the list skips the first player's block, so the
                     // adapter position is shifted by one block to index keyNames and keyCodes.
                     // With 20 key names and 2 players, row 0 maps to index 10.
@@ -400,7 +400,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
         boolean isAxis = direction != 0;
         int keyCode = parseKeyCode(keyInfo, isAxis);
         // 使用自定义的名称
-        String name = keyNames.get(keyCode);
+        String name = isAxis ? null : keyNames.get(keyCode);
         if (name != null) {
             return name;
         }
@@ -514,10 +514,10 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
-                RecyclerView.ViewHolder firstChild = recyclerView.c(firstVisibleItem);
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                RecyclerView.ViewHolder firstChild = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
                 if (firstChild == null) return;
                 View v = firstChild.itemView;
                 // When the next row starts a new group, the pinned header is pushed up by the
@@ -544,13 +544,13 @@ public class HandleMapEditActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
             int count = recyclerView.getChildCount();
             int paddingLeft = recyclerView.getPaddingLeft();
             int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
             for (int i = 0; i < count; i++) {
                 View view = recyclerView.getChildAt(i);
-                int position = recyclerView.e(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 boolean isGroupStart = isGroupStart(position);
                 if (isGroupStart) {
                     // A group start gets a header band drawn in the space reserved above it. Other
@@ -567,7 +567,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            if (isGroupStart(recyclerView.e(view))) {
+            if (isGroupStart(recyclerView.getChildAdapterPosition(view))) {
                 // The headerHeight reserved here is where the band is drawn for group-start rows,
                 // and dividerHeight leaves room for the divider line.
                 outRect.top = this.headerHeight;

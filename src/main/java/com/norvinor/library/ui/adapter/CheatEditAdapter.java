@@ -116,7 +116,7 @@ public class CheatEditAdapter extends BaseAdapter {
         holder.descEdit.setText(editBean.getDesc());
         holder.codeEdit.setText(editBean.getCode());
         // The hint comes from the cheat provider and is empty when no provider is registered.
-        holder.codeEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getCodeHint());
+        holder.codeEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getCheatHeader());
         if (editable) {
             holder.deleteIcon.setVisibility(View.VISIBLE);
             holder.deleteIcon.setOnClickListener(new View.OnClickListener() {

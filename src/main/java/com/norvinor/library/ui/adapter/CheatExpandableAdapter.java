@@ -20,10 +20,12 @@ import com.norvinor.library.App;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.CheatBaseBean;
 import com.norvinor.library.bean.CheatChildBean;
+import com.norvinor.library.bean.CheatDataBean;
 import com.norvinor.library.bean.CheatGroupBean;
 import com.norvinor.library.db.DBHelper;
 import com.norvinor.library.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -517,13 +519,26 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
+     * Index of a group among all of the provider's cheats, in the order the full list shows them:
+     * custom, shared, then built-in. The shown list may hold one kind only or be narrowed by a
+     * filter, so a row position is not the provider's index.
+     */
+    public int getCheatIndex(CheatGroupBean groupBean) {
+        CheatDataBean cheatData = OperateManager.getCheatData();
+        List<CheatGroupBean> cheats = new ArrayList<>(cheatData.getCustomCheatList());
+        cheats.addAll(cheatData.getShareCheatList());
+        cheats.addAll(cheatData.getAiWuCheatList());
+        return cheats.indexOf(groupBean);
+    }
+
+    /**
      * Sets a childless group's cheat on or off, then asks the provider to reapply cheats. Nothing
      * happens when no provider is registered.
      */
     private void applyGroupEnable(int groupPosition, boolean enable) {
         if (OperateManager.getCheatProvider() != null) {
-            OperateManager.getCheatProvider().setCheatEnable(groupPosition, -1, enable, true);
-            OperateManager.getCheatProvider().applyCheats(false);
+            OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(getGroup(groupPosition)), -1, enable, true);
+            OperateManager.getCheatProvider().setCheatEnabled(false);
         }
     }
 
@@ -545,20 +560,20 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
                     if (a == childPosition) {
                         cheatChildBean.setEnable(enable);
                         if (!enable) {
-                            OperateManager.getCheatProvider().setCheatEnable(groupPosition, childPosition, false, false);
+                            OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), childPosition, false, false);
                             break;
                         }
                     } else if (enable && !groupBean.isCheckbox() && cheatChildBean.isEnable()) {
-                        OperateManager.getCheatProvider().setCheatEnable(groupPosition, a, false, false);
+                        OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), a, false, false);
                         cheatChildBean.setEnable(false);
                     }
                 }
                 // The enable is sent after the loop, so the other children are already off before
                 // the tapped one goes on.
                 if (enable) {
-                    OperateManager.getCheatProvider().setCheatEnable(groupPosition, childPosition, true, false);
+                    OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), childPosition, true, false);
                 }
-                OperateManager.getCheatProvider().applyCheats(false);
+                OperateManager.getCheatProvider().setCheatEnabled(false);
             }
         }
     }

@@ -70,7 +70,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             dismiss();
         }
         if (view.getId() == ViewIds.btn_insert && OperateManager.getOperateCallback() != null) {//插入记录
-            OperateManager.getOperateCallback().insertCheat();
+            OperateManager.getOperateCallback().clearArchives();
         }
     }
 
@@ -88,7 +88,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         // This mirrors onShow. The rocker view is resumed only if the game is still running at
         // dismiss time.
         if (OperateManager.getOperateCallback() != null
-                && OperateManager.getOperateCallback().isGameRunning()
+                && OperateManager.getOperateCallback().isEmpty()
                 && OperateManager.getRockerView() != null) {
             OperateManager.getRockerView().resume();
         }
@@ -101,7 +101,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onShow(DialogInterface dialogInterface) {
         if (OperateManager.getOperateCallback() != null
-                && OperateManager.getOperateCallback().isGameRunning()
+                && OperateManager.getOperateCallback().isEmpty()
                 && OperateManager.getRockerView() != null) {
             OperateManager.getRockerView().pause();
         }
@@ -131,7 +131,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             @Override
             public void onShare(ArchiveBean archiveBean, int position) {
                 if (OperateManager.getOperateCallback() != null) {
-                    OperateManager.getOperateCallback().shareArchive(archiveBean);
+                    OperateManager.getOperateCallback().addArchive(archiveBean);
                 }
             }
 
@@ -168,7 +168,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().coverArchive(id);
+                            OperateManager.getOperateCallback().removeArchive(id);
                         }
                     }
                 }, null);
@@ -198,7 +198,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                         // which resumes the rocker view and clears the cheat marker.
                         dismiss();
                         if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().readArchive(id);
+                            OperateManager.getOperateCallback().selectArchive(id);
                         }
                     }
                 }, null);

@@ -180,14 +180,14 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     // add new cheat to current list
                     groupList.add(0, new CheatGroupBean(cheatDesc, cheatCode));
                     // save local data
-                    OperateManager.getCheatProvider().applyCheats(OperateManager.getCheatProvider().collectCheats(data), data);
+                    OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                     // The full cheat data and the custom list are written under separate provider
                     // keys after every change, so both stored copies reflect the new entry.
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().saveCheatData(OperateManager.getCheatProvider().getCheatDataKey(), value);
+                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().saveCustomCheats(OperateManager.getCheatProvider().getCustomCheatKey(), customJson);
+                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     //刷新列表
                     host.refreshList(true);
                 } else {
@@ -265,12 +265,12 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     data.getCustomCheatList().add(0, new CheatGroupBean(desc, children, !radioModeCheckBox.isChecked()));
                     dismiss();
                     // save data
-                    OperateManager.getCheatProvider().applyCheats(OperateManager.getCheatProvider().collectCheats(data), data);
+                    OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().saveCheatData(OperateManager.getCheatProvider().getCheatDataKey(), value);
+                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().saveCustomCheats(OperateManager.getCheatProvider().getCustomCheatKey(), customJson);
+                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     //刷新列表
                     host.refreshList(true);
                 }
@@ -293,7 +293,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 ToastUtils.showToast(StringRes.insert_cheat_empty);
                 return;
             }
-            CheatAddResult result = OperateManager.getCheatProvider().editCheat(desc, code, groupIndex, group);
+            CheatAddResult result = OperateManager.getCheatProvider().addCheatToGroup(desc, code, groupIndex, group);
             if (result.isSuccess()) {
                 dismiss();
                 String cheatDesc = result.getDesc();
@@ -309,15 +309,15 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 group.setChildren(null);
                 // cheats changed
                 if (group.isEnable()) {
-                    OperateManager.getCheatProvider().setCheatsChanged(true);
+                    OperateManager.getCheatProvider().setCheatEnabled(true);
                 }
                 // save data
-                OperateManager.getCheatProvider().applyCheats(OperateManager.getCheatProvider().collectCheats(data), data);
+                OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                 String value = JSON.toJSONString(data);
-                OperateManager.getCheatProvider().saveCheatData(OperateManager.getCheatProvider().getCheatDataKey(), value);
+                OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                 // save custom cheat data
                 String customJson = JSON.toJSONString(data.getCustomCheatList());
-                OperateManager.getCheatProvider().saveCustomCheats(OperateManager.getCheatProvider().getCustomCheatKey(), customJson);
+                OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                 // update adapter
                 BaseExpandableListAdapter adapter = host.cheatAdapter;
                 if (adapter != null) {
@@ -360,7 +360,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                         String keyDesc = item.getDesc();
                         String keyCode = item.getCode();
                         // Every child is checked against the same group and groupIndex.
-                        CheatAddResult result = OperateManager.getCheatProvider().editCheat(keyDesc, keyCode, groupIndex, group);
+                        CheatAddResult result = OperateManager.getCheatProvider().addCheatToGroup(keyDesc, keyCode, groupIndex, group);
                         if (result.isSuccess()) {
                             String cheatDesc = result.getDesc();
                             String cheatCode = result.getCheatCode();
@@ -385,14 +385,14 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     group.setCheckbox(!radioModeCheckBox.isChecked());
                     dismiss();
                     // cheats changed
-                    OperateManager.getCheatProvider().setCheatsChanged(true);
+                    OperateManager.getCheatProvider().setCheatEnabled(true);
                     // save data
-                    OperateManager.getCheatProvider().applyCheats(OperateManager.getCheatProvider().collectCheats(data), data);
+                    OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().saveCheatData(OperateManager.getCheatProvider().getCheatDataKey(), value);
+                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().saveCustomCheats(OperateManager.getCheatProvider().getCustomCheatKey(), customJson);
+                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     // update adapter
                     BaseExpandableListAdapter adapter = host.cheatAdapter;
                     if (adapter != null) {
@@ -492,7 +492,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
 
     private void initViews() {
         codeEdit = contentView.findViewById(ViewIds.et_code);
-        codeEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getCodeHint());
+        codeEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getCheatHeader());
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -547,7 +547,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         if (isSingleMode) { //--------------- 添加
             tipIcon.setVisibility(View.VISIBLE);
             // In the add dialog, the multiple-add button depends on provider support.
-            insertMultipleButton.setVisibility(OperateManager.getCheatProvider().supportsMultipleAdd() ? View.VISIBLE : View.GONE);
+            insertMultipleButton.setVisibility(OperateManager.getCheatProvider().isSupported() ? View.VISIBLE : View.GONE);
             confirmButton.setText(StringRes.add);
             // The clipboard is read only in the add dialog, and only when requested.
             if (fillFromClipboard) {
@@ -562,7 +562,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             if (group.haveChildren()) {
                 fillGroupItems(group);
             } else {
-                codeEdit.setText(OperateManager.getCheatProvider().formatCode(group.getCheatCode()));
+                codeEdit.setText(OperateManager.getCheatProvider().getCheatName(group.getCheatCode()));
                 codeEdit.setSelection(codeEdit.getText().length());
                 descEdit.setText(group.getDesc());
             }
@@ -613,7 +613,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         // display.
         for (CheatBaseBean cheatBaseBean : group.getChildren()) {
             CheatChildBean child = (CheatChildBean) cheatBaseBean;
-            groupItems.add(new CheatEditBean(child.getDesc(), OperateManager.getCheatProvider().formatCode(child.getCheatCode())));
+            groupItems.add(new CheatEditBean(child.getDesc(), OperateManager.getCheatProvider().getCheatName(child.getCheatCode())));
         }
         itemAdapter.setCheatEdits(groupItems);
         // Position 0 is already at the top, so no scroll is needed.
@@ -648,7 +648,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         }
         // The multiple-add button shows only in the add dialog, in single mode, when the provider
         // supports it.
-        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider().supportsMultipleAdd()
+        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider().isSupported()
                 ? View.VISIBLE : View.GONE);
     }
 

@@ -122,7 +122,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     public void onDismiss(DialogInterface dialog) {
         // Same condition as onShow, so the view is only resumed when it was paused for this
         // dialog.
-        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().isPauseOnDialog() && OperateManager.getRockerView() != null) {
+        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getRockerView() != null) {
             OperateManager.getRockerView().resume();
         }
         // Cancels requests tagged "CheatListPop", such as the status report sent from
@@ -132,7 +132,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().isPauseOnDialog() && OperateManager.getRockerView() != null) {
+        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getRockerView() != null) {
             OperateManager.getRockerView().pause();
         }
     }
@@ -229,7 +229,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         listView.setAdapter(cheatAdapter);
         //自定义的展示处理
         if (OperateManager.getCheatProvider() != null) {
-            if (OperateManager.getCheatProvider().isCheatClickable()) {
+            if (OperateManager.getCheatProvider().isCheatPaused()) {
                 listView.setOnGroupClickListener(
                         new ExpandableListView.OnGroupClickListener() {
                             @Override
@@ -265,7 +265,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
             }
             // INVISIBLE keeps the insert button's space in the header, while the type and filter
             // rows are removed from the layout.
-            if (OperateManager.getCheatProvider().isCheatEditHidden()) {
+            if (OperateManager.getCheatProvider().isCheatLocked()) {
                 insertButton.setVisibility(View.INVISIBLE);
                 findViewById(ViewIds.rg_show_type).setVisibility(View.GONE);
                 findViewById(ViewIds.layout_filter).setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         }
         // The provider may handle insertion itself. Returning true stops the default edit dialog
         // from opening.
-        if (OperateManager.getCheatProvider().interceptInsertCheat(this, contentView, cheatAdapter,
+        if (OperateManager.getCheatProvider().onCheatSwitchClick(this, contentView, cheatAdapter,
                 useFile)) {
             return;
         }
@@ -431,7 +431,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     private void showStatusPopup(View parent) {
         PopupWindowBase popupWidow = new PopupWindowBase(parent, LayoutRes.pop_cheat_status) {
             @Override
-            protected void initView(View contentView) {
+            protected void onContentCreated(View contentView) {
                 TextView allText = contentView.findViewById(ViewIds.tv_all);
                 TextView okText = contentView.findViewById(ViewIds.tv_ok);
                 TextView unknownText = contentView.findViewById(ViewIds.tv_unknown);
@@ -471,7 +471,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         popupWidow.setHeight(144);
         popupWidow.setFocusable(false);
         popupWidow.setOutsideTouchable(true);
-        popupWidow.setWidth(parent.getWidth());
+        popupWidow.setMinWidth(parent.getWidth());
         popupWidow.show();
     }
 
@@ -570,12 +570,12 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         }
         // The provider gets the first chance to handle the click. Returning true skips the edit
         // dialog.
-        if (OperateManager.getCheatProvider().interceptCheatClick(this, contentView, cheatAdapter,
+        if (OperateManager.getCheatProvider().onCheatGroupClick(this, contentView, cheatAdapter,
                 cheatGroup,
                 groupPosition)) {
             return;
         }
-        new CheatEditDialog(context, this, cheatGroup, groupPosition, childPosition).show();
+        new CheatEditDialog(context, this, cheatGroup, cheatAdapter.getCheatIndex(cheatGroup), childPosition).show();
     }
 
     /**
@@ -721,20 +721,20 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
             cheatGroupIndex++;
         }
         Logger.debug("删除金手指", map.toString());
-        OperateManager.getCheatProvider().onCheatsDeleted(map);
+        OperateManager.getCheatProvider().updateSortOrder(map);
         if (isEnable) {
-            OperateManager.getCheatProvider().setCheatChanged(true);
+            OperateManager.getCheatProvider().setCheatEnabled(true);
         }
         // The list is redrawn before saving. The same data bean is then written three ways: as the
         // bean, as full JSON, and as custom-list JSON.
         refreshList(false);
         //保存数据
         CheatDataBean cheatDataBean = OperateManager.getCheatData();
-        OperateManager.getCheatProvider().saveCheatData(OperateManager.getCheatProvider().getCheatDataKey(cheatDataBean), cheatDataBean);
+        OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(cheatDataBean), cheatDataBean);
         String json = JSON.toJSONString(cheatDataBean);
-        OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonKey(), json);
+        OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), json);
         json = JSON.toJSONString(cheatDataBean.getCustomCheatList());
-        OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatJsonKey(), json);
+        OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), json);
     }
     //</editor-fold>
 

@@ -73,7 +73,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     private void initViews() {
         contentEdit = rootView.findViewById(ViewIds.et_content);
         // With no cheat provider registered, the hint falls back to empty text.
-        contentEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getInputHint());
+        contentEdit.setHint(OperateManager.getCheatProvider() == null ? "" : OperateManager.getCheatProvider().getCheatFooter());
 
         listContainer = rootView.findViewById(ViewIds.layout_lv);
         cheatListView = rootView.findViewById(ViewIds.listView);
@@ -182,9 +182,10 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     // 提交批量添加内容
     private void submitMultipleCheats() {
         String content = contentEdit.getText().toString();
-        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider().parseCheatGroups(content);
-        // An empty parse result leaves the dialog open with a tip.
-        if (cheatGroups.isEmpty()) {
+        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider().loadCheatGroups(content);
+        // An empty or missing parse result (the default provider parses nothing and gives null)
+        // leaves the dialog open with a tip.
+        if (cheatGroups == null || cheatGroups.isEmpty()) {
             ToastUtils.showToast(StringRes.add_cheat_multiple_items_empty_tip);
             return;
         }
@@ -207,13 +208,13 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
         dismiss();
 
         // 保存列表
-        OperateManager.getCheatProvider().saveCheatList(OperateManager.getCheatProvider().buildCheatList(cheatData), cheatData);
+        OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(cheatData), cheatData);
         // 保存整体数据
         String cheatDataJson = JSON.toJSONString(cheatData);
-        OperateManager.getCheatProvider().writeData(OperateManager.getCheatProvider().getDataFilePath(), cheatDataJson);
+        OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), cheatDataJson);
         // 写入备份数据
         String customCheatListJson = JSON.toJSONString(cheatData.getCustomCheatList());
-        OperateManager.getCheatProvider().writeBackup(OperateManager.getCheatProvider().getBackupFilePath(), customCheatListJson);
+        OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customCheatListJson);
 
         // The caller refreshes only after all three writes are done.
         listener.refreshList(true);
@@ -223,7 +224,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     private void switchPreviewMode(boolean previewMode) {
         if (previewMode) {
             // 预览模式
-            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider().parseCheatGroups(contentEdit.getText().toString()));
+            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider().loadCheatGroups(contentEdit.getText().toString()));
             listContainer.setVisibility(View.VISIBLE);
             contentEdit.setVisibility(View.GONE);
         } else {

@@ -14,7 +14,7 @@ import com.norvinor.StringRes;
 import com.norvinor.StyleRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.HandleMapManager;
-import com.norvinor.library.OperateButtonManager;
+import com.norvinor.library.OperateManager2;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.ui.act.HandleMapEditActivity;
 
@@ -94,7 +94,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
         if (OperateManager.isRightStickEnabled()) {
             return false;
         }
-        if (HandleMapManager.getInstance().getSupportPlayerNum() <= 1 && OperateButtonManager.getInstance().getRockerMoveListener() == null) {
+        if (HandleMapManager.getInstance().getSupportPlayerNum() <= 1 && OperateManager2.getInstance().getRockerMoveListener() == null) {
             return false;
         }
         return handleMotionEvent(event);

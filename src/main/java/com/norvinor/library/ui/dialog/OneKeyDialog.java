@@ -22,7 +22,7 @@ import com.norvinor.StringRes;
 import com.norvinor.StyleRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.App;
-import com.norvinor.library.OperateButtonManager;
+import com.norvinor.library.OperateManager2;
 import com.norvinor.library.ui.adapter.StringListAdapter;
 import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.BaseOperateButtonBean;
@@ -160,7 +160,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * starts at (size, size).
      */
     private void createDefaultButtons() {
-        buttonBeans = ArchiveExtractor.deepCopy(OperateButtonManager.getInstance().getOneKeyButtons());
+        buttonBeans = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getOneKeyButtons());
         int size = ScreenUtils.dp2px(55.0f);
         int left, top;
         WeakReference<View> weakReference = anchorView;
@@ -174,7 +174,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         }
 
 
-        Set<BaseOperateButtonBean> buttonBeans = OperateButtonManager.getInstance().getOperateButtons();
+        Set<BaseOperateButtonBean> buttonBeans = OperateManager2.getInstance().getOperateButtons();
         // -1 marks that there is no operate button to copy alpha from. Otherwise the first button
         // in the set's iteration order supplies it.
         float alpha = -1;
@@ -216,7 +216,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * would keep an existing equal element instead of the edited copy. Inactive ones are removed.
      */
     private void saveButtons() {
-        Set<BaseOperateButtonBean> buttonBeans = OperateButtonManager.getInstance().getOperateButtons();
+        Set<BaseOperateButtonBean> buttonBeans = OperateManager2.getInstance().getOperateButtons();
         for (BaseOperateButtonBean buttonBean : this.buttonBeans) {
             if (buttonBean instanceof OneKeyOperateButtonBean) {
                 if (((OneKeyOperateButtonBean) buttonBean).isActive()) {
@@ -227,7 +227,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 }
             }
         }
-        OperateButtonManager.getInstance().refreshOperateView();
+        OperateManager2.getInstance().refreshOperateView();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
     private void showActionChooser(final String action) {
 
-        DialogUtils.showChoiceDialog(getContext(),
+        DialogUtils.showConfirmDialog(getContext(),
                 App.getAppContext().getString(StringRes.one_key_choose_action),
                 App.getAppContext().getString(StringRes.one_key_action_down),
                 new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * follows HashSet iteration and is not fixed.
      */
     private void loadActionList() {
-        HashSet<BaseOperateButtonBean> buttonBeans = ArchiveExtractor.deepCopy(OperateButtonManager.getInstance().getBaseButtons());
+        HashSet<BaseOperateButtonBean> buttonBeans = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getBaseButtons());
         if (buttonBeans == null) {
             return;
         }

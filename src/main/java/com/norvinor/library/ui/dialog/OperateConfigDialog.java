@@ -52,7 +52,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
         configListView.setAdapter(configAdapter);
         configAdapter.setListener(new OperateConfigAdapter.Listener() {
             @Override
-            public void onRename(int config, int position) {
+            public void onItemClick(int config, int position) {
                 // 重命名
                 showRenameDialog(config, position);
             }
@@ -64,7 +64,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             }
 
             @Override
-            public void onSelect(int config, int position) {
+            public void onEdit(int config, int position) {
                 // Defaults 0 (landscape) and 21 (portrait) are not stored slots. Selecting one
                 // copies the live buttons into a free slot and makes that slot the edited config.
                 // The dialog stays open if the copy fails, and any other slot only closes the
@@ -80,7 +80,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             }
 
             @Override
-            public void onEdit(int config, int position) {
+            public void onUse(int config, int position) {
                 // do nothing
             }
 

@@ -21,7 +21,7 @@ class AddReducePopup extends PopupWindowBase {
     }
 
     @Override
-    protected void bindPopupButtons(View contentView) {
+    protected void onContentCreated(View contentView) {
         Button btnAdd = contentView.findViewById(ViewIds.btn_add);
         Button btnReduce = contentView.findViewById(ViewIds.btn_reduce);
 

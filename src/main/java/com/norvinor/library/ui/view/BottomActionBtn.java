@@ -131,14 +131,14 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 iconResIds[1] = DrawableIds.menu_sound_close;
                 labelText = getResources().getString(StringRes.menu_sound);
                 // This callback lets the icon follow state changes made outside this button.
-                OperateManager.setSoundCallback(enabled -> updateIcon(enabled));
+                OperateManager.setLeftStickListener(enabled -> updateIcon(enabled));
                 state = OperateManager.isLeftStickEnabled();
                 break;
             case BOTTOM_SHAKE:
                 iconResIds[0] = DrawableIds.menu_shake_open;
                 iconResIds[1] = DrawableIds.menu_shake_close;
                 labelText = getResources().getString(StringRes.menu_shake);
-                OperateManager.setShakeCallback(enabled -> updateIcon(enabled));
+                OperateManager.setRightStickListener(enabled -> updateIcon(enabled));
                 // The initial icon matches the current flag rather than assuming on.
                 state = OperateManager.isTranslateVisible();
                 break;

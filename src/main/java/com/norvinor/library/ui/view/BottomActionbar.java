@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j0;
+import android.support.v7.widget.PagerSnapHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -78,8 +78,8 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
 
     private void initRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        j0 helper = new j0();
-        helper.a(recyclerView);
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
         boolean isLandscape = OperateManager.isOrientationLandscape();
         // The page size is 7 menus in landscape and 4 in portrait. onConfigurationChanged must use
         // the same numbers.

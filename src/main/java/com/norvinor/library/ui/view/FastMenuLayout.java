@@ -183,25 +183,25 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
         snapLayout = findViewById(ViewIds.layout_snap);
         snapLayout.setOnClickListener(this);
-        snapLayout.setVisibility(OperateManager.isMenuEnabled(Menu.FAST_SNAP) ? View.VISIBLE : View.GONE);
+        snapLayout.setVisibility(OperateManager.containsMenu(Menu.FAST_SNAP) ? View.VISIBLE : View.GONE);
 
         archiveLayout = findViewById(ViewIds.layout_archive);
         archiveLayout.setOnClickListener(this);
-        archiveLayout.setVisibility(OperateManager.isMenuEnabled(Menu.FAST_ARCHIVE) ? View.VISIBLE : View.GONE);
+        archiveLayout.setVisibility(OperateManager.containsMenu(Menu.FAST_ARCHIVE) ? View.VISIBLE : View.GONE);
 
         cheatLayout = findViewById(ViewIds.layout_cheat);
         cheatLayout.setOnClickListener(this);
-        cheatLayout.setVisibility(OperateManager.isMenuEnabled(Menu.FAST_CHEAT) ? View.VISIBLE : View.GONE);
+        cheatLayout.setVisibility(OperateManager.containsMenu(Menu.FAST_CHEAT) ? View.VISIBLE : View.GONE);
 
         speedLayout = findViewById(ViewIds.layout_speed);
         speedIcon = findViewById(ViewIds.iv_speed);
         speedText = findViewById(ViewIds.tv_speed);
-        boolean speedVisible = OperateManager.isMenuEnabled(Menu.FAST_SPEED);
+        boolean speedVisible = OperateManager.containsMenu(Menu.FAST_SPEED);
         speedLayout.setVisibility(speedVisible ? View.VISIBLE : View.GONE);
         if (speedVisible) {
             updateSpeedView(OperateManager.getDpadMode());
             speedLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.addOrientationListener(new OrientationListener() {
+            OperateManager.setTranslateListener(new OrientationListener() {
 
                 @Override
                 public void onOrientationChanged(int orientation) {
@@ -213,7 +213,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         orientationLayout = findViewById(ViewIds.layout_orientation);
         orientationIcon = findViewById(ViewIds.iv_orientation);
         orientationText = findViewById(ViewIds.tv_orientation);
-        boolean orientationVisible = OperateManager.isMenuEnabled(Menu.FAST_ORIENTATION);
+        boolean orientationVisible = OperateManager.containsMenu(Menu.FAST_ORIENTATION);
         orientationLayout.setVisibility(orientationVisible ? View.VISIBLE : View.GONE);
         if (orientationVisible) {
             updateOrientationView(OperateManager.isOrientationLandscape());
@@ -223,12 +223,12 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         touchLayout = findViewById(ViewIds.layout_touch);
         touchIcon = findViewById(ViewIds.iv_touch);
         touchText = findViewById(ViewIds.tv_touch);
-        boolean touchVisible = OperateManager.isMenuEnabled(Menu.FAST_TOUCH);
+        boolean touchVisible = OperateManager.containsMenu(Menu.FAST_TOUCH);
         touchLayout.setVisibility(touchVisible ? View.VISIBLE : View.GONE);
         if (touchVisible) {
             updateTouchModeView(OperateManager.getOperateModel());
             touchLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.addOperateModelListener(new OperateModelListener() {
+            OperateManager.addModeListener(new OperateModelListener() {
 
                 @Override
                 public void onModelChanged(OperateModel model) {
@@ -239,10 +239,10 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
         settingLayout = findViewById(ViewIds.layout_setting);
         settingLayout.setOnClickListener(this);
-        settingLayout.setVisibility(OperateManager.isMenuEnabled(Menu.FAST_SETTING) ? View.VISIBLE : View.GONE);
+        settingLayout.setVisibility(OperateManager.containsMenu(Menu.FAST_SETTING) ? View.VISIBLE : View.GONE);
         memoryLayout = findViewById(ViewIds.layout_memory);
         memoryLayout.setOnClickListener(this);
-        memoryLayout.setVisibility(OperateManager.isMenuEnabled(Menu.FAST_MEMORY) ? View.VISIBLE : GONE);
+        memoryLayout.setVisibility(OperateManager.containsMenu(Menu.FAST_MEMORY) ? View.VISIBLE : GONE);
         buyHandleLayout = findViewById(ViewIds.layout_buy_handle);
         updateBuyHandleVisibility();
         buyHandleLayout.setOnClickListener(this);//GONE时点击事件无效
@@ -253,7 +253,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         expandToCutoutText = findViewById(ViewIds.tv_expand_to_cutout);
         // Shown only on API 28 and later, in debug mode, when the menu entry is enabled.
         boolean expandToCutoutVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && OperateManager.isDebugMode()
-                && OperateManager.isMenuEnabled(Menu.FAST_EXPAND_TO_CUTOUT);
+                && OperateManager.containsMenu(Menu.FAST_EXPAND_TO_CUTOUT);
         expandToCutoutLayout.setVisibility(expandToCutoutVisible ? View.VISIBLE : View.GONE);
         if (expandToCutoutVisible) {
             boolean expandToCutout;
@@ -262,7 +262,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             } else {
                 // The key handler's value wins. With no handler, or a null value, the stored
                 // config is used.
-                Boolean keyHandler = OperateManager.getKeyHandler().getValue();
+                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
                 expandToCutout = keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler;
             }
             updateExpandToCutoutView(expandToCutout);
@@ -371,12 +371,12 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                 expandToCutout = !OtherConfigStore.getInstance().isExpandToCutout();
                 OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
             } else {
-                Boolean keyHandler = OperateManager.getKeyHandler().getValue();
+                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
                 expandToCutout = !(keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler);
                 if (keyHandler == null) {
                     OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
                 } else {
-                    OperateManager.getKeyHandler().setValue(expandToCutout);
+                    OperateManager.getKeyHandler().setToggleState(expandToCutout);
                 }
             }
             // The fast menu is hidden before the view and listener are updated.

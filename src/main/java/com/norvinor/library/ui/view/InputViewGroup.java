@@ -265,7 +265,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         // Undoes the registrations made in the constructor.
         OperateManager2.getInstance().removeListener(this);
         OperateManager2.getInstance().setOperateCallback(null);
-        OperateManager.unregisterView(this);
+        OperateManager.removeModeListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -605,7 +605,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         createOperateViews();
         OperateManager2.getInstance().setOperateCallback(this);
         OperateManager2.getInstance().addListener(this);
-        OperateManager.registerView(this);
+        OperateManager.addModeListener(this);
 
         // Sets both mode flags before any touch arrives.
         onModelChanged(OperateManager.getOperateModel());
@@ -849,7 +849,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     public void showGridSettings(View anchor) {
         PopupWindowBase popupWindow = new PopupWindowBase(anchor, LayoutRes.pop_grid_alignment) {
             @Override
-            protected void bindContent(View popupView) {
+            protected void onContentCreated(View popupView) {
                 CheckBox checkBox = (CheckBox) popupView.findViewById(ViewIds.cb_enable);
                 TextView sizeText = (TextView) popupView.findViewById(ViewIds.tv_size);
                 SeekBar seekBar = (SeekBar) popupView.findViewById(ViewIds.sb_size);//0-90，显示10-100

@@ -472,11 +472,11 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
 
     private void showAddReducePopup(View anchor, int type) {
         AddReducePopup popup = new AddReducePopup(this, anchor, LayoutRes.pop_add_reduce, type);
-        popup.setPosition(144);
+        popup.setWidth(144);
         // Stays open on outside touches, so add and reduce can be tapped several times.
-        popup.setDismissOnOutsideTouch(false);
-        popup.setFocusEnabled(true);
-        popup.setPopupWidth(anchor.getWidth());
+        popup.setOutsideTouchable(false);
+        popup.setFocusable(true);
+        popup.setMinWidth(anchor.getWidth());
         popup.show();
 
     }
@@ -485,7 +485,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.btn_back) {
-            inputGroup.handleBack();
+            inputGroup.showSaveConfigDialog();
         } else if (id == ViewIds.btn_revert) {
             showResetConfirm();
         } else if (id == ViewIds.btn_rocker) {

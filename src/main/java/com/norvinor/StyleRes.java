@@ -1,0 +1,16 @@
+package com.norvinor;
+
+import com.norvinor.openbor.R;
+
+/**
+ * Holds the style resources the code reads, each the constant of
+ * {@code com.norvinor.openbor.R.style} of the same name.
+ */
+public final class StyleRes {
+    /**
+     * Private and empty: a holder for static constants only.
+     */
+    private StyleRes() { }
+
+    public static final int AiWuDialog = R.style.AiWuDialog;
+}

@@ -1,0 +1,129 @@
+package com.norvinor.screentranslate.request;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * 图片翻译请求。The screenshot is posted as the multipart part "image"; from, to, appid, salt,
+ * cuid, mac, version, paste, source and sign go in the query string, where
+ * sign = md5(appid + md5(image bytes) + salt + cuid + mac + secret), lower-case hex.
+ */
+public class TranslateRequest {
+    /**
+     * 图片翻译服务地址
+     */
+    public static final String API_URL = "https://fanyi-api.baidu.com/api/trans/sdk/picture";
+    private static final String CUID = "APICUID";
+    private static final String MAC = "mac";
+    private static final String VERSION = "3";
+    private static final MediaType IMAGE_TYPE = MediaType.parse("image/png");
+
+    private final String appId;
+    private final String appKey;
+    private String from;
+    private String to;
+    private String imagePath;
+    private int type;
+    private int source;
+
+    /**
+     * @param appId  翻译平台获取的appid
+     * @param appKey 翻译平台获取的密钥
+     */
+    public TranslateRequest(String appId, String appKey) {
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+
+    /**
+     * 设置原文和译文语言
+     */
+    public void setLanguagePair(String from, String to) {
+        this.from = from;
+        this.to = to;
+    }
+
+    /**
+     * 设置需要翻译的图片路径
+     */
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    /**
+     * 设置贴合方式，0：不贴合
+     */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    /**
+     * Reads the image and signs it. A fresh salt is taken on every call.
+     */
+    public Request build() throws IOException {
+        byte[] image = readFile(new File(imagePath));
+        String salt = String.valueOf(System.currentTimeMillis());
+        String sign = md5(appId + md5(image) + salt + CUID + MAC + appKey);
+        HttpUrl url = HttpUrl.get(API_URL).newBuilder()
+                .addQueryParameter("from", from)
+                .addQueryParameter("to", to)
+                .addQueryParameter("appid", appId)
+                .addQueryParameter("salt", salt)
+                .addQueryParameter("cuid", CUID)
+                .addQueryParameter("mac", MAC)
+                .addQueryParameter("version", VERSION)
+                .addQueryParameter("paste", String.valueOf(type))
+                .addQueryParameter("source", String.valueOf(source))
+                .addQueryParameter("sign", sign)
+                .build();
+        RequestBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("image", new File(imagePath).getName(), RequestBody.create(image, IMAGE_TYPE))
+                .build();
+        return new Request.Builder().url(url).post(body).build();
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int size;
+            while ((size = in.read(buffer)) != -1) {
+                out.write(buffer, 0, size);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    private static String md5(String text) {
+        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder builder = new StringBuilder();
+            for (byte b : digest) {
+                builder.append(String.format("%02x", b & 0xff));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+// Stand-in for OkGo's interceptor.HttpLoggingInterceptor under the obfuscated name the code uses (b.b.a.i.a_2):
+// an okhttp3 Interceptor that logs each exchange through java.util.logging under the given tag.
+// a(a_3) = setPrintLevel (what is logged), a(java.util.logging.Level) = setColorLevel (the level it is logged at).
+package b.b.a.i;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+
+public class a_2 implements Interceptor {
+    /** Bodies are logged only when textual, and at most this many bytes of each. */
+    private static final long MAX_BODY_LOG = 64 * 1024;
+
+    /** HttpLoggingInterceptor.Level: NONE logs nothing, BASIC the request and status lines, HEADERS adds the
+     * headers, BODY adds the textual bodies. */
+    public enum a_3 {
+        NONE, BASIC, HEADERS, BODY
+    }
+
+    private final Logger logger;
+    private volatile a_3 printLevel = a_3.NONE;
+    private volatile Level colorLevel = Level.INFO;
+
+    public a_2(String tag) {
+        logger = Logger.getLogger(tag);
+    }
+
+    /** setPrintLevel */
+    public void a(a_3 level) {
+        printLevel = level;
+    }
+
+    /** setColorLevel */
+    public void a(Level level) {
+        colorLevel = level;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        a_3 level = printLevel;
+        if (level == a_3.NONE) {
+            return chain.proceed(request);
+        }
+        boolean logHeaders = level == a_3.HEADERS || level == a_3.BODY;
+        boolean logBody = level == a_3.BODY;
+
+        log("--> " + request.method() + ' ' + request.url());
+        RequestBody requestBody = request.body();
+        if (logHeaders) {
+            logHeaders(request.headers());
+        }
+        if (logBody && requestBody != null && isText(requestBody.contentType())) {
+            Buffer buffer = new Buffer();
+            requestBody.writeTo(buffer);
+            log(buffer.readString(charsetOf(requestBody.contentType())));
+        }
+        log("--> END " + request.method());
+
+        long start = System.nanoTime();
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            log("<-- HTTP FAILED: " + e);
+            throw e;
+        }
+        long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
+
+        log("<-- " + response.code() + ' ' + response.message() + ' ' + response.request().url() + " (" + tookMs + "ms)");
+        if (logHeaders) {
+            logHeaders(response.headers());
+        }
+        ResponseBody responseBody = response.body();
+        if (logBody && responseBody != null) {
+            MediaType type = responseBody.contentType();
+            if (isText(type)) {
+                // peekBody leaves the body for the caller to read.
+                log(response.peekBody(MAX_BODY_LOG).string());
+            } else {
+                log("(body of type " + type + ", " + responseBody.contentLength() + " bytes, not logged)");
+            }
+        }
+        log("<-- END HTTP");
+        return response;
+    }
+
+    private void logHeaders(Headers headers) {
+        for (int i = 0; i < headers.size(); i++) {
+            log(headers.name(i) + ": " + headers.value(i));
+        }
+    }
+
+    private void log(String message) {
+        logger.log(colorLevel, message);
+    }
+
+    private static boolean isText(MediaType type) {
+        if (type == null) {
+            return false;
+        }
+        String subtype = type.subtype().toLowerCase();
+        return "text".equals(type.type()) || subtype.contains("json") || subtype.contains("xml")
+                || subtype.contains("x-www-form-urlencoded") || subtype.contains("html");
+    }
+
+    private static Charset charsetOf(MediaType type) {
+        Charset charset = type == null ? null : type.charset(null);
+        return charset == null ? StandardCharsets.UTF_8 : charset;
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for SDL's org.libsdl.app.SDLActivity, the activity class of the OpenBOR engine (SDL2 + native code),
+// which is not part of this project. It keeps only what the app calls: the screen size, the command line
+// the activity is started with and the pause/resume of the native thread (here a flag, as there is no native thread).
+package org.libsdl.app;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import java.util.Arrays;
+
+/**
+ * A FragmentActivity, so that fragments (the app's overlay) can sit on top of the game surface.
+ */
+public class SDLActivity extends FragmentActivity {
+    private static final String TAG = "SDL";
+
+    /** The String[] extra the engine is started with: the base directory, then the game path. */
+    public static final String EXTRA_COMMAND_LINE = "command_line";
+
+    private String[] arguments = new String[0];
+    private volatile boolean nativeThreadPaused;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String[] commandLine = getIntent().getStringArrayExtra(EXTRA_COMMAND_LINE);
+        if (commandLine != null) {
+            arguments = commandLine;
+        }
+        Log.i(TAG, "command_line: " + Arrays.toString(arguments));
+        // A black layout takes the place of the engine's drawing surface.
+        FrameLayout layout = new FrameLayout(this);
+        layout.setBackgroundColor(Color.BLACK);
+        setContentView(layout);
+    }
+
+    /** The arguments from the command_line extra (empty when it was not given). */
+    public String[] getArguments() {
+        return arguments;
+    }
+
+    public void pauseNativeThread() {
+        nativeThreadPaused = true;
+        Log.i(TAG, "pauseNativeThread");
+    }
+
+    public void resumeNativeThread() {
+        nativeThreadPaused = false;
+        Log.i(TAG, "resumeNativeThread");
+    }
+
+    public boolean isNativeThreadPaused() {
+        return nativeThreadPaused;
+    }
+
+    /** Width in pixels of the display, in its current orientation. */
+    public static int getScreenWidth() {
+        return displayMetrics().widthPixels;
+    }
+
+    /** Height in pixels of the display, in its current orientation. */
+    public static int getScreenHeight() {
+        return displayMetrics().heightPixels;
+    }
+
+    private static DisplayMetrics displayMetrics() {
+        return Resources.getSystem().getDisplayMetrics();
+    }
+}

@@ -1,0 +1,154 @@
+// Stand-in for OpenBOR's org.openbor.engine.GameActivity (the engine's activity, with native code), which is not
+// part of this project. Its static members keep the state they are given and log what they receive; key and cheat
+// calls are also recorded so that tests can read them. It holds no overlay logic.
+package org.openbor.engine;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.Log;
+
+import com.norvinor.MyApp;
+
+import org.libsdl.app.SDLActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GameActivity extends SDLActivity {
+    private static final String TAG = "OpenBOR";
+
+    private static volatile boolean videoFullscreen;
+    private static volatile boolean videoVsync;
+    private static volatile int videoFilter;
+
+    // Input arrives from the app's background executor, so the lists are guarded by their own lock.
+    private static final List<KeyCall> keyCalls = new ArrayList<>();
+    private static final List<CheatCall> cheatCalls = new ArrayList<>();
+
+    /** One onKeyDown/onKeyUp call: the player and the key bits (Up 1, Down 2, Left 4, Right 8, A1 16 ...). */
+    public static final class KeyCall {
+        public final int player;
+        public final int bits;
+        public final boolean down;
+
+        KeyCall(int player, int bits, boolean down) {
+            this.player = player;
+            this.bits = bits;
+            this.down = down;
+        }
+
+        @Override
+        public String toString() {
+            return (down ? "down" : "up") + "(player=" + player + ", bits=" + bits + ")";
+        }
+    }
+
+    /** One setCheatEnable call. */
+    public static final class CheatCall {
+        public final int type;
+        public final boolean enable;
+
+        CheatCall(int type, boolean enable) {
+            this.type = type;
+            this.enable = enable;
+        }
+
+        @Override
+        public String toString() {
+            return "cheat(type=" + type + ", enable=" + enable + ")";
+        }
+    }
+
+    public static void onKeyDown(int player, int bits) {
+        Log.d(TAG, "onKeyDown player=" + player + " bits=" + bits);
+        synchronized (keyCalls) {
+            keyCalls.add(new KeyCall(player, bits, true));
+        }
+    }
+
+    public static void onKeyUp(int player, int bits) {
+        Log.d(TAG, "onKeyUp player=" + player + " bits=" + bits);
+        synchronized (keyCalls) {
+            keyCalls.add(new KeyCall(player, bits, false));
+        }
+    }
+
+    public static void setCheatEnable(int type, boolean enable) {
+        Log.i(TAG, "setCheatEnable type=" + type + " enable=" + enable);
+        synchronized (cheatCalls) {
+            cheatCalls.add(new CheatCall(type, enable));
+        }
+    }
+
+    /** A copy of the key calls received so far, oldest first. */
+    public static List<KeyCall> getKeyCalls() {
+        synchronized (keyCalls) {
+            return new ArrayList<>(keyCalls);
+        }
+    }
+
+    /** A copy of the cheat calls received so far, oldest first. */
+    public static List<CheatCall> getCheatCalls() {
+        synchronized (cheatCalls) {
+            return new ArrayList<>(cheatCalls);
+        }
+    }
+
+    /** Forgets the recorded key and cheat calls. */
+    public static void clearCalls() {
+        synchronized (keyCalls) {
+            keyCalls.clear();
+        }
+        synchronized (cheatCalls) {
+            cheatCalls.clear();
+        }
+    }
+
+    public static boolean isVideoFullscreen() {
+        return videoFullscreen;
+    }
+
+    public static void setVideoFullscreen(boolean fullscreen) {
+        Log.i(TAG, "setVideoFullscreen " + fullscreen);
+        videoFullscreen = fullscreen;
+    }
+
+    public static boolean isVideoVsync() {
+        return videoVsync;
+    }
+
+    public static void setVideoVsync(boolean vsync) {
+        Log.i(TAG, "setVideoVsync " + vsync);
+        videoVsync = vsync;
+    }
+
+    public static int getVideoFilter() {
+        return videoFilter;
+    }
+
+    public static void setVideoFilter(int filter) {
+        Log.i(TAG, "setVideoFilter " + filter);
+        videoFilter = filter;
+    }
+
+    /**
+     * Writes a plain (black) PNG of the screen's size at path, then hands the path to the app, as the engine does
+     * once its file is written. The parent folder must exist. A failed write is logged and not handed over.
+     */
+    public static void screenshot(String path) {
+        Log.i(TAG, "screenshot " + path);
+        Bitmap bitmap = Bitmap.createBitmap(getScreenWidth(), getScreenHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e(TAG, "screenshot not written: " + path, e);
+            return;
+        } finally {
+            bitmap.recycle();
+        }
+        MyApp.getInstance().applyScreenshot(path);
+    }
+}
