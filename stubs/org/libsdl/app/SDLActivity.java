@@ -11,7 +11,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * A FragmentActivity, so that fragments (the app's overlay) can sit on top of the game surface.
@@ -24,6 +26,7 @@ public class SDLActivity extends FragmentActivity {
 
     private String[] arguments = new String[0];
     private volatile boolean nativeThreadPaused;
+    private static final List<float[]> touches = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +59,21 @@ public class SDLActivity extends FragmentActivity {
 
     public boolean isNativeThreadPaused() {
         return nativeThreadPaused;
+    }
+
+    /** SDL's touch entry of the game surface; here the touches are only recorded. */
+    public static void onNativeTouch(int touchDevId, int pointerFingerId, int action, float x, float y, float p) {
+        Log.d(TAG, "onNativeTouch finger=" + pointerFingerId + " action=" + action + " at " + x + "," + y);
+        synchronized (touches) {
+            touches.add(new float[]{pointerFingerId, action, x, y});
+        }
+    }
+
+    /** A copy of the touches received so far: {finger, action, x, y}, oldest first. */
+    public static List<float[]> getTouches() {
+        synchronized (touches) {
+            return new ArrayList<>(touches);
+        }
     }
 
     /** Width in pixels of the display, in its current orientation. */

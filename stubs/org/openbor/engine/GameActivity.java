@@ -5,8 +5,12 @@ package org.openbor.engine;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
+import com.norvinor.GameHost;
 import com.norvinor.MyApp;
 
 import org.libsdl.app.SDLActivity;
@@ -18,6 +22,8 @@ import java.util.List;
 
 public class GameActivity extends SDLActivity {
     private static final String TAG = "OpenBOR";
+
+    private GameHost host;
 
     private static volatile boolean videoFullscreen;
     private static volatile boolean videoVsync;
@@ -59,6 +65,34 @@ public class GameActivity extends SDLActivity {
         public String toString() {
             return "cheat(type=" + type + ", enable=" + enable + ")";
         }
+    }
+
+    // The engine hands its activity and its input events to the app's overlay.
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        host = new GameHost(this);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return host.onKeyEvent(event) || super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        return host.onMotionEvent(event) || super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        host.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        host.onDestroy();
+        super.onDestroy();
     }
 
     public static void onKeyDown(int player, int bits) {
