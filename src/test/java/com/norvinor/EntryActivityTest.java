@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.norvinor.library.util.BackgroundExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +64,6 @@ public class EntryActivityTest {
     private EntryActivity start(Intent intent) {
         ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class, intent);
         return controller.setup().get();
-    }
-
-    private static void drainBackground() throws Exception {
-        BackgroundExecutor.getInstance().getExecutor().submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertGameStarted(EntryActivity activity, String gamePath) {
@@ -135,7 +129,7 @@ public class EntryActivityTest {
         File otherSave = touch(new File(GamePaths.getSavesDirectory(), "demox.s00"));
         Intent intent = marketIntent(2, game.getAbsolutePath()).putExtra("extraKeepSaves", false);
         EntryActivity activity = start(intent);
-        drainBackground();
+        GameScreen.drainBackground();
         assertFalse(game.getParentFile().exists());
         assertFalse(save.exists());
         assertTrue(otherSave.exists());
@@ -145,7 +139,7 @@ public class EntryActivityTest {
 
         File kept = touch(new File(app.getFilesDir(), "games/keep/keep.pak"));
         activity = start(marketIntent(2, kept.getAbsolutePath()));
-        drainBackground();
+        GameScreen.drainBackground();
         assertFalse(kept.exists());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("extraResult", -1));
 
