@@ -28,6 +28,8 @@ public class GameActivity extends SDLActivity {
     private static volatile boolean videoFullscreen;
     private static volatile boolean videoVsync;
     private static volatile int videoFilter;
+    // What the game shows, written by screenshot(path); null stands for a black screen.
+    private static volatile Bitmap frame;
 
     // Input arrives from the app's background executor, so the lists are guarded by their own lock.
     private static final List<KeyCall> keyCalls = new ArrayList<>();
@@ -167,21 +169,27 @@ public class GameActivity extends SDLActivity {
         videoFilter = filter;
     }
 
+    /** Sets the picture the game shows (null: a black screen), for screenshot(path) to write. */
+    public static void setFrame(Bitmap picture) {
+        frame = picture;
+    }
+
     /**
-     * Writes a plain (black) PNG of the screen's size at path, then hands the path to the app, as the engine does
+     * Writes the frame set by setFrame, or a plain (black) PNG of the screen's size, at path, then hands the path to the app, as the engine does
      * once its file is written. The parent folder must exist. A failed write is logged and not handed over.
      */
     public static void screenshot(String path) {
         Log.i(TAG, "screenshot " + path);
-        Bitmap bitmap = Bitmap.createBitmap(getScreenWidth(), getScreenHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLACK);
+        Bitmap shown = frame;
+        Bitmap bitmap = shown != null ? shown : Bitmap.createBitmap(getScreenWidth(), getScreenHeight(), Bitmap.Config.ARGB_8888);
+        if (shown == null) bitmap.eraseColor(Color.BLACK);
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Log.e(TAG, "screenshot not written: " + path, e);
             return;
         } finally {
-            bitmap.recycle();
+            if (bitmap != shown) bitmap.recycle();
         }
         MyApp.getInstance().applyScreenshot(path);
     }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.norvinor.library.OperateFragment;
 import com.norvinor.library.OperateManager;
+import com.norvinor.library.OperateManager2;
 import com.norvinor.library.bean.ClickOperateButtonBean;
 import com.norvinor.library.bean.Direction;
 import com.norvinor.library.bean.Menu;
@@ -39,6 +40,8 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
         OperateManager.setupRockers(this, this, BaseOperateRocker.DirectionMode.DIRECTION_8,
                 BaseOperateRocker.CallBackMode.CALL_BACK_MODE_STATE_CHANGE, this);
         OperateManager.setGameRunning(true);
+        // The overlay's mode outlives the last game screen (left from the bottom bar, mode 0): a new game starts in play.
+        OperateManager2.getInstance().setMode(3);
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new OperateFragment()).commitNow();
     }

@@ -569,7 +569,7 @@ public class KeyInputHandler
         // each time; repeatKey ignores repeated downs.
         for (InputDevice.MotionRange range : motionRanges) {
             int axis = range.getAxis();
-            float value = event.getAxisValue(axis);
+            float value = HandleMapManager.normalizeAxis(device, axis, event.getAxisValue(axis));
 
             int[] map = OperateManager.getKeyCodes(desc, axis, value);
             if (map == null) {
@@ -600,7 +600,7 @@ public class KeyInputHandler
 
         // The absolute value makes both sides of an axis count. Values inside the flat zone become
         // 0; the key is down above 0.25. With flat 0.1, 0.3 is down and 0.2 is up.
-        value = Math.abs(HandleMapManager.normalizeAxis(device, axis, value));
+        value = Math.abs(value);
         value = value > range.getFlat() ? value : 0;
         boolean keyDown = value > 0.25F;
 

@@ -56,6 +56,8 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     private BottomActionbar bottomBar;
     private TranslateViewGroup translateView;
     private String lastSettingA, lastSettingB;
+    // The model that edit mode replaced (TOUCH), given back when edit mode ends.
+    private OperateModel modelBeforeEdit;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -312,7 +314,15 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         // where shouldResume is true restores the screen buttons and the translate view.
         if (mode == 2 && OperateManager.getOperateModel()
                 == OperateModel.TOUCH) {
+            modelBeforeEdit = OperateModel.TOUCH;
             OperateManager.setOperateModel(OperateModel.KEYBOARD);
+        }
+        if (oldMode == 2 && modelBeforeEdit != null) {
+            // Only while nothing else (a pad leaving) has changed the model meanwhile.
+            if (OperateManager.getOperateModel() == OperateModel.KEYBOARD) {
+                OperateManager.setOperateModel(modelBeforeEdit);
+            }
+            modelBeforeEdit = null;
         }
         if (OperateManager.isKeyboardEnabled() && oldMode == 2 && OperateManager2.shouldResume(mode)) {
             HandleMapManager.getInstance().updateScreenButtonMode();

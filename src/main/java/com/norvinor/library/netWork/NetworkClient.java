@@ -8,6 +8,7 @@ import com.norvinor.library.OperateManager;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 public class NetworkClient {
@@ -16,6 +17,19 @@ public class NetworkClient {
      * Built once and shared by every request created here.
      */
     private static OkHttpClient client;
+
+    /**
+     * When set (e.g. "http://127.0.0.1:8080"), requests to the *.example hosts go to this address
+     * instead, keeping their path and query. Unset, every url stays as given.
+     */
+    public static String exampleHostsServer;
+
+    static String resolveUrl(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (exampleHostsServer == null || parsed == null || !parsed.host().endsWith(".example")) return url;
+        HttpUrl server = HttpUrl.get(exampleHostsServer);
+        return parsed.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+    }
 
     /**
      * The logging level is read only when the client is first built. A later change in
@@ -44,11 +58,11 @@ public class NetworkClient {
      * as the "VersionCode" parameter.
      */
     public static <T> b.b.a.k.a_2<T> createRequestWithParams(String url, Object params) {
-        return new b.b.a.k.a_2<T>(url).a(params).a(getClient()).a("VersionCode", getVersionCode(App.getAppContext()), new boolean[0]);
+        return new b.b.a.k.a_2<T>(resolveUrl(url)).a(params).a(getClient()).a("VersionCode", getVersionCode(App.getAppContext()), new boolean[0]);
     }
 
     public static <T> b.b.a.k.a_2<T> createRequestWithContext(String url, Context context) {
-        return new b.b.a.k.a_2<T>(url).a(context).a(getClient()).a("VersionCode", getVersionCode(context), new boolean[0]);
+        return new b.b.a.k.a_2<T>(resolveUrl(url)).a(context).a(getClient()).a("VersionCode", getVersionCode(context), new boolean[0]);
     }
 
     /**

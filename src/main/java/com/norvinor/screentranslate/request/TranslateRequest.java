@@ -24,6 +24,10 @@ public class TranslateRequest {
      * 图片翻译服务地址
      */
     public static final String API_URL = "https://fanyi-api.baidu.com/api/trans/sdk/picture";
+    /**
+     * 系统属性，设置后请求发往该地址（如本地的服务替身），未设置时用API_URL
+     */
+    public static final String API_URL_PROPERTY = "translate.api_url";
     private static final String CUID = "APICUID";
     private static final String MAC = "mac";
     private static final String VERSION = "3";
@@ -79,7 +83,7 @@ public class TranslateRequest {
         byte[] image = readFile(new File(imagePath));
         String salt = String.valueOf(System.currentTimeMillis());
         String sign = md5(appId + md5(image) + salt + CUID + MAC + appKey);
-        HttpUrl url = HttpUrl.get(API_URL).newBuilder()
+        HttpUrl url = HttpUrl.get(System.getProperty(API_URL_PROPERTY, API_URL)).newBuilder()
                 .addQueryParameter("from", from)
                 .addQueryParameter("to", to)
                 .addQueryParameter("appid", appId)

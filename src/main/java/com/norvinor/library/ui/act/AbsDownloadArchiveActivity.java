@@ -441,8 +441,8 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                 }
             });
 
-            // Progress is measured against the total uncompressed size.
-            long totalSize = ArchiveExtractor.getUnzipSize(zipFileName.getAbsolutePath());
+            // Progress is measured against the uncompressed size of the entry extracted.
+            long totalSize;
             ZipEntry zipEntry;
             long currentSize = 0;
             boolean success = false;
@@ -464,6 +464,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
                 if (!ArchiveExtractor.createOrExistsFile(targetFile)) continue;
 
+                totalSize = zipEntry.getSize();
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                 FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                 int size = 0;

@@ -46,8 +46,9 @@ class ArchiveDownloadCallback extends c_2 {
         activity.notifyDownloadSaved();
         File file = response.a();
         // An empty MD5 from the server skips the checksum. Otherwise the file's MD5 must match,
-        // ignoring case.
+        // ignoring case; a file that fails is deleted.
         if (!file.exists() || !(TextUtils.isEmpty(archiveBean.getMd5()) || ArchiveExtractor.getFileMd5(file).equalsIgnoreCase(md5))) {
+            file.delete();
             activity.showDownloadError(archiveBean);
             return;
         }

@@ -220,6 +220,10 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
 
     @Override
     public void onTouchReset() {
+        // A held direction is let go, as the buttons do.
+        if (pointerId != -1) {
+            onTouchUp(pointerId, 0, 0);
+        }
         updateVisibility();
         invalidate();
     }
