@@ -128,6 +128,7 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
 
     @Override
     public void onStart(RockerOperateButtonBean buttonBean) {
+        // Keys go down only once the rocker reports a direction.
     }
 
     @Override

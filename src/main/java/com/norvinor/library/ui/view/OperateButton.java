@@ -172,6 +172,7 @@ public class OperateButton extends View implements OperateTouchListener {
 
     @Override
     public void onTouchMove(int pointId, float x, float y) {
+        // A button stays pressed while its finger moves; InputViewGroup releases it when the finger leaves.
     }
 
     @Override
