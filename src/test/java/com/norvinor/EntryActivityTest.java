@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,12 +151,30 @@ public class EntryActivityTest {
     }
 
     @Test
-    public void launcherStartIsRefusedAndBackOnSplashAsksToConfirm() throws IOException {
+    public void launcherStartIsRefusedAndBackOnSplashDecidesWhetherTheGameStarts() throws IOException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, EntryActivity.class);
         EntryActivity refused = start(launcher);
         assertEquals("获取错误，请使用示例应用打开", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());
+
+        // Granted: the splash waits out its second; Back answered first decides.
+        String game = touch(new File(app.getFilesDir(), "games/demo/demo.pak")).getAbsolutePath();
+        ShadowChoreographer.setPaused(true);
+        EntryActivity left = start(marketIntent(0, game));
+        left.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_confirm).performClick();
+        assertTrue(left.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left).getNextStartedActivity());
+
+        EntryActivity stayed = start(marketIntent(0, game));
+        stayed.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(stayed.isFinishing());
+        assertGameStarted(stayed, game);
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EntryActivity activity = start(marketIntent(0, "/sdcard/games/demo.pak"));

@@ -473,7 +473,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
         long time = System.currentTimeMillis() - startTime;
         // Keeps at least one second between start and exit. For example, after 300 ms the exit is
         // posted 700 ms later. If startTime was never set, the elapsed time is huge and the exit
-        // happens at once.
+        // happens at once. The posted exit does nothing once the user has left meanwhile.
         if (time > 1000) {
             saveAndExit();
             finish();
@@ -481,6 +481,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
             App.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) return;
                     saveAndExit();
                     finish();
                 }
