@@ -20,13 +20,16 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipException;
+
+import okio.BufferedSource;
+import okio.HashingSink;
+import okio.Okio;
 
 /**
  * 文件与压缩包工具类：解压、文件读写、删除、复制
@@ -169,18 +172,10 @@ public class ArchiveExtractor {
      */
     public static String getFileMd5(File file) {
         if (file == null || !file.isFile()) return "";
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest.digest()) {
-                builder.append(String.format("%02x", b & 0xFF));
-            }
-            return builder.toString();
+        try (BufferedSource in = Okio.buffer(Okio.source(file));
+             HashingSink md5 = HashingSink.md5(Okio.blackhole())) {
+            in.readAll(md5);
+            return md5.hash().hex();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -238,24 +233,16 @@ public class ArchiveExtractor {
     }
 
     /**
-     * 解压后的总大小（所有文件条目大小之和），读取失败返回 0
+     * 解压后的总大小（所有文件条目大小之和）
      */
-    public static long getUnzipSize(String zipPath) {
+    private static long getUnzipSize(ZipFile zipFile) {
         long total = 0;
-        ZipFile zipFile = null;
-        try {
-            zipFile = new ZipFile(new File(zipPath), ZIP_ENCODING);
-            Enumeration<ZipEntry> entries = zipFile.getEntries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                if (!entry.isDirectory() && entry.getSize() > 0) {
-                    total += entry.getSize();
-                }
+        Enumeration<ZipEntry> entries = zipFile.getEntries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = entries.nextElement();
+            if (!entry.isDirectory() && entry.getSize() > 0) {
+                total += entry.getSize();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            ZipFile.closeQuietly(zipFile);
         }
         return total;
     }
@@ -269,7 +256,7 @@ public class ArchiveExtractor {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(archive, ZIP_ENCODING);
-            long total = getUnzipSize(archivePath);
+            long total = getUnzipSize(zipFile);
             Enumeration<ZipEntry> entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -303,7 +290,7 @@ public class ArchiveExtractor {
         boolean complete = false;
         try {
             zipFile = new ZipFile(archive, ZIP_ENCODING);
-            long total = getUnzipSize(archivePath);
+            long total = getUnzipSize(zipFile);
             long current = 0;
             String targetRoot = targetDir.getCanonicalPath() + File.separator;
             Enumeration<ZipEntry> entries = zipFile.getEntries();

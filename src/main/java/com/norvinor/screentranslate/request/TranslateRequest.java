@@ -1,18 +1,16 @@
 package com.norvinor.screentranslate.request;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Okio;
 
 /**
  * 图片翻译请求。The screenshot is posted as the multipart part "image"; from, to, appid, salt,
@@ -80,9 +78,12 @@ public class TranslateRequest {
      * Reads the image and signs it. A fresh salt is taken on every call.
      */
     public Request build() throws IOException {
-        byte[] image = readFile(new File(imagePath));
+        ByteString image;
+        try (BufferedSource in = Okio.buffer(Okio.source(new File(imagePath)))) {
+            image = in.readByteString();
+        }
         String salt = String.valueOf(System.currentTimeMillis());
-        String sign = md5(appId + md5(image) + salt + CUID + MAC + appKey);
+        String sign = ByteString.encodeUtf8(appId + image.md5().hex() + salt + CUID + MAC + appKey).md5().hex();
         HttpUrl url = HttpUrl.get(System.getProperty(API_URL_PROPERTY, API_URL)).newBuilder()
                 .addQueryParameter("from", from)
                 .addQueryParameter("to", to)
@@ -100,34 +101,5 @@ public class TranslateRequest {
                 .addFormDataPart("image", new File(imagePath).getName(), RequestBody.create(image, IMAGE_TYPE))
                 .build();
         return new Request.Builder().url(url).post(body).build();
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int size;
-            while ((size = in.read(buffer)) != -1) {
-                out.write(buffer, 0, size);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    private static String md5(String text) {
-        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
