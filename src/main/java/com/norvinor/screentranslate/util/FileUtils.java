@@ -1,5 +1,7 @@
 package com.norvinor.screentranslate.util;
 
+import com.norvinor.library.util.ArchiveExtractor;
+
 import java.io.File;
 
 /**
@@ -15,10 +17,7 @@ public class FileUtils {
         File[] files = new File(dir).listFiles();
         if (files == null) return;
         for (File file : files) {
-            if (file.isDirectory()) {
-                clearDir(file.getAbsolutePath());
-            }
-            file.delete();
+            ArchiveExtractor.deleteFile(file);
         }
     }
 }

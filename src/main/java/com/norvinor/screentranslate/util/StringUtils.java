@@ -1,12 +1,14 @@
 package com.norvinor.screentranslate.util;
 
+import android.text.TextUtils;
+
 /**
  * 字符串工具类
  */
 public class StringUtils {
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return TextUtils.isEmpty(text);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norvinor.library.util.ScreenUtils;
 import com.norvinor.screentranslate.util.PrefsUtils;
 
 import org.json.JSONArray;
@@ -46,9 +47,9 @@ public class TranslateViewGroup extends FrameLayout {
 
     public TranslateViewGroup(Context context) {
         super(context);
-        borderWidth = dp(2);
-        handleSize = dp(18);
-        minBoxSize = dp(48);
+        borderWidth = ScreenUtils.dp2px(2);
+        handleSize = ScreenUtils.dp2px(18);
+        minBoxSize = ScreenUtils.dp2px(48);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         resultsLayout = new FrameLayout(context);
@@ -65,7 +66,7 @@ public class TranslateViewGroup extends FrameLayout {
         resultView.setTextColor(Color.WHITE);
         resultView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         resultView.setBackgroundColor(PANEL_COLOR);
-        resultView.setPadding(dp(6), dp(4), dp(6), dp(4));
+        resultView.setPadding(ScreenUtils.dp2px(6), ScreenUtils.dp2px(4), ScreenUtils.dp2px(6), ScreenUtils.dp2px(4));
         resultView.setVisibility(GONE);
         LayoutParams resultParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         resultParams.setMargins(borderWidth, borderWidth, borderWidth, borderWidth);
@@ -75,7 +76,7 @@ public class TranslateViewGroup extends FrameLayout {
         tipView.setTextColor(Color.WHITE);
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tipView.setBackgroundColor(PANEL_COLOR);
-        tipView.setPadding(dp(6), dp(2), dp(6), dp(2));
+        tipView.setPadding(ScreenUtils.dp2px(6), ScreenUtils.dp2px(2), ScreenUtils.dp2px(6), ScreenUtils.dp2px(2));
         tipView.setVisibility(GONE);
         boxView.addView(tipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL));
@@ -83,10 +84,6 @@ public class TranslateViewGroup extends FrameLayout {
         resizeHandle = new View(context);
         resizeHandle.setBackgroundColor(BOX_COLOR);
         boxView.addView(resizeHandle, new LayoutParams(handleSize, handleSize, Gravity.BOTTOM | Gravity.END));
-    }
-
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Override
@@ -217,11 +214,11 @@ public class TranslateViewGroup extends FrameLayout {
             textView.setBackgroundColor(PANEL_COLOR);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             // One line of the source text gives the size of a line of the translation.
-            float textSize = Math.max(dp(9), height * 0.7f / lineCount);
+            float textSize = Math.max(ScreenUtils.dp2px(9), height * 0.7f / lineCount);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setMinHeight(height);
             textView.setIncludeFontPadding(false);
-            LayoutParams params = new LayoutParams(Math.max(width, dp(16)), LayoutParams.WRAP_CONTENT);
+            LayoutParams params = new LayoutParams(Math.max(width, ScreenUtils.dp2px(16)), LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP | Gravity.START;
             params.leftMargin = crop.left + offsetX + left;
             params.topMargin = crop.top + offsetY + top;
