@@ -553,6 +553,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
         if (OperateManager.getCheatProvider() != null) {
             CheatGroupBean groupBean = getGroup(groupPosition);
             if (groupBean != null && groupBean.getChildren() != null) {
+                int cheatIndex = getCheatIndex(groupBean);
                 List<CheatChildBean> cheatChildBeans = groupBean.getChildren();
                 CheatChildBean cheatChildBean;
                 for (int a = 0; a < cheatChildBeans.size(); ++a) {
@@ -560,18 +561,18 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
                     if (a == childPosition) {
                         cheatChildBean.setEnable(enable);
                         if (!enable) {
-                            OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), childPosition, false, false);
+                            OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, childPosition, false, false);
                             break;
                         }
                     } else if (enable && !groupBean.isCheckbox() && cheatChildBean.isEnable()) {
-                        OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), a, false, false);
+                        OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, a, false, false);
                         cheatChildBean.setEnable(false);
                     }
                 }
                 // The enable is sent after the loop, so the other children are already off before
                 // the tapped one goes on.
                 if (enable) {
-                    OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(groupBean), childPosition, true, false);
+                    OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, childPosition, true, false);
                 }
                 OperateManager.getCheatProvider().setCheatEnabled(false);
             }

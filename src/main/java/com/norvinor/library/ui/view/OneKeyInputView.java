@@ -200,6 +200,8 @@ public class OneKeyInputView extends View {
             return;
         }
         boolean advancedMode = oneKeyOperateButtonBean.isAdvancedMode();
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        float textOffset = -(metrics.ascent + metrics.descent) / 2f;
         for (int i = 0; i < operates.size(); i++) {
             OneKeyOperate operate = operates.get(i);
             int row = i / columns;
@@ -211,9 +213,7 @@ public class OneKeyInputView extends View {
                 drawDrawable(canvas, resId, cellLeft + cellPadding, cellTop + cellPadding,
                         cellLeft + cellSize - cellPadding, cellTop + cellSize - cellPadding);
             } else {
-                Paint.FontMetrics metrics = textPaint.getFontMetrics();
-                float baseline = cellTop + cellSize / 2f - (metrics.ascent + metrics.descent) / 2f;
-                canvas.drawText(operate.getKeyId(), cellLeft + cellSize / 2f, baseline, textPaint);
+                canvas.drawText(operate.getKeyId(), cellLeft + cellSize / 2f, cellTop + cellSize / 2f + textOffset, textPaint);
             }
             // 高级模式下标记按下(向下箭头)或抬起(向上箭头)
             if (advancedMode && operate.getAction() != Action.SEND) {

@@ -155,9 +155,7 @@ public class OperateButton extends View implements OperateTouchListener {
     @Override
     public void onTouchReset() {
         // Anything still held is released, so no key stays down after a mode or layout change.
-        if (pressed) {
-            dispatchRelease(operateValue);
-        }
+        dispatchRelease(operateValue);
         pointerId = -1;
         updateVisibility();
         invalidate();

@@ -129,15 +129,15 @@ public abstract class PopupWindowBase {
             popupWindow = new PopupWindow(contentView);
         }
 
-        int width = widthDp > 0 ? ScreenUtils.dp2px(widthDp) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        int width;
+        if (widthDp > 0) {
+            width = ScreenUtils.dp2px(widthDp);
+        } else {
             // Wrapped content is measured so the minimum width can be compared with it.
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            width = Math.max(contentView.getMeasuredWidth(), minWidth);
-        } else {
-            width = Math.max(width, minWidth);
+            width = contentView.getMeasuredWidth();
         }
-        popupWindow.setWidth(width);
+        popupWindow.setWidth(Math.max(width, minWidth));
         popupWindow.setHeight(heightDp > 0 ? ScreenUtils.dp2px(heightDp) : ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(focusable);
         popupWindow.setOutsideTouchable(outsideTouchable);
