@@ -22,16 +22,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okio.ByteString;
 
 public final class ArchiveServer implements Closeable {
     /** The hosts named in the info; the app's setting points them here like api.example. */
@@ -67,7 +68,7 @@ public final class ArchiveServer implements Closeable {
             this.cover = cover;
             this.fileName = fileName;
             this.file = file;
-            this.md5 = md5Hex(file);
+            this.md5 = ByteString.of(file).md5().hex();
         }
     }
 
@@ -128,7 +129,7 @@ public final class ArchiveServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> params = parseQuery(exchange.getRequestURI());
             String[] parts = path.split("/");
             String kind = path.startsWith("/cover/") ? "cover" : path.startsWith("/save/") ? "save" : params.get("Act");
             if (kind == null) {
@@ -212,27 +213,10 @@ public final class ArchiveServer implements Closeable {
         }
     }
 
-    private static Map<String, String> parseQuery(String query) {
+    private static Map<String, String> parseQuery(URI uri) {
+        HttpUrl url = HttpUrl.get("http://127.0.0.1" + uri);
         Map<String, String> params = new LinkedHashMap<>();
-        if (query == null) return params;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
+        for (String name : url.queryParameterNames()) params.put(name, url.queryParameter(name));
         return params;
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

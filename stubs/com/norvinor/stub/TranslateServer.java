@@ -14,16 +14,13 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +28,12 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okio.ByteString;
+import okio.Okio;
 
 /**
  * The picture is read as a screen of text lines on a plain background (the colour of its top-left pixel): every run
@@ -72,11 +75,10 @@ public final class TranslateServer implements Closeable {
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer;
         try {
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = parseQuery(exchange.getRequestURI());
             requests.add(query);
-            byte[] body = readAll(exchange.getRequestBody());
             answer = answer(exchange.getRequestMethod(), query,
-                    imagePart(exchange.getRequestHeaders().getFirst("Content-Type"), body));
+                    imagePart(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody()));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -88,7 +90,7 @@ public final class TranslateServer implements Closeable {
         }
     }
 
-    private JSONObject answer(String method, Map<String, String> query, byte[] image) throws JSONException {
+    private JSONObject answer(String method, Map<String, String> query, ByteString image) throws JSONException {
         if (!"POST".equals(method)) {
             return error("52000", "method must be POST");
         }
@@ -97,17 +99,17 @@ public final class TranslateServer implements Closeable {
                 return error("54000", "missing required parameter: " + field);
             }
         }
-        if (image == null || image.length == 0) {
+        if (image == null || image.size() == 0) {
             return error("69001", "missing image part");
         }
-        String sign = md5(query.get("appid") + md5(image) + query.get("salt") + query.get("cuid")
-                + query.get("mac") + secret);
+        String sign = ByteString.encodeUtf8(query.get("appid") + image.md5().hex() + query.get("salt")
+                + query.get("cuid") + query.get("mac") + secret).md5().hex();
         if (!sign.equals(query.get("sign"))) {
             return error("54001", "sign error");
         }
         BufferedImage picture;
         try {
-            picture = ImageIO.read(new ByteArrayInputStream(image));
+            picture = ImageIO.read(new ByteArrayInputStream(image.toByteArray()));
         } catch (IOException e) {
             picture = null;
         }
@@ -195,82 +197,32 @@ public final class TranslateServer implements Closeable {
     }
 
     /** The bytes of the multipart part named "image", or null. */
-    private static byte[] imagePart(String contentType, byte[] body) {
-        if (contentType == null || !contentType.startsWith("multipart/form-data")) return null;
-        int at = contentType.indexOf("boundary=");
-        if (at < 0) return null;
-        String boundary = contentType.substring(at + "boundary=".length()).replace("\"", "").trim();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length + 2;
-            int headersEnd = indexOf(body, headerEnd, headersStart);
-            int next = indexOf(body, delimiter, headersStart);
-            if (headersEnd < 0 || next < 0) return null;
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            if (headers.contains("name=\"image\"")) {
-                int dataStart = headersEnd + headerEnd.length;
-                // The part ends with CRLF before the next delimiter.
-                byte[] data = new byte[next - 2 - dataStart];
-                System.arraycopy(body, dataStart, data, 0, data.length);
-                return data;
+    private static ByteString imagePart(String contentType, InputStream body) {
+        MediaType type = contentType == null ? null : MediaType.parse(contentType);
+        String boundary = type == null ? null : type.parameter("boundary");
+        if (boundary == null || !contentType.startsWith("multipart/form-data")) return null;
+        try (MultipartReader reader = new MultipartReader(Okio.buffer(Okio.source(body)), boundary)) {
+            MultipartReader.Part part;
+            while ((part = reader.nextPart()) != null) {
+                String disposition = part.headers().get("Content-Disposition");
+                if (disposition != null && disposition.contains("name=\"image\"")) {
+                    return part.body().readByteString();
+                }
             }
-            start = next;
+        } catch (IOException e) {
+            // A malformed body has no image part.
         }
         return null;
     }
 
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) throws IOException {
+    private static Map<String, String> parseQuery(URI uri) {
+        HttpUrl url = HttpUrl.get("http://127.0.0.1" + uri);
         Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) return query;
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
+        for (String name : url.queryParameterNames()) query.put(name, url.queryParameter(name));
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int size;
-        while ((size = in.read(buffer)) != -1) {
-            out.write(buffer, 0, size);
-        }
-        return out.toByteArray();
     }
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    private static String md5(String text) {
-        return md5(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder builder = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

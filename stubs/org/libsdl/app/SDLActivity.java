@@ -24,27 +24,17 @@ public class SDLActivity extends FragmentActivity {
     /** The String[] extra the engine is started with: the base directory, then the game path. */
     public static final String EXTRA_COMMAND_LINE = "command_line";
 
-    private String[] arguments = new String[0];
     private volatile boolean nativeThreadPaused;
     private static final List<float[]> touches = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String[] commandLine = getIntent().getStringArrayExtra(EXTRA_COMMAND_LINE);
-        if (commandLine != null) {
-            arguments = commandLine;
-        }
-        Log.i(TAG, "command_line: " + Arrays.toString(arguments));
+        Log.i(TAG, "command_line: " + Arrays.toString(getIntent().getStringArrayExtra(EXTRA_COMMAND_LINE)));
         // A black layout takes the place of the engine's drawing surface.
         FrameLayout layout = new FrameLayout(this);
         layout.setBackgroundColor(Color.BLACK);
         setContentView(layout);
-    }
-
-    /** The arguments from the command_line extra (empty when it was not given). */
-    public String[] getArguments() {
-        return arguments;
     }
 
     public void pauseNativeThread() {

@@ -32,42 +32,9 @@ public class GameActivity extends SDLActivity {
     private static volatile Bitmap frame;
 
     // Input arrives from the app's background executor, so the lists are guarded by their own lock.
-    private static final List<KeyCall> keyCalls = new ArrayList<>();
-    private static final List<CheatCall> cheatCalls = new ArrayList<>();
-
-    /** One onKeyDown/onKeyUp call: the player and the key bits (Up 1, Down 2, Left 4, Right 8, A1 16 ...). */
-    public static final class KeyCall {
-        public final int player;
-        public final int bits;
-        public final boolean down;
-
-        KeyCall(int player, int bits, boolean down) {
-            this.player = player;
-            this.bits = bits;
-            this.down = down;
-        }
-
-        @Override
-        public String toString() {
-            return (down ? "down" : "up") + "(player=" + player + ", bits=" + bits + ")";
-        }
-    }
-
-    /** One setCheatEnable call. */
-    public static final class CheatCall {
-        public final int type;
-        public final boolean enable;
-
-        CheatCall(int type, boolean enable) {
-            this.type = type;
-            this.enable = enable;
-        }
-
-        @Override
-        public String toString() {
-            return "cheat(type=" + type + ", enable=" + enable + ")";
-        }
-    }
+    // Each call as text: down(player=0, bits=8), up(player=0, bits=8), cheat(type=3, enable=true).
+    private static final List<String> keyCalls = new ArrayList<>();
+    private static final List<String> cheatCalls = new ArrayList<>();
 
     // The engine hands its activity and its input events to the app's overlay.
     @Override
@@ -100,33 +67,33 @@ public class GameActivity extends SDLActivity {
     public static void onKeyDown(int player, int bits) {
         Log.d(TAG, "onKeyDown player=" + player + " bits=" + bits);
         synchronized (keyCalls) {
-            keyCalls.add(new KeyCall(player, bits, true));
+            keyCalls.add("down(player=" + player + ", bits=" + bits + ")");
         }
     }
 
     public static void onKeyUp(int player, int bits) {
         Log.d(TAG, "onKeyUp player=" + player + " bits=" + bits);
         synchronized (keyCalls) {
-            keyCalls.add(new KeyCall(player, bits, false));
+            keyCalls.add("up(player=" + player + ", bits=" + bits + ")");
         }
     }
 
     public static void setCheatEnable(int type, boolean enable) {
         Log.i(TAG, "setCheatEnable type=" + type + " enable=" + enable);
         synchronized (cheatCalls) {
-            cheatCalls.add(new CheatCall(type, enable));
+            cheatCalls.add("cheat(type=" + type + ", enable=" + enable + ")");
         }
     }
 
     /** A copy of the key calls received so far, oldest first. */
-    public static List<KeyCall> getKeyCalls() {
+    public static List<String> getKeyCalls() {
         synchronized (keyCalls) {
             return new ArrayList<>(keyCalls);
         }
     }
 
     /** A copy of the cheat calls received so far, oldest first. */
-    public static List<CheatCall> getCheatCalls() {
+    public static List<String> getCheatCalls() {
         synchronized (cheatCalls) {
             return new ArrayList<>(cheatCalls);
         }

@@ -137,7 +137,7 @@ public class CheatTest {
         idle();
     }
 
-    private static List<GameActivity.CheatCall> cheatCalls() {
+    private static List<String> cheatCalls() {
         return GameActivity.getCheatCalls();
     }
 

@@ -4,8 +4,6 @@
 package b.b.a.i;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -14,19 +12,17 @@ import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okio.Buffer;
 
 public class a_2 implements Interceptor {
     /** Bodies are logged only when textual, and at most this many bytes of each. */
     private static final long MAX_BODY_LOG = 64 * 1024;
 
-    /** HttpLoggingInterceptor.Level: NONE logs nothing, BASIC the request and status lines, HEADERS adds the
-     * headers, BODY adds the textual bodies. */
+    /** HttpLoggingInterceptor.Level: NONE logs nothing, BODY the request and status lines, the headers and the
+     * textual response bodies. */
     public enum a_3 {
-        NONE, BASIC, HEADERS, BODY
+        NONE, BODY
     }
 
     private final Logger logger;
@@ -50,23 +46,13 @@ public class a_2 implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        a_3 level = printLevel;
-        if (level == a_3.NONE) {
+        if (printLevel == a_3.NONE) {
             return chain.proceed(request);
         }
-        boolean logHeaders = level == a_3.HEADERS || level == a_3.BODY;
-        boolean logBody = level == a_3.BODY;
 
+        // The app's requests are GETs, with no body to log.
         log("--> " + request.method() + ' ' + request.url());
-        RequestBody requestBody = request.body();
-        if (logHeaders) {
-            logHeaders(request.headers());
-        }
-        if (logBody && requestBody != null && isText(requestBody.contentType())) {
-            Buffer buffer = new Buffer();
-            requestBody.writeTo(buffer);
-            log(buffer.readString(charsetOf(requestBody.contentType())));
-        }
+        logHeaders(request.headers());
         log("--> END " + request.method());
 
         long start = System.nanoTime();
@@ -80,11 +66,9 @@ public class a_2 implements Interceptor {
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
 
         log("<-- " + response.code() + ' ' + response.message() + ' ' + response.request().url() + " (" + tookMs + "ms)");
-        if (logHeaders) {
-            logHeaders(response.headers());
-        }
+        logHeaders(response.headers());
         ResponseBody responseBody = response.body();
-        if (logBody && responseBody != null) {
+        if (responseBody != null) {
             MediaType type = responseBody.contentType();
             if (isText(type)) {
                 // peekBody leaves the body for the caller to read.
@@ -114,10 +98,5 @@ public class a_2 implements Interceptor {
         String subtype = type.subtype().toLowerCase();
         return "text".equals(type.type()) || subtype.contains("json") || subtype.contains("xml")
                 || subtype.contains("x-www-form-urlencoded") || subtype.contains("html");
-    }
-
-    private static Charset charsetOf(MediaType type) {
-        Charset charset = type == null ? null : type.charset(null);
-        return charset == null ? StandardCharsets.UTF_8 : charset;
     }
 }

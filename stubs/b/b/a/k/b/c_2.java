@@ -43,18 +43,6 @@ public abstract class c_2<T, R extends c_2> {
         return (R) this;
     }
 
-    /** The tag that OkGo.cancelTag(tag) cancels this request by. */
-    public R tag(Object tag) {
-        this.tag = tag;
-        return self();
-    }
-
-    /** The client the request is sent with. */
-    public R client(OkHttpClient client) {
-        this.client = client;
-        return self();
-    }
-
     /** Adds a parameter. It replaces earlier values of the key unless isReplace is given as false. */
     public R params(String key, String value, boolean... isReplace) {
         List<String> values = params.get(key);
@@ -66,22 +54,12 @@ public abstract class c_2<T, R extends c_2> {
         return self();
     }
 
-    public R params(String key, int value, boolean... isReplace) {
-        return params(key, String.valueOf(value), isReplace);
-    }
-
     public R params(String key, long value, boolean... isReplace) {
         return params(key, String.valueOf(value), isReplace);
     }
 
     public R params(String key, boolean value, boolean... isReplace) {
         return params(key, String.valueOf(value), isReplace);
-    }
-
-    /** Sets a header, replacing an earlier one of the same name. */
-    public R headers(String name, String value) {
-        headers.set(name, value);
-        return self();
     }
 
     /** Sends the request asynchronously; the callback's events are described at the top of this file. */
@@ -149,14 +127,16 @@ public abstract class c_2<T, R extends c_2> {
         });
     }
 
-    /** tag(tag) */
+    /** tag(tag): the tag that OkGo.cancelTag(tag) cancels this request by. */
     public R a(Object tag) {
-        return tag(tag);
+        this.tag = tag;
+        return self();
     }
 
-    /** client(client) */
+    /** client(client): the client the request is sent with. */
     public R a(OkHttpClient client) {
-        return client(client);
+        this.client = client;
+        return self();
     }
 
     /** params(key, value, isReplace...) */
@@ -166,12 +146,13 @@ public abstract class c_2<T, R extends c_2> {
 
     /** params(key, value, isReplace...) */
     public R a(String key, int value, boolean... isReplace) {
-        return params(key, value, isReplace);
+        return params(key, String.valueOf(value), isReplace);
     }
 
-    /** headers(name, value) */
+    /** headers(name, value): sets a header, replacing an earlier one of the same name. */
     public R a(String name, String value) {
-        return headers(name, value);
+        headers.set(name, value);
+        return self();
     }
 
     /** execute(callback) */
