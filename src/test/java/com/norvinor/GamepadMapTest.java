@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvinor.library.HandleMapManager;
+import com.norvinor.library.bean.HandleConfig;
 import com.norvinor.library.ui.act.HandleMapEditActivity;
 import com.norvinor.library.ui.dialog.HandleConfigListDialog;
 import com.norvinor.library.ui.dialog.KeyInputDialog;
@@ -227,6 +228,16 @@ public class GamepadMapTest {
 
         assertEquals("[down(player=1, bits=16), up(player=1, bits=16)]", press(activity, pad2, KeyEvent.KEYCODE_BUTTON_A));
         assertEquals("[down(player=2, bits=16), up(player=2, bits=16)]", press(activity, pad1, KeyEvent.KEYCODE_BUTTON_A));
+    }
+
+    @Test
+    public void editorOpensOnSlotWithNoStoredMap() throws Exception {
+        HandleMapManager.getInstance().editHandleMap(3, activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        HandleMapEditActivity edit = Robolectric.buildActivity(HandleMapEditActivity.class, intent).setup().get();
+        assertFalse(edit.isFinishing());
+        assertEquals(new HandleConfig(false, 3).getName(), ((TextView) edit.findViewById(ViewIds.tv_title)).getText().toString());
+        assertEquals("", ((TextView) mapRow(edit, 0).findViewById(ViewIds.tv_value)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.norvinor.library.OperateManager2;
 import com.norvinor.library.bean.Action;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.BurstOperateButtonBean;
+import com.norvinor.library.bean.CheckOperateButtonBean;
 import com.norvinor.library.bean.CombOperateButtonBean;
 import com.norvinor.library.bean.OneKeyOperateButtonBean;
 import com.norvinor.library.bean.OperateModel;
@@ -518,6 +519,17 @@ public class LayoutConfigTest {
         assertNull(bean("f1"));
         assertNull(button(activity, "f1"));
         assertNotNull(bean("f2"));
+
+        // shown again after Close, the grid follows the fresh copies, not the closed ones
+        comb = new CombButtonDialog(activity);
+        ((CombButtonDialog) comb).showAt(container);
+        clickItem(comb, "A1");
+        comb.dismiss();
+        ((CombButtonDialog) comb).showAt(container);
+        AdapterView<?> grid = comb.findViewById(ViewIds.btn_contain_layout);
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertFalse(((CheckOperateButtonBean) grid.getItemAtPosition(i)).isChecked());
+        }
     }
 
     @Test

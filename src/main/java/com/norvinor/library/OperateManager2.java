@@ -262,8 +262,8 @@ public class OperateManager2 {
         if (OperateManager.isFastTranslateEnabled()) {
             ScreenTranslator.getInstance().hideTranslate(App.getAppContext());
         }
-        // Only slot 6 resets to the landscape backup (0). Every other slot resets to the portrait
-        // backup (21).
+        // The caller passes the requested orientation: SENSOR_LANDSCAPE (6) resets to the landscape
+        // backup (0), any other orientation to the portrait backup (21).
         if (key_config == 6) {
             switchKeyConfig(0);
         } else {
@@ -409,6 +409,8 @@ public class OperateManager2 {
             JSONObject obj;
             BaseOperateButtonBean b;
             boolean rockerAlready = false;
+            // A slot without a rocker entry has no rocker type.
+            rockerType = -1;
             LinkedHashSet<BaseOperateButtonBean> lb = operateConfig.getBackupLandscapeButtons();
             LinkedHashSet<BaseOperateButtonBean> ls = operateConfig.getOperateButtons();
 
@@ -515,6 +517,8 @@ public class OperateManager2 {
             if (OperateManager.isGameRunning()) {
                 e.printStackTrace();
             }
+            // The fallback is landscape slot 0, so the finally block must not turn it portrait.
+            portraitDef = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             resetToDefaultConfig();
         } finally {
             OperateManager.setOrientation(portraitDef);
@@ -705,6 +709,10 @@ public class OperateManager2 {
     }
 
     private void saveButtonsAsync(LinkedHashSet<BaseOperateButtonBean> buttons) {
+        // The set and editConfig are read when the task is queued, so later edits or another
+        // edited slot do not reach this save.
+        String data = JSON.toJSONString(buttons);
+        int slot = editConfig;
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -712,19 +720,22 @@ public class OperateManager2 {
                 if (buttons == null || buttons.isEmpty()) {
                     return;
                 }
-                // The live set and editConfig are read when the task runs, not when it is queued.
-                String data = JSON.toJSONString(buttons);
-                SimulatorConfigStore.getInstance().setConfigData(editConfig, data);
-                Logger.info(TAG, "保存配置:" + editConfig);
+                SimulatorConfigStore.getInstance().setConfigData(slot, data);
+                Logger.info(TAG, "保存配置:" + slot);
             }
         });
     }
 
     //清除操作
     public void clearOperateButtons() {
-        // Reloads the slot being edited from the store. For slot 0 or 21 this leaves only a
-        // rocker, added when the landscape backup has one.
+        // Reloads the slot being edited from the store. Slots 0 and 21 start again from copies
+        // of their backup sets, as in switchKeyConfig.
         LinkedHashSet<BaseOperateButtonBean> operateButtons = new LinkedHashSet<>();
+        if (editConfig == 0) {
+            operateButtons = ArchiveExtractor.copySet(operateConfig.getBackupLandscapeButtons());
+        } else if (editConfig == 21) {
+            operateButtons = ArchiveExtractor.copySet(operateConfig.getBackupPortraitButtons());
+        }
         operateConfig.setOperateButtons(operateButtons);
         loadButtons(editConfig);
         refreshOperateView();

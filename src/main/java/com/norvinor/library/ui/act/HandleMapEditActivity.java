@@ -135,7 +135,8 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 checkAndExit();
             }
         });
-        ((TextView) findViewById(ViewIds.tv_title)).setText(config.getName());
+        // A slot with no stored config still has a name, which depends only on its id.
+        ((TextView) findViewById(ViewIds.tv_title)).setText((config != null ? config : new HandleConfig(false, configId)).getName());
         multiHandleBox = (CheckBox) findViewById(ViewIds.cb_multi_handle);
         screenButtonsBox = (CheckBox) findViewById(ViewIds.cb_screen_buttons);
         // The multi-handle option is offered only when more than one player is supported.

@@ -210,6 +210,9 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         this.anchorView = new WeakReference<>(anchorView.getRootView());
         DialogUtils.setDialogSize(this, 0.8f, 0.9f, 0.9f, 0.0f);
         initCombButtons();
+        // Cleared first, so checking rb_f1 reloads the grid even when it is still checked from
+        // an earlier showAt.
+        modeRadioGroup.clearCheck();
         defaultRadioButton.setChecked(true);
     }
 
