@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.OperateManager2;
+import com.norvinor.library.callback.CheatOperations;
 import com.norvinor.library.ui.dialog.CheatEditDialog;
 import com.norvinor.library.ui.dialog.CheatListDialog;
 import com.norvinor.library.ui.dialog.CheatMultipleAddDialog;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,6 +296,66 @@ public class CheatTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(multiple.isShowing());
         assertTrue(OperateManager.getCheatData().getCustomCheatList().isEmpty());
+    }
+
+    // The add dialogs with no cheat provider set: they open without multiple add, and parse nothing.
+    @Test
+    public void addDialogsWorkWithNoCheatProvider() {
+        CheatOperations provider = OperateManager.getCheatProvider();
+        OperateManager.setCheatProvider(null);
+        try {
+            CheatEditDialog edit = new CheatEditDialog(game, (CheatListDialog) list, false);
+            edit.show();
+            idle();
+            assertTrue(edit.isShowing());
+            assertEquals(View.GONE, edit.findViewById(ViewIds.btn_insert_multiple_items).getVisibility());
+
+            CheatMultipleAddDialog multiple = new CheatMultipleAddDialog(game, (CheatListDialog) list);
+            multiple.show();
+            idle();
+            ((EditText) multiple.findViewById(ViewIds.et_content)).setText("无限时间\n01020304");
+            tap(multiple.findViewById(ViewIds.cb_preview_mode));
+            assertEquals(View.VISIBLE, multiple.findViewById(ViewIds.layout_lv).getVisibility());
+            multiple.findViewById(ViewIds.btn_confirm).performClick();
+            idle();
+            assertEquals(RuntimeEnvironment.getApplication().getString(StringRes.add_cheat_multiple_items_empty_tip),
+                    ShadowToast.getTextOfLatestToast());
+            assertTrue(multiple.isShowing());
+        } finally {
+            OperateManager.setCheatProvider(provider);
+        }
+    }
+
+    // Rows of the group editor are rebound on every added row; a reused row keeps just its own watchers.
+    @Test
+    public void reboundEditRowsKeepTheirWatchers() throws Exception {
+        tap(list.findViewById(ViewIds.btn_insert));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(ViewIds.btn_insert_item).performClick();
+        idle();
+        ListView rows = edit.findViewById(ViewIds.listView);
+        int descWatchers = watchers(rows.getChildAt(0).findViewById(ViewIds.et_desc));
+        int codeWatchers = watchers(rows.getChildAt(0).findViewById(ViewIds.et_code));
+        for (int i = 0; i < 4; i++) {
+            edit.findViewById(ViewIds.btn_insert_item).performClick();
+            idle();
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(descWatchers, watchers(rows.getChildAt(i).findViewById(ViewIds.et_desc)));
+            assertEquals(codeWatchers, watchers(rows.getChildAt(i).findViewById(ViewIds.et_code)));
+        }
+
+        EditText code = rows.getChildAt(0).findViewById(ViewIds.et_code);
+        code.setText("0A：01");
+        assertEquals("0A:01", code.getText().toString());
+    }
+
+    /** The text watchers the field holds. */
+    private static int watchers(TextView view) throws Exception {
+        Field field = TextView.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(view);
+        return listeners == null ? 0 : listeners.size();
     }
 
     private static void fillRow(View row, String desc, String code) {

@@ -181,8 +181,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public synchronized int getCheatStatus(long cheatId) {
         SQLiteDatabase db = null;
-        // Stored statuses are 1 (on) and 2 (off). A result of 0 means no row was found or the
-        // query failed.
+        // Stored statuses are the user's rating, 1 (ok) and 2 (no). A result of 0 means no row
+        // was found or the query failed.
         int status = 0;
         try {
             db = getReadableDatabase();

@@ -62,55 +62,59 @@ public class CheatEditAdapter extends BaseAdapter {
         // The row position is stored on each field and read at change time. A recycled row's
         // watcher must write into the bean the row shows now, not the one it was first bound to.
         holder.descEdit.setTag(position);
-        holder.descEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int position = (int) holder.descEdit.getTag();
-                CheatEditBean editBean = getItem(position);
-                if (editBean != null) {
-                    editBean.setDesc(s.toString());
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
         holder.codeEdit.setTag(position);
-        holder.codeEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // The watchers are added once, when the row is made, so a recycled row keeps its two.
+        if (convertView == null) {
+            holder.descEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int position = (int) holder.codeEdit.getTag();
-                CheatEditBean editBean = getItem(position);
-                if (editBean != null) {
-                    editBean.setCode(s.toString());
                 }
-            }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Full-width colons are turned into ASCII colons. setText fires this watcher
-                // again, but the second pass finds no full-width colon and stops, so the contains
-                // check also ends the recursion. After the rewrite the cursor moves to the end.
-                String code = s.toString();
-                if(code.contains("：")){
-                    code = code.replace("：", ":");
-                    holder.codeEdit.setText(code);
-                    holder.codeEdit.setSelection(code.length());
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    int position = (int) holder.descEdit.getTag();
+                    CheatEditBean editBean = getItem(position);
+                    if (editBean != null) {
+                        editBean.setDesc(s.toString());
+                    }
                 }
-            }
-        });
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            holder.codeEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    int position = (int) holder.codeEdit.getTag();
+                    CheatEditBean editBean = getItem(position);
+                    if (editBean != null) {
+                        editBean.setCode(s.toString());
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Full-width colons are turned into ASCII colons. setText fires this watcher
+                    // again, but the second pass finds no full-width colon and stops, so the
+                    // contains check also ends the recursion. After the rewrite the cursor moves
+                    // to the end.
+                    String code = s.toString();
+                    if(code.contains("：")){
+                        code = code.replace("：", ":");
+                        holder.codeEdit.setText(code);
+                        holder.codeEdit.setSelection(code.length());
+                    }
+                }
+            });
+        }
         // The watchers are already attached when this text is set, so binding writes the same
         // values back into the bean.
         holder.descEdit.setText(editBean.getDesc());

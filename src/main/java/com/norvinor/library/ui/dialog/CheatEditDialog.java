@@ -547,7 +547,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         if (isSingleMode) { //--------------- 添加
             tipIcon.setVisibility(View.VISIBLE);
             // In the add dialog, the multiple-add button depends on provider support.
-            insertMultipleButton.setVisibility(OperateManager.getCheatProvider().isSupported() ? View.VISIBLE : View.GONE);
+            insertMultipleButton.setVisibility(OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isSupported() ? View.VISIBLE : View.GONE);
             confirmButton.setText(StringRes.add);
             // The clipboard is read only in the add dialog, and only when requested.
             if (fillFromClipboard) {
@@ -648,7 +648,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         }
         // The multiple-add button shows only in the add dialog, in single mode, when the provider
         // supports it.
-        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider().isSupported()
+        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isSupported()
                 ? View.VISIBLE : View.GONE);
     }
 

@@ -501,11 +501,12 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     private static final int MODE_SHARE = 2;
 
     /**
-     * The insert button is hidden only for online cheats (type 1). The footer and flat background
-     * apply only to custom cheats (type 2).
+     * The insert button is hidden for online cheats (type 1) and while the provider locks
+     * editing. The footer and flat background apply only to custom cheats (type 2).
      */
     private void updateButtons() {
-        insertButton.setVisibility(showType != 1 ? View.VISIBLE : View.INVISIBLE);
+        insertButton.setVisibility(showType != 1 && (OperateManager.getCheatProvider() == null
+                || !OperateManager.getCheatProvider().isCheatLocked()) ? View.VISIBLE : View.INVISIBLE);
         if (showType == 2) {
             if (mode == MODE_SHARE) {
                 deleteButton.setVisibility(View.GONE);

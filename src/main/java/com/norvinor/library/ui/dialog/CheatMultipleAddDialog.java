@@ -182,9 +182,9 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     // 提交批量添加内容
     private void submitMultipleCheats() {
         String content = contentEdit.getText().toString();
-        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider().loadCheatGroups(content);
-        // An empty or missing parse result (the default provider parses nothing and gives null)
-        // leaves the dialog open with a tip.
+        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().loadCheatGroups(content);
+        // An empty or missing parse result (no provider, or the default provider, which parses
+        // nothing and gives null) leaves the dialog open with a tip.
         if (cheatGroups == null || cheatGroups.isEmpty()) {
             ToastUtils.showToast(StringRes.add_cheat_multiple_items_empty_tip);
             return;
@@ -224,7 +224,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     private void switchPreviewMode(boolean previewMode) {
         if (previewMode) {
             // 预览模式
-            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider().loadCheatGroups(contentEdit.getText().toString()));
+            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().loadCheatGroups(contentEdit.getText().toString()));
             listContainer.setVisibility(View.VISIBLE);
             contentEdit.setVisibility(View.GONE);
         } else {
