@@ -43,7 +43,7 @@ public class KeyInputHandler
     private final HashMap<String, Integer[]> directionKeys = new HashMap<>();
     private final HashMap<Integer, Integer> keyCodeByAxis = new HashMap<>();
 
-    private boolean oneKeyRunning;
+    private volatile boolean oneKeyRunning;
     private Direction currentDirection;
     private boolean hapticEnabled;
     /**
@@ -404,6 +404,8 @@ public class KeyInputHandler
         if (oneKeyRunning) {
             return;
         }
+        // Set before the task is queued, so a call made before it starts is dropped as well.
+        oneKeyRunning = true;
 
         BackgroundExecutor.getInstance().execute(() -> {
             vibrate();

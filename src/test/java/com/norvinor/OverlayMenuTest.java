@@ -28,16 +28,21 @@ import android.widget.TextView;
 
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.OperateManager2;
+import com.norvinor.library.OperateUI;
+import com.norvinor.library.bean.Menu;
 import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.ui.dialog.CheatListDialog;
 import com.norvinor.library.ui.dialog.HandleConfigListDialog;
 import com.norvinor.library.ui.dialog.OperateConfigDialog;
 import com.norvinor.library.ui.dialog.TranslateDialog;
+import com.norvinor.library.ui.view.BaseOperateRocker;
 import com.norvinor.library.ui.view.BottomActionBtn;
+import com.norvinor.library.ui.view.InputViewGroup;
 import com.norvinor.library.ui.view.OperateButton;
 import com.norvinor.library.ui.widget.guide.core.GuideView;
 import com.norvinor.library.util.OtherConfigStore;
 import com.norvinor.library.util.SimulatorConfigStore;
+import com.norvinor.translate.view.TranslateViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -375,6 +381,86 @@ public class OverlayMenuTest {
         shake.performClick();
         assertTrue(AppPreferences.getInstance().isHapticFeedbackEnabled());
         assertTrue(pressVibrates(a, vibrator, button));
+    }
+
+    @Test
+    public void speedAndTouchItemsOfAClosedGameAreNoLongerUpdated() throws Exception {
+        List<Menu> menus = ReflectionHelpers.getStaticField(OperateManager.class, "bottomMenus");
+        List<Menu> more = new ArrayList<>(menus);
+        more.add(Menu.FAST_SPEED);
+        more.add(Menu.FAST_TOUCH);
+        ReflectionHelpers.setStaticField(OperateManager.class, "bottomMenus", more);
+        try {
+            GameActivity a = launch(true);
+            TextView speed = a.findViewById(ViewIds.tv_speed);
+            TextView touch = a.findViewById(ViewIds.tv_touch);
+            String speedText = speed.getText().toString();
+            String touchText = touch.getText().toString();
+            // The game screen closes; then the speed and the operate model change.
+            games.remove(0).pause().stop().destroy();
+            OperateManager.cycleDpadMode();
+            OperateManager.setOperateModel(OperateModel.KEYBOARD);
+            assertEquals(speedText, speed.getText().toString());
+            assertEquals(touchText, touch.getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(OperateManager.class, "bottomMenus", menus);
+            OperateManager.applyDpadMode(1);
+        }
+    }
+
+    @Test
+    public void rockerSwitchInALayoutThatLoadsEmptyAddsTheRocker() throws Exception {
+        // A layout stored by an older version: its only button is one this game no longer has.
+        SimulatorConfigStore.getInstance().setConfigData(1, "[{\"id\":\"B9\",\"x\":100,\"y\":100}]");
+        try {
+            GameActivity a = launch(true);
+            openBottomBar(a);
+            bottomMenu(a, StringRes.menu_operate).performClick();
+            ListView list = ShadowDialog.getLatestDialog().findViewById(ViewIds.listView);
+            shadowOf(list).populateItems();
+            list.getChildAt(1).findViewById(ViewIds.btn_edit).performClick();
+            assertEquals(2, OperateManager2.getInstance().getMode());
+            InputViewGroup group = findView(a.getWindow().getDecorView(), InputViewGroup.class, null);
+            assertEquals(0, group.getChildCount());
+            a.findViewById(ViewIds.btn_rocker).performClick();
+            assertNotNull(findView(group, BaseOperateRocker.class, null));
+        } finally {
+            SimulatorConfigStore.getInstance().clearConfig(1);
+            SimulatorConfigStore.getInstance().clearLastConfig();
+            OperateManager2.getInstance().switchKeyConfig(0);
+        }
+    }
+
+    /** The overlay as a view, put over the activity as a host without fragments would. */
+    private static OperateUI addOperateView(GameActivity a) {
+        OperateUI ui = new OperateUI(a) { };
+        a.addContentView(ui, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        idle(0);
+        return ui;
+    }
+
+    @Test
+    public void operateViewWorksOverTheGameAndFreesTheTranslatorWhenRemoved() throws Exception {
+        // The game's own overlay leaves the translator alone.
+        OtherConfigStore.getInstance().setTranslateEnabled(false);
+        GameActivity a = launch(true);
+        OperateUI ui = addOperateView(a);
+        View fastButton = ui.findViewById(ViewIds.iv_hide);
+        assertTrue(fastButton.isShown());
+        ui.setFastMenuLayoutVisibility(View.GONE);
+        assertFalse(fastButton.isShown());
+        OtherConfigStore.getInstance().setExpandToCutout(true);
+        ui.toggleFastMenu();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                a.getWindow().getAttributes().layoutInDisplayCutoutMode);
+
+        // Removed with its translate layer shown, it leaves the translator to the next overlay.
+        ui.setFastMenuVisible(true);
+        ((ViewGroup) ui.getParent()).removeView(ui);
+        OperateUI next = addOperateView(a);
+        next.setFastMenuVisible(true);
+        assertTrue(findView(next, TranslateViewGroup.class, null).hasOnClickListeners());
     }
 
     @Test

@@ -149,9 +149,9 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
         // 获取当前有效的输入设备
         List<InputDevice> curDevices = scanValidDevices();
 
-        // 检测设备变化（添加/移除）
+        // 检测设备变化（添加/移除），按设备id比较：同一设备变化后系统会给出新的对象
         for (InputDevice device : curDevices) {
-            if (!knownDevices.contains(device)) {
+            if (!containsDevice(knownDevices, device)) {
                 Logger.debug(TAG, "新增输入设备:" + device.getName());
                 // 设备添加
                 if (listener != null) {
@@ -160,7 +160,7 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
             }
         }
         for (InputDevice device : knownDevices) {
-            if (!curDevices.contains(device)) {
+            if (!containsDevice(curDevices, device)) {
                 Logger.debug(TAG, "移除输入设备:" + device.getName());
                 // 设备移除
                 if (listener != null) {
@@ -180,6 +180,15 @@ public class InputDeviceMonitor implements InputManager.InputDeviceListener {
                 listener.onDeviceStateChanged(hasExternalDevice);
             }
         }
+    }
+
+    private static boolean containsDevice(List<InputDevice> devices, InputDevice device) {
+        for (InputDevice item : devices) {
+            if (item.getId() == device.getId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

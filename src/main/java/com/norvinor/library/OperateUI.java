@@ -33,11 +33,14 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     private FastMenuLayout fastMenuLayout;
 
     /**
-     * Both no-argument dialogs are built from getContext(), so they use whatever context this view
-     * holds.
+     * Both no-argument dialogs are built from getContext(), so they use the activity this view is
+     * built for. The fast menu is built with it.
      */
-    protected OperateUI() {
-        super(null);
+    protected OperateUI(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        fastMenuLayout = new FastMenuLayout(activity);
+        addView(fastMenuLayout);
     }
 
     @Override
@@ -118,11 +121,13 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         OperateManager.setDeviceListener((ActivityProvider) null);
-        // Detaching also stops device monitoring and unhooks this view from OperateManager2, so
-        // nothing keeps calling into a detached view.
+        // Detaching also stops device monitoring and the translator and unhooks this view from
+        // OperateManager2 and the translator, so nothing keeps calling into a detached view.
         InputDeviceMonitor.getInstance().stopListening();
         OperateManager2.getInstance().setViewController(null);
         OperateManager2.getInstance().removeListener(this);
+        ScreenTranslator.getInstance().stop();
+        ScreenTranslator.getInstance().setResultListener(null);
     }
 
     @Override

@@ -125,10 +125,11 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         }
 
         // topRegion is the full width from the top down to 20dp below pauseLayout's top.
-        // bottomRegion is an 80dp-wide, 20dp-tall band centered at getBottom().
+        // bottomRegion is an 80dp-wide, 20dp-tall band along the bottom edge. Both are in this
+        // view's own coordinates, as the touches are.
         int offset = ScreenUtils.dp2px(20);
         topRegion.set(0, 0, getWidth(), pauseLayout.getTop() + offset);
-        bottomRegion.set(getWidth() / 2 - offset * 2, getBottom() - offset, getWidth() / 2 + offset * 2, getBottom());
+        bottomRegion.set(getWidth() / 2 - offset * 2, getHeight() - offset, getWidth() / 2 + offset * 2, getHeight());
     }
 
     @Override
@@ -181,6 +182,10 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
             // An animator is created once with slideOffset as it was at that moment. Later layouts
             // do not change its start or end values.
             if (!expandAnimator.isRunning()) {
+                // The collapse slide is cancelled first, as in animateHideState.
+                if (collapseAnimator != null) {
+                    collapseAnimator.cancel();
+                }
                 expandAnimator.start();
             }
         } else {
@@ -193,6 +198,9 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         if (animate) {
             initCollapseAnimator();
             if (!collapseAnimator.isRunning()) {
+                if (expandAnimator != null) {
+                    expandAnimator.cancel();
+                }
                 collapseAnimator.start();
             }
         } else {

@@ -85,6 +85,9 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
     private boolean dragging = false;
 
+    // Registered with OperateManager while the touch menu is shown; onDetachedFromWindow removes it.
+    private OperateModelListener touchModelListener;
+
     public FastMenuLayout(Context context) {
         this(context, null);
     }
@@ -103,7 +106,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void initialize() {
         setLayoutTransition(new LayoutTransition());
         initViews();
-        // Registers as size listener and as empty marker; onDetachedFromWindow undoes both.
+        // Registers as size listener and as empty marker; onDetachedFromWindow undoes both, and
+        // also drops the speed and touch-model listeners that initViews registers.
         OperateManager2.getInstance().addListener(this);
         OperateManager.setEmptyMarker(this);
     }
@@ -228,7 +232,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (touchVisible) {
             updateTouchModeView(OperateManager.getOperateModel());
             touchLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.addModeListener(new OperateModelListener() {
+            OperateManager.addModeListener(touchModelListener = new OperateModelListener() {
 
                 @Override
                 public void onModelChanged(OperateModel model) {
@@ -404,6 +408,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         OperateManager2.getInstance().removeListener(this);
         OperateManager.setEmptyMarker(null);
+        OperateManager.setTranslateListener(null);
+        OperateManager.removeModeListener(touchModelListener);
         super.onDetachedFromWindow();
     }
 

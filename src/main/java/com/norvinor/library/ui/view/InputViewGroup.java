@@ -775,13 +775,13 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     /**
      * buttonId is not used. The first rocker child is replaced by a fresh rocker from
-     * getRockerButton at the same child index, or at index 1 when there is none. If the new bean's
-     * type is -1, the old rocker is removed and none is added.
+     * getRockerButton at the same child index, or at index 1 when there is none (0 in an empty
+     * group). If the new bean's type is -1, the old rocker is removed and none is added.
      */
     @Override
     public void removeButton(int buttonId) {
-        //没有找到摇杆时插入到位置1
-        int index = 1;
+        //没有找到摇杆时插入到位置1，没有子View时插入到位置0
+        int index = Math.min(1, getChildCount());
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View view = getChildAt(i);
             if (view instanceof BaseOperateRocker) {
