@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.display.DisplayManager;
 import android.hardware.input.InputManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
@@ -401,6 +402,32 @@ public class TranslateTest {
         tapBox(layer());
         assertTrue(permissionAsks().isEmpty());
         waitFor(() -> server.requests().size() == 2 && layerShows("图片识别为空"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void switchedOnAgainWithoutTheEngineRecordsTheScreen() throws Exception {
+        storeSettings("20240001", SECRET, 1);
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.emptySet(),
+                Collections.singleton(269849258L)));
+        overridden = true;
+        launch();
+
+        // Switched off, the engine's capture gone, switched on: the next tap asks to record the screen.
+        fill(openSettings(), false, "20240001", SECRET, ViewIds.rb_language_auto, ViewIds.rb_result_layout_location);
+        OperateManager.setTranslateConfig(null);
+        fill(openSettings(), true, "20240001", SECRET, ViewIds.rb_language_auto, ViewIds.rb_result_layout_location);
+        tapBox(layer());
+        List<Intent> asks = permissionAsks();
+        assertEquals(1, asks.size());
+
+        // Granted, but no frame reaches the reader before the delay ends (legacy graphics draws none): the tap
+        // fails and the mirrored display is released.
+        Intent grant = new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new FakeProjection());
+        shadowOf(game).receiveResult(asks.get(0), Activity.RESULT_OK, grant);
+        waitFor(() -> layerShows("未知错误，请重试"));
+        assertEquals(1, game.getSystemService(DisplayManager.class).getDisplays().length);
+        assertTrue(server.requests().isEmpty());
     }
 
     /** The capture permission screens the game asked for since the last call. */

@@ -91,6 +91,9 @@ public class ScreenRecorder {
             width = metrics.widthPixels;
             height = metrics.heightPixels;
             Logger.info("resolveImageReader: " + width + "," + height);
+            if (imageReader != null) {
+                imageReader.close();
+            }
             imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         }
     }
@@ -153,8 +156,13 @@ public class ScreenRecorder {
                     // Runs on the AsyncTask worker thread, not the main thread.
                     listener.onImage(bitmap);
                 }
-            } else if (listener != null) {
-                listener.onError("未知错误，请重试");
+            } else {
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                }
+                if (listener != null) {
+                    listener.onError("未知错误，请重试");
+                }
             }
             // The bitmap goes out through the listener, so onPostExecute() only signals
             // completion.

@@ -70,6 +70,10 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         @Override
         protected void onFailure(Throwable t) {
             super.onFailure(t);
+            // A cancel by stop() finds busy already cleared and shows nothing.
+            if (busy.get()) {
+                showText("网络错误", true);
+            }
             resetBusy();
         }
     };
@@ -499,6 +503,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
             translateView = translateViewGroup;
             translateView.setVisibility(View.VISIBLE);
         }
+        this.translateCallback = translateCallback;
         if (translateCallback == null) {
             // Without a callback and below API 21 no click listener is set, so taps never reach
             // start().
@@ -507,8 +512,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
                 translateView.post(() -> translateView.setTipText("翻译功能仅支持Android5.0以后版本"));
                 return;
             }
-        } else {
-            this.translateCallback = translateCallback;
         }
 
         translateView.setOnClickListener(this);
