@@ -24,10 +24,10 @@ public abstract class JsonResponseCallback<T> extends a_2<T> {
      * The target type is chosen in this order: parsedType, then parsedClass, then the type
      * argument of the subclass's generic superclass. The last case needs a subclass that fixes T,
      * such as an anonymous one. Any parse error, including a subclass that leaves T open, is
-     * printed and yields null.
+     * printed and thrown on, so the request ends in onError.
      */
     @Override
-    public T a(Response response) {
+    public T a(Response response) throws Exception {
         ResponseBody body = response.body();
         if (body == null) return null;
         T data = null;
@@ -43,6 +43,7 @@ public abstract class JsonResponseCallback<T> extends a_2<T> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return data;
     }

@@ -110,6 +110,7 @@ public class ActivityResultHelper {
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 if (onFailure != null) {
                     onFailure.run();
                 }

@@ -448,44 +448,43 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
             boolean success = false;
             long currentTime = 0;
             // Entry names are decoded as GBK.
-            ZipFile zipFile = new ZipFile(zipFileName, "GBK");
-            Enumeration<ZipEntry> entries = zipFile.getEntries();
-            while (entries.hasMoreElements()) {
-                zipEntry = entries.nextElement();
-                if (zipEntry.isDirectory()) {
-                    continue;
-                }
-
-                // Every entry targets the same file. The loop stops after the first entry written,
-                // so later entries are ignored.
-                File targetFile = new File(targetFileName);
-                // Text entries, such as a readme, are skipped.
-                if (zipEntry.getName().endsWith(".txt")) continue;
-
-                if (!ArchiveExtractor.createOrExistsFile(targetFile)) continue;
-
-                totalSize = zipEntry.getSize();
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                int size = 0;
-                byte[] buffer = new byte[1024];
-                while ((size = bufferedInputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, size);
-                    currentSize += size;
-                    // currentTime starts at 0, so the first chunk always reports. After that,
-                    // updates come at most every 100 ms, plus one when currentSize reaches
-                    // totalSize. For example, 512 of 2048 bytes reports 25.0.
-                    if (System.currentTimeMillis() - currentTime >= 100 || currentSize >= totalSize) {
-                        currentTime = System.currentTimeMillis();
-                        updateProgress(currentSize * 1.0f / totalSize * 100);
+            try (ZipFile zipFile = new ZipFile(zipFileName, "GBK")) {
+                Enumeration<ZipEntry> entries = zipFile.getEntries();
+                while (entries.hasMoreElements()) {
+                    zipEntry = entries.nextElement();
+                    if (zipEntry.isDirectory()) {
+                        continue;
                     }
+
+                    // Every entry targets the same file. The loop stops after the first entry written,
+                    // so later entries are ignored.
+                    File targetFile = new File(targetFileName);
+                    // Text entries, such as a readme, are skipped.
+                    if (zipEntry.getName().endsWith(".txt")) continue;
+
+                    if (!ArchiveExtractor.createOrExistsFile(targetFile)) continue;
+
+                    totalSize = zipEntry.getSize();
+                    try (BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                         FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                        int size = 0;
+                        byte[] buffer = new byte[1024];
+                        while ((size = bufferedInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, size);
+                            currentSize += size;
+                            // currentTime starts at 0, so the first chunk always reports. After that,
+                            // updates come at most every 100 ms, plus one when currentSize reaches
+                            // totalSize. For example, 512 of 2048 bytes reports 25.0.
+                            if (System.currentTimeMillis() - currentTime >= 100 || currentSize >= totalSize) {
+                                currentTime = System.currentTimeMillis();
+                                updateProgress(currentSize * 1.0f / totalSize * 100);
+                            }
+                        }
+                    }
+                    success = true;
+                    break;
                 }
-                bufferedInputStream.close();
-                fileOutputStream.close();
-                success = true;
-                break;
             }
-            zipFile.close();
             // The zip is deleted only after a successful extraction. On failure it stays on disk.
             if (success) {
                 zipFileName.delete();

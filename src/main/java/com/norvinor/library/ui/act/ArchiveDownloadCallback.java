@@ -41,9 +41,6 @@ class ArchiveDownloadCallback extends c_2 {
 
     @Override
     public void b(d_2<File> response) {
-        // The server is notified before the file is checked, so the notice is sent even when
-        // verification then fails.
-        activity.notifyDownloadSaved();
         File file = response.a();
         // An empty MD5 from the server skips the checksum. Otherwise the file's MD5 must match,
         // ignoring case; a file that fails is deleted.
@@ -52,6 +49,8 @@ class ArchiveDownloadCallback extends c_2 {
             activity.showDownloadError(archiveBean);
             return;
         }
+        // The server is notified only of a file that passed the check.
+        activity.notifyDownloadSaved();
 
         // Extraction and the database write run off the UI thread.
         BackgroundExecutor.getInstance().execute(new ArchiveSaveTask(this, file));
