@@ -7,9 +7,6 @@ import com.norvinor.openbor.R;
  * {@code com.norvinor.openbor.R.anim} of the same name.
  */
 public final class AnimRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private AnimRes() { }
 
     public static final int loading_anim = R.anim.loading_anim;

@@ -7,9 +7,6 @@ import com.norvinor.openbor.R;
  * {@code com.norvinor.openbor.R.color} of the same name.
  */
 public final class ColorRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private ColorRes() { }
 
     public static final int bg_dialog = R.color.bg_dialog;

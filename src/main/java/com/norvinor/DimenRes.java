@@ -7,9 +7,6 @@ import com.norvinor.openbor.R;
  * {@code com.norvinor.openbor.R.dimen} of the same name.
  */
 public final class DimenRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private DimenRes() { }
 
     public static final int qb_px_1 = R.dimen.qb_px_1;

@@ -1,23 +1,11 @@
 package com.norvinor;
 
 /**
- * Holds only int constants, each naming one drawable by its identifier value. Every value is a
- * compile-time constant, so javac copies it into each class that reads it. Editing a number here
- * changes nothing in callers compiled earlier until they are rebuilt too. Values are unique and
- * strictly ascending in declaration order. A switch whose case labels use two of these constants
- * would fail to compile if they were ever made equal.
+ * Drawable resource ids by name.
  */
 public final class DrawableIds {
-    /**
-     * Private and empty, so the class cannot be instantiated; it is a holder for static constants
-     * only.
-     */
     private DrawableIds() { }
     
-    /**
-     * Lowest value in the class. Runs of neighbouring entries step by exactly one. For example,
-     * this entry and the next are 2131230726 and 2131230727.
-     */
     public static final int abc_ab_share_pack_mtrl_alpha = 2131230726;
     public static final int abc_action_bar_item_background_material = 2131230727;
     public static final int abc_btn_borderless_material = 2131230728;
@@ -104,20 +92,9 @@ public final class DrawableIds {
     public static final int abc_vector_test = 2131230809;
     public static final int avd_hide_password = 2131230810;
     public static final int avd_show_password = 2131230811;
-    /**
-     * The ascending sequence has holes. After 2131230812 the next value is 2131230814, so
-     * 2131230813 is not used by any name here. A constant added between these two must still keep
-     * the order and reuse no existing value.
-     */
     public static final int bg_black_stroke_white = 2131230812;
     public static final int bg_btn_use = 2131230814;
-    /**
-     * Another hole: 2131230815 is skipped between the previous value and this one.
-     */
     public static final int bg_cb_checked = 2131230816;
-    /**
-     * Two values, 2131230817 and 2131230818, are skipped before this entry.
-     */
     public static final int bg_cb_rec_checked = 2131230819;
     public static final int bg_cb_rec_unchecked = 2131230820;
     public static final int bg_cb_unchecked = 2131230821;
@@ -150,10 +127,6 @@ public final class DrawableIds {
     public static final int btn_bg_normal = 2131230848;
     public static final int btn_close = 2131230849;
     public static final int btn_reduce = 2131230850;
-    /**
-     * Widest hole in the class. The previous entry is 2131230850 and this is 2131230859, so eight
-     * values from 2131230851 to 2131230858 are not used by any name here.
-     */
     public static final int button_c1 = 2131230859;
     public static final int button_c1_press = 2131230860;
     public static final int button_c2 = 2131230861;
@@ -165,9 +138,6 @@ public final class DrawableIds {
     public static final int button_down = 2131230867;
     public static final int button_down_left = 2131230868;
     public static final int button_down_right = 2131230869;
-    /**
-     * The values 2131230870 and 2131230871 are skipped between button_down_right and this entry.
-     */
     public static final int button_f1 = 2131230872;
     public static final int button_f1_press = 2131230873;
     public static final int button_f2 = 2131230874;
@@ -176,18 +146,9 @@ public final class DrawableIds {
     public static final int button_f3_press = 2131230877;
     public static final int button_f4 = 2131230878;
     public static final int button_f4_press = 2131230879;
-    /**
-     * The values 2131230880 and 2131230881 are skipped after button_f4_press.
-     */
     public static final int button_left = 2131230882;
     public static final int button_right = 2131230883;
-    /**
-     * The values 2131230884 and 2131230885 are skipped after button_right.
-     */
     public static final int button_send = 2131230886;
-    /**
-     * The values 2131230887 and 2131230888 are skipped after button_send.
-     */
     public static final int button_up = 2131230889;
     public static final int button_up_left = 2131230890;
     public static final int button_up_right = 2131230891;
@@ -198,9 +159,6 @@ public final class DrawableIds {
     public static final int design_password_eye = 2131230896;
     public static final int design_snackbar_background = 2131230897;
     public static final int flicker = 2131230898;
-    /**
-     * The value 2131230899 is skipped after flicker.
-     */
     public static final int ic_arrow_top = 2131230900;
     public static final int ic_back = 2131230901;
     public static final int ic_buy_handle = 2131230902;
@@ -231,9 +189,6 @@ public final class DrawableIds {
     public static final int ic_mtrl_chip_close_circle = 2131230927;
     public static final int ic_share_cheat_round = 2131230928;
     public static final int ic_tip = 2131230929;
-    /**
-     * The value 2131230930 is skipped after ic_tip.
-     */
     public static final int img_guide_1 = 2131230931;
     public static final int img_guide_2 = 2131230932;
     public static final int lib_seek_bar = 2131230933;
@@ -281,9 +236,5 @@ public final class DrawableIds {
     public static final int svg_splash_loading = 2131230975;
     public static final int tick = 2131230976;
     public static final int tooltip_frame_dark = 2131230977;
-    /**
-     * Highest value in the class. It is 16252669 below Integer.MAX_VALUE (2147483647 −
-     * 2131230978), so every constant here fits in a positive int.
-     */
     public static final int tooltip_frame_light = 2131230978;
 }

@@ -7,9 +7,6 @@ import com.norvinor.openbor.R;
  * {@code com.norvinor.openbor.R.layout} of the same name.
  */
 public final class LayoutRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private LayoutRes() { }
 
     public static final int activity_download_archive = R.layout.activity_download_archive;

@@ -4,13 +4,9 @@ import com.norvinor.openbor.R;
 
 /**
  * Holds the string resources the code reads, each the constant of
- * {@code com.norvinor.openbor.R.string} of the same name. R fields are compile-time constants, so these
- * are too.
+ * {@code com.norvinor.openbor.R.string} of the same name.
  */
 public final class StringRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private StringRes() { }
 
     public static final int add = R.string.add;

@@ -7,9 +7,6 @@ import com.norvinor.openbor.R;
  * {@code com.norvinor.openbor.R.style} of the same name.
  */
 public final class StyleRes {
-    /**
-     * Private and empty: a holder for static constants only.
-     */
     private StyleRes() { }
 
     public static final int AiWuDialog = R.style.AiWuDialog;

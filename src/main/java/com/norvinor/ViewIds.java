@@ -1,17 +1,9 @@
 package com.norvinor;
 
 /**
- * Holds integer ids for views, one constant per name, and callers compare these against view ids.
- * Keep every value distinct: two names with the same int would make a lookup by one also match
- * views tagged with the other. The class is final and its constructor private, so it is only a
- * namespace of static fields.
+ * View ids by name.
  */
 public final class ViewIds {
-    /**
-     * Fields given a literal at their declaration are compile-time constants. Java copies their
-     * value into every class compiled against them, so a changed value here reaches a caller only
-     * after that caller is recompiled. These fields can also appear as switch case labels.
-     */
     public static final int action_bar = 2131296262;
     public static final int action_bar_activity_content = 2131296263;
     public static final int action_bar_container = 2131296264;
@@ -106,11 +98,6 @@ public final class ViewIds {
     public static final int progress_horizontal = 2131296485;
     public static final int radio = 2131296486;
     public static final int rb_all = 2131296487;
-    /**
-     * Declared without a value, so this is a blank final that is not a constant expression. It
-     * gets its value in the static block below. It cannot be a switch case label, and every read
-     * goes through the field at run time.
-     */
     public static final int rb_share;
     public static final int right = 2131296512;
     public static final int right_icon = 2131296513;
@@ -172,18 +159,10 @@ public final class ViewIds {
     public static final int transition_position = 2131296586;
     public static final int transition_scene_layoutid_cache = 2131296587;
     public static final int transition_transform = 2131296588;
-    /**
-     * Blank final like rb_share; its value is set in the static block, so callers read it at run
-     * time.
-     */
     public static final int tv_all;
     public static final int tv_buy_handle = 2131296592;
     public static final int tv_interval = 2131296598;
     public static final int tv_setting = 2131296603;
-    /**
-     * Blank final. Its value 2131296612 comes after tv_touch (2131296611) and before uniform
-     * (2131296614).
-     */
     public static final int tv_unknown;
     public static final int uniform = 2131296614;
     public static final int unlabeled = 2131296615;
@@ -191,12 +170,6 @@ public final class ViewIds {
     public static final int view_offset_helper = 2131296618;
     public static final int visible = 2131296619;
     public static final int wrap_content = 2131296621;
-    /**
-     * Every field from here down is a blank final with its value set in the static block. Each
-     * must be assigned exactly once there. A field added without an assignment, or assigned twice,
-     * stops the class from compiling. Because these are not constants, tests on them must use
-     * if/else rather than switch.
-     */
     public static final int bigTitle;
     public static final int btn_add;
     public static final int btn_alpha;
@@ -346,18 +319,10 @@ public final class ViewIds {
     public static final int tv_touch;
     public static final int tv_value;
 
-    /**
-     * Private so nothing can create an instance.
-     */
     private ViewIds() {
     }
 
     static {
-        // Runs once, when the class is first initialised, and before any of these blank finals can
-        // be read. The values follow the same name order as the inline constants and fill the gaps
-        // between them. For example, btn_add through btn_use take 2131296295 to 2131296328. That
-        // is the run between bottom (2131296294) and buttonPanel (2131296329), 34 names for 34
-        // values.
         bigTitle = 2131296292;
         btn_add = 2131296295;
         btn_alpha = 2131296296;
@@ -393,8 +358,6 @@ public final class ViewIds {
         btn_show = 2131296326;
         btn_size = 2131296327;
         btn_use = 2131296328;
-        // The cb_ run starts at 2131296330, one past buttonPanel (2131296329). 2131296332 is
-        // skipped between cb_enable and cb_multi_handle, and no field here uses that value.
         cb_advanced_mode = 2131296330;
         cb_enable = 2131296331;
         cb_multi_handle = 2131296333;
@@ -416,8 +379,6 @@ public final class ViewIds {
         imageView = 2131296396;
         indicator = 2131296397;
         input_view = 2131296399;
-        // iv_buy_handle (2131296406) is an inline constant that sits between iv_back (2131296405)
-        // and iv_cover (2131296407). That is why this run skips that value.
         iv = 2131296402;
         ivLoading = 2131296403;
         iv_arrow = 2131296404;
@@ -437,8 +398,6 @@ public final class ViewIds {
         iv_touch = 2131296420;
         layoutLoading = 2131296424;
         layout_archive = 2131296425;
-        // layout_bottom (2131296426) and layout_bottom_end (2131296427) are inline constants, so
-        // layout_bottom_start takes the next free value, 2131296428.
         layout_bottom_start = 2131296428;
         layout_buy_handle = 2131296429;
         layout_cheat = 2131296430;
@@ -461,15 +420,11 @@ public final class ViewIds {
         layout_speed = 2131296450;
         layout_status = 2131296451;
         layout_status_action = 2131296452;
-        // layout_title (2131296453) is inline and sits between layout_status_action (2131296452)
-        // and layout_touch (2131296454).
         layout_touch = 2131296454;
         layout_translate = 2131296455;
         line = 2131296458;
         listView = 2131296462;
         progress_bar = 2131296483;
-        // rb_all is inline at 2131296487, so the rb_ run assigned here starts one higher at
-        // 2131296488.
         rb_c1 = 2131296488;
         rb_c2 = 2131296489;
         rb_c3 = 2131296490;
@@ -488,9 +443,6 @@ public final class ViewIds {
         rb_language_jp = 2131296503;
         rb_result_layout_location = 2131296504;
         rb_result_layout_sum = 2131296505;
-        // rb_share is declared among the inline constants but assigned here. Its value 2131296506
-        // puts it between rb_result_layout_sum (2131296505) and rg (2131296507), not next to its
-        // declaration.
         rb_share = 2131296506;
         rg = 2131296507;
         rg_interval = 2131296508;
@@ -503,8 +455,6 @@ public final class ViewIds {
         smallTitle = 2131296544;
         tv = 2131296589;
         tvLoadingTip = 2131296590;
-        // tv_all takes 2131296591, between tvLoadingTip (2131296590) and the inline tv_buy_handle
-        // (2131296592).
         tv_all = 2131296591;
         tv_code = 2131296593;
         tv_content = 2131296594;
@@ -514,8 +464,6 @@ public final class ViewIds {
         tv_ok = 2131296600;
         tv_orientation = 2131296601;
         tv_position = 2131296602;
-        // tv_setting (2131296603) is an inline constant, so tv_size follows at 2131296604 after
-        // tv_position (2131296602).
         tv_size = 2131296604;
         tv_speed = 2131296605;
         tv_status_no = 2131296606;
@@ -524,9 +472,6 @@ public final class ViewIds {
         tv_tip = 2131296609;
         tv_title = 2131296610;
         tv_touch = 2131296611;
-        // tv_unknown (2131296612) and tv_value (2131296613) run right up to uniform (2131296614),
-        // which is an inline constant. A value added in this range would collide with an existing
-        // one.
         tv_unknown = 2131296612;
         tv_value = 2131296613;
     }

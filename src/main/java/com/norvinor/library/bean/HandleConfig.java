@@ -2,7 +2,7 @@ package com.norvinor.library.bean;
 
 import android.text.TextUtils;
 
-import com.norvinor.StringIds;
+import com.norvinor.StringRes;
 import com.norvinor.library.App;
 import com.norvinor.library.util.HandleConfigStore;
 
@@ -55,7 +55,7 @@ public class HandleConfig implements Serializable {
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        String temp = App.getAppContext().getString(StringIds.handle_map);
+        String temp = App.getAppContext().getString(StringRes.handle_map);
         switch (id) {
             case 1:
                 temp += "一";
