@@ -45,17 +45,17 @@ public class EntryActivity extends EntryAbsActivity {
 
     @Override
     public void saveAndExit() {
-        final List<String> argvLists = new ArrayList<>();
+        final List<String> commandLine = new ArrayList<>();
         // The array passed as command_line holds the base directory first, then the game path.
-        argvLists.add(GamePaths.getBaseDirectory());
-        argvLists.add(OperateManager.gamePath);
+        commandLine.add(GamePaths.getBaseDirectory());
+        commandLine.add(OperateManager.gamePath);
         Intent intent = new Intent(this, GameActivity.class);
-        intent.putExtra("command_line", argvLists.toArray(new String[0]));
+        intent.putExtra("command_line", commandLine.toArray(new String[0]));
         startActivity(intent);
     }
 
     @Override
-    public int resolveMode(String mode) {
+    public int resolveMode(String path) {
         return 0;
     }
 
@@ -65,7 +65,7 @@ public class EntryActivity extends EntryAbsActivity {
     }
 
     @Override
-    public void onGameReady(String gamePath, boolean skipProgress) {
+    public void onGameReady(String gamePath, boolean isExternalLaunch) {
         final File gameFile = new File(gamePath);
         if (!gameFile.exists()) {
             //rom文件不存在
@@ -76,18 +76,18 @@ public class EntryActivity extends EntryAbsActivity {
     }
 
     @Override
-    public void launchGame(Uri intentUri, Uri menuUri, String gamePath, boolean updateHistory, IndexCallback callback) {
+    public void launchGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean keepSaves, IndexCallback callback) {
         // Runs on the executor, so the callback is called from the executor's thread.
         BackgroundExecutor.getInstance().execute(() -> {
             // 0 means nothing was removed or the target was null, 1 that the game's directory was
-            // deleted, 3 that updateHistory was false; 3 overrides 1.
-            int checkCode = 0;
+            // deleted, 3 that keepSaves was false; 3 overrides 1.
+            int resultCode = 0;
             try {
                 File targetFile;
                 if (!TextUtils.isEmpty(gamePath)) {
                     targetFile = new File(gamePath);
                 } else {
-                    Uri activeUri = (intentUri == null) ? menuUri : intentUri;
+                    Uri activeUri = (gameFileUri == null) ? gameDirUri : gameFileUri;
                     targetFile = UriFileUtil.getFileFromUri(activeUri);
                 }
                 // Reports 0 and returns, so the callback still fires exactly once on this path.
@@ -102,9 +102,9 @@ public class EntryActivity extends EntryAbsActivity {
                 }
                 // For a file this deletes its whole parent directory.
                 if (ArchiveExtractor.deleteFile(toDirectory(targetFile))) {
-                    checkCode = 1;
+                    resultCode = 1;
                 }
-                if (!updateHistory) {
+                if (!keepSaves) {
                     if (!TextUtils.isEmpty(baseName)) {
                         String finalBaseName = baseName;
                         // The trailing dot keeps foo from matching the saves of foobar.
@@ -115,12 +115,12 @@ public class EntryActivity extends EntryAbsActivity {
                             ArchiveExtractor.deleteFile(file);
                         }
                     }
-                    checkCode = 3;
+                    resultCode = 3;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback.onIndexChanged(checkCode);
+            callback.onIndexChanged(resultCode);
         });
     }
 

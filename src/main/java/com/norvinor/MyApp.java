@@ -34,16 +34,16 @@ import org.openbor.engine.GameActivity;
  */
 public class MyApp extends App {
 
-    private CaptureCallback previewCallback;
+    private CaptureCallback captureCallback;
     private String screenshotPath;
-    private Rect cutoutRect;
+    private Rect gameRect;
     private static MyApp instance;
 
     public static MyApp getInstance() {
         return instance;
     }
 
-    private static void initNetworkSettings() {
+    private static void resetConfigsAfterUpgrade() {
         // Applies while the stored version code is 1003 or lower; storing the current code
         // afterwards stops it repeating once that code is higher.
         if (AppPreferences.getInstance().getLastVersionCode() <= 1003) {
@@ -73,29 +73,27 @@ public class MyApp extends App {
         int a3Y = shortSide - dp55 - marginY * 2;
         int a4X = longSide / 2 + marginX;
         int a4Y = shortSide - dp55 - marginY * 2;
-        int aX = longSide - dp55 - marginX;
+        int a2X = longSide - dp55 - marginX;
         // With dp55=165 and margin 45 on 1920x1080: A2 at (1710,721), J (1561,870), S (1561,572),
         // A1 (1412,721), a diamond spaced 0.9 of a button.
-        int aY = (int) (shortSide - dp55 - marginY - dp55 * 0.9);
-        int aW = dp55;
-        double v = 0.9 * aW;
-        int bX = (int) (aX - v);
-        int bY = shortSide - dp55 - marginY;
-        int cX = (int) (aX - v);
-        int cY = (int) (aY - v);
-        int dX = (int) (bX - v);
-        int dY = (int) (bY - v);
+        int a2Y = (int) (shortSide - dp55 - marginY - dp55 * 0.9);
+        double spacing = 0.9 * dp55;
+        int jX = (int) (a2X - spacing);
+        int jY = shortSide - dp55 - marginY;
+        int sX = (int) (a2X - spacing);
+        int sY = (int) (a2Y - spacing);
+        int a1X = (int) (jX - spacing);
+        int a1Y = (int) (jY - spacing);
 
-        // LinkedHashSet keeps the buttons in insertion order.
         LinkedHashSet buttonBeans = new LinkedHashSet<>();
         buttonBeans.add(new ClickOperateButtonBean("START", startX, startY, R.drawable.button_start, R.drawable.button_start_press));
         buttonBeans.add(new ClickOperateButtonBean("ESC", escX, escY, R.drawable.button_esc, R.drawable.button_esc_press));
         buttonBeans.add(new BurstOperateButtonBean("A3", a3X, a3Y, R.drawable.button_a3, R.drawable.button_a3_press, false));
         buttonBeans.add(new BurstOperateButtonBean("A4", a4X, a4Y, R.drawable.button_a4, R.drawable.button_a4_press, false));
-        buttonBeans.add(new BurstOperateButtonBean("A2", aX, aY, R.drawable.button_a2, R.drawable.button_a2_press, false));
-        buttonBeans.add(new BurstOperateButtonBean("J", bX, bY, R.drawable.button_j, R.drawable.button_j_press, false));
-        buttonBeans.add(new BurstOperateButtonBean("S", cX, cY, R.drawable.button_s, R.drawable.button_s_press, false));
-        buttonBeans.add(new BurstOperateButtonBean("A1", dX, dY, R.drawable.button_a, R.drawable.button_a_press, false));
+        buttonBeans.add(new BurstOperateButtonBean("A2", a2X, a2Y, R.drawable.button_a2, R.drawable.button_a2_press, false));
+        buttonBeans.add(new BurstOperateButtonBean("J", jX, jY, R.drawable.button_j, R.drawable.button_j_press, false));
+        buttonBeans.add(new BurstOperateButtonBean("S", sX, sY, R.drawable.button_s, R.drawable.button_s_press, false));
+        buttonBeans.add(new BurstOperateButtonBean("A1", a1X, a1Y, R.drawable.button_a, R.drawable.button_a_press, false));
 
         return new OperateConfig.Builder(buttonBeans, 1)
                 .setLandRockerX(startX)
@@ -124,7 +122,7 @@ public class MyApp extends App {
         OperateManager.setTranslateConfig((path, callback) -> {
             // Only the latest request is kept; applyScreenshot ignores any other finished path.
             this.screenshotPath = path;
-            this.previewCallback = callback;
+            this.captureCallback = callback;
             File parent = new File(path).getParentFile();
             // Creates the parent folder before the engine writes the file.
             ArchiveExtractor.ensureDirectory(parent);
@@ -155,37 +153,37 @@ public class MyApp extends App {
                 return cheatDataBean;
             }
         });
-        initNetworkSettings();
+        resetConfigsAfterUpgrade();
     }
 
 
 
-    public void applyScreenshot(String imageUri) {
+    public void applyScreenshot(String path) {
         // Nothing happens for a stale path or before any screenshot request.
-        if (imageUri.equals(screenshotPath) && previewCallback != null) {
+        if (path.equals(screenshotPath) && captureCallback != null) {
             Bitmap oriBitmap = BitmapUtils.decodeFile(new File(screenshotPath));
             int screenWidth = SDLActivity.getScreenWidth();
-            int screenHeigh = SDLActivity.getScreenHeight();
+            int screenHeight = SDLActivity.getScreenHeight();
             Bitmap bitmap;
             if (GameActivity.isVideoFullscreen()) {
                 // Fullscreen hands the callback a null rect; otherwise one Rect is reused across
                 // calls.
-                cutoutRect = null;
-                bitmap = BitmapUtils.scaleBitmap(oriBitmap, screenWidth, screenHeigh, true);
+                gameRect = null;
+                bitmap = BitmapUtils.scaleBitmap(oriBitmap, screenWidth, screenHeight, true);
             } else {
                 //按截图宽高比计算屏幕中居中的画面区域
-                float width = screenHeigh * ((float) oriBitmap.getWidth() / oriBitmap.getHeight());
+                float width = screenHeight * ((float) oriBitmap.getWidth() / oriBitmap.getHeight());
                 // E.g. a 640x480 shot on a 2400x1080 screen gives width 1440, left 480 and right
                 // 1920, so the rect spans 480..1920 at full height.
                 int left = (int) (screenWidth / 2F - width / 2F);
                 int right = (int) (left + width);
-                if (cutoutRect == null) {
-                    cutoutRect = new Rect();
+                if (gameRect == null) {
+                    gameRect = new Rect();
                 }
-                cutoutRect.set(left, 0, right, screenHeigh);
-                bitmap = BitmapUtils.scaleBitmap(oriBitmap, cutoutRect.width(), cutoutRect.height(), true);
+                gameRect.set(left, 0, right, screenHeight);
+                bitmap = BitmapUtils.scaleBitmap(oriBitmap, gameRect.width(), gameRect.height(), true);
             }
-            previewCallback.onScreenshot(bitmap, cutoutRect);
+            captureCallback.onScreenshot(bitmap, gameRect);
         }
     }
 

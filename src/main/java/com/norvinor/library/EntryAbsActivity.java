@@ -151,14 +151,13 @@ public abstract class EntryAbsActivity extends FragmentActivity
             OperateManager.gamePath = TextUtils.isEmpty(realPath) ? gamePath : realPath;
             onGameReady(OperateManager.gamePath, isExternalLaunch());
         } else {
-            final String localPath = gamePath;
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Mode 1 extracts a single file. Every other nonzero mode extracts the whole
                     // archive.
                     if (modeResult == 1) {
-                        String resultPath = ArchiveExtractor.extractFile(localPath, new
+                        String resultPath = ArchiveExtractor.extractFile(gamePath, new
                                 ArchiveExtractor.ProgressListener() {
                                     @Override
                                     public void onProgress(long current, long total, final int
@@ -176,7 +175,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
                                 });
                         OperateManager.gamePath = TextUtils.isEmpty(realPath) ? resultPath : realPath;
                     } else {
-                        List<String> unzipFiles = ArchiveExtractor.extractAll(localPath, false,
+                        List<String> unzipFiles = ArchiveExtractor.extractAll(gamePath, false,
                                 isFullScreenFlag(), isLandscapeLocked(),
                                 new ArchiveExtractor.ProgressListener() {
                                     @Override
@@ -194,10 +193,10 @@ public abstract class EntryAbsActivity extends FragmentActivity
                         if (TextUtils.isEmpty(realPath)) {
                             // If the first extracted entry is the archive path itself, that path
                             // is used. Otherwise the archive's folder is used.
-                            if (unzipFiles.get(0).equals(localPath)) {
-                                OperateManager.gamePath = localPath;
+                            if (unzipFiles.get(0).equals(gamePath)) {
+                                OperateManager.gamePath = gamePath;
                             } else {
-                                OperateManager.gamePath = new File(localPath).getParent();
+                                OperateManager.gamePath = new File(gamePath).getParent();
                             }
                         } else {
                             OperateManager.gamePath = realPath;
@@ -377,16 +376,16 @@ public abstract class EntryAbsActivity extends FragmentActivity
         updateBackground();
         startLoadingAnimation();
 
-        Bundle savedInstanceState2 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // 非外部传
         if (!isExternalLaunch()) {
-            Set<String> sets = getIntent().getCategories();
+            Set<String> categories = getIntent().getCategories();
             // 是否从桌面启动
-            boolean isLaunch = sets != null && sets.contains(Intent.CATEGORY_LAUNCHER);
+            boolean isLaunch = categories != null && categories.contains(Intent.CATEGORY_LAUNCHER);
             // An internal launch with no extras, or one from the launcher, is not a valid start.
             // Subclasses may take it over through shouldSkipSetup or shouldInterceptLaunch;
             // otherwise the activity finishes.
-            if (savedInstanceState2 == null || (sets != null && isLaunch)) {
+            if (extras == null || (categories != null && isLaunch)) {
                 if (shouldSkipSetup()) {
                     return;
                 }
