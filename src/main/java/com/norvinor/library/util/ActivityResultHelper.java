@@ -18,7 +18,7 @@ public class ActivityResultHelper {
         void onResult(int resultCode, Intent data);
     }
 
-    public static void startForResult(Activity activity, Intent data,
+    public static void startForResult(Activity activity, Intent intent,
                                       OnResultListener callback, Runnable onFailure) {
         // With a null activity nothing is started and neither callback nor onFailure runs.
         if (activity == null) {
@@ -27,7 +27,7 @@ public class ActivityResultHelper {
         final ResultFragment fragment = new ResultFragment();
         // The wrapper removes the fragment only after the caller's callback has run, so each
         // request's fragment is detached once its result arrives.
-        fragment.setRequest(++nextRequestCode, data, new OnResultListener() {
+        fragment.setRequest(++nextRequestCode, intent, new OnResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (callback != null) {
@@ -46,7 +46,7 @@ public class ActivityResultHelper {
     public static class ResultFragment extends Fragment {
         private int requestCode = -1;
 
-        private Intent data;
+        private Intent intent;
         private OnResultListener callback;
         private boolean launched = false;
         private Runnable onFailure;
@@ -54,9 +54,9 @@ public class ActivityResultHelper {
         public ResultFragment() {
         }
 
-        public void setRequest(int requestCode, Intent data, OnResultListener callback, Runnable onFailure) {
+        public void setRequest(int requestCode, Intent intent, OnResultListener callback, Runnable onFailure) {
             this.requestCode = requestCode;
-            this.data = data;
+            this.intent = intent;
             this.callback = callback;
             this.onFailure = onFailure;
         }
@@ -86,7 +86,7 @@ public class ActivityResultHelper {
         @Override
         public void onDetach() {
             super.onDetach();
-            data = null;
+            intent = null;
             callback = null;
         }
 
@@ -104,8 +104,8 @@ public class ActivityResultHelper {
             try {
                 if (!launched) {
                     launched = true;
-                    if (data != null) {
-                        startActivityForResult(data, requestCode);
+                    if (intent != null) {
+                        startActivityForResult(intent, requestCode);
                     }
                 }
             } catch (final Exception e) {

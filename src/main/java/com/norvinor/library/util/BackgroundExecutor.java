@@ -22,8 +22,6 @@ public class BackgroundExecutor {
      * 在后台执行
      */
     public void execute(Runnable r) {
-        // If a caller shuts down the executor returned by getExecutor, later tasks are rejected
-        // with RejectedExecutionException.
         if (executor != null) {
             executor.execute(r);
         }

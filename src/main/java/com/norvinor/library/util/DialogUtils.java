@@ -115,8 +115,6 @@ public class DialogUtils {
 
     /**
      * Each size is a fraction of the screen dimension. A value of 0 or less means WRAP_CONTENT.
-     * For example, portraitWidth 0.8 on a 1080 px wide screen gives (int) 864.0 = 864 px, with the
-     * fraction truncated.
      */
     public static void setDialogSize(Dialog dialog, float landscapeWidth, float landscapeHeight, float portraitWidth, float portraitHeight) {
         Window window = dialog.getWindow();

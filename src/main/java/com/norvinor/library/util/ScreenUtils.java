@@ -16,9 +16,6 @@ public class ScreenUtils {
      * dp转为px
      */
     public static int dp2px(float dp) {
-        // Adding 0.5 before the int cast rounds positive values to the nearest pixel. For example,
-        // 10 dp at density 2.75 gives 27.5 + 0.5, which is 28. Negative values are truncated
-        // toward zero instead.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 

@@ -18,11 +18,10 @@ public class ToastUtils {
     public static void showToast(final int messageResId) {
         // Toast needs a Looper thread, so calls from other threads are posted to the main handler.
         if (!ToastUtils.isMainThread()) {
-            final int res = messageResId;
             App.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    showToastNow(res);
+                    showToastNow(messageResId);
                 }
             });
         } else {
@@ -44,11 +43,10 @@ public class ToastUtils {
 
     public static void showToast(final CharSequence message) {
         if (!ToastUtils.isMainThread()) {
-            final CharSequence text = message;
             App.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    showToastNow(text);
+                    showToastNow(message);
                 }
             });
         } else {

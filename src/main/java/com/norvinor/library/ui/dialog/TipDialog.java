@@ -105,9 +105,7 @@ public class TipDialog extends AlertDialog implements View.OnClickListener {
     public void show() {
         super.show();
         // Sized after super.show(), because onCreate runs during show() and the window attributes
-        // are applied to the created window. It uses half the screen width in landscape and 80% in
-        // portrait, with height wrapping content. For example, a 1080 px wide portrait screen
-        // gives 864 px.
+        // are applied to the created window.
         DialogUtils.setDialogSize(this, 0.5f, 0f, 0.8f, 0f);
     }
 
