@@ -63,10 +63,6 @@ public class AppPreferences
         getEditor().remove("input_touch_haptic_feedback_enabled").apply();
     }
 
-    /**
-     * The holder class is initialised on first getInstance call, so the instance is created once
-     * and lazily.
-     */
     private static class InstanceHolder
     {
         private static final AppPreferences INSTANCE = new AppPreferences();

@@ -70,7 +70,7 @@ public class GuideController {
             // Recorded when it starts, so an interrupted guide is not shown again either.
             prefs.edit().putBoolean(guideName, true).apply();
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         guideView = new GuideView(activity, this);
         content.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -73,39 +73,39 @@ public class GuideView extends FrameLayout {
             int h = child.getMeasuredHeight();
             int gravity = target.getItem().getGravity();
 
-            float l;
+            float x;
             switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
                 case Gravity.LEFT:
-                    l = bounds.left - w;
+                    x = bounds.left - w;
                     break;
                 case Gravity.RIGHT:
-                    l = bounds.right;
+                    x = bounds.right;
                     break;
                 case Gravity.CENTER_HORIZONTAL:
-                    l = bounds.centerX() - w / 2f;
+                    x = bounds.centerX() - w / 2f;
                     break;
                 default:
-                    l = bounds.left;
+                    x = bounds.left;
                     break;
             }
-            float t;
+            float y;
             switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                 case Gravity.TOP:
-                    t = bounds.top - h;
+                    y = bounds.top - h;
                     break;
                 case Gravity.BOTTOM:
-                    t = bounds.bottom;
+                    y = bounds.bottom;
                     break;
                 case Gravity.CENTER_VERTICAL:
-                    t = bounds.centerY() - h / 2f;
+                    y = bounds.centerY() - h / 2f;
                     break;
                 default:
-                    t = bounds.top;
+                    y = bounds.top;
                     break;
             }
-            int cl = (int) l + target.getItem().getOffsetX();
-            int ct = (int) t + target.getItem().getOffsetY();
-            child.layout(cl, ct, cl + w, ct + h);
+            int childLeft = (int) x + target.getItem().getOffsetX();
+            int childTop = (int) y + target.getItem().getOffsetY();
+            child.layout(childLeft, childTop, childLeft + w, childTop + h);
         }
     }
 
