@@ -36,7 +36,7 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
         boolean haptic = AppPreferences.getInstance().isHapticFeedbackEnabled();
         keyInputHandler = new KeyInputHandler(haptic);
         // The shake flag of the bottom bar starts from the stored preference.
-        OperateManager.setTranslateVisible(haptic);
+        OperateManager.setShakeEnabled(haptic);
         OperateManager.setupRockers(this, this, BaseOperateRocker.DirectionMode.DIRECTION_8,
                 BaseOperateRocker.CallBackMode.CALL_BACK_MODE_STATE_CHANGE, this);
         OperateManager.setGameRunning(true);

@@ -511,7 +511,7 @@ public class KeyInputHandler
         int player = map[0];
         int key = map[1];
         // Consumed but not dispatched while the check reports a visible menu.
-        if (OperateManager.isMenuVisible(key)) {
+        if (OperateManager.isHandleKey(key)) {
             return true;
         }
 
@@ -534,7 +534,7 @@ public class KeyInputHandler
             if (keyDown) {
                 App.getMainHandler().post(() -> {
                     if (OperateManager.canTranslate()) {
-                        OperateManager.resetCheatState();
+                        OperateManager.startTranslate();
                     }
                     else {
                         ToastUtils.showToast(R.string.enable_translate_first_tip);
@@ -596,7 +596,7 @@ public class KeyInputHandler
 
     private void onAxisEvent(InputDevice device, InputDevice.MotionRange range, int player, int key, int axis,
                              float value) {
-        if (OperateManager.isMenuVisible(key)) {
+        if (OperateManager.isHandleKey(key)) {
             return;
         }
 

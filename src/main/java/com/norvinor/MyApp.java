@@ -109,7 +109,7 @@ public class MyApp extends App {
     private void setUpOverlays() {
         OperateManager.setGameRunning(false);
         OperateConfig.Builder builder = buildOperateConfig();
-        OperateManager.resetDpadRange();
+        OperateManager.resetSpeedRange();
         OperateManager.setConfigMenus(builder.build(),
                 Menu.FAST_TRANSLATE,
                 Menu.FAST_SNAP,

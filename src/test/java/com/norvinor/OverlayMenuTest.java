@@ -398,13 +398,13 @@ public class OverlayMenuTest {
             String touchText = touch.getText().toString();
             // The game screen closes; then the speed and the operate model change.
             games.remove(0).pause().stop().destroy();
-            OperateManager.cycleDpadMode();
+            OperateManager.cycleSpeed();
             OperateManager.setOperateModel(OperateModel.KEYBOARD);
             assertEquals(speedText, speed.getText().toString());
             assertEquals(touchText, touch.getText().toString());
         } finally {
             ReflectionHelpers.setStaticField(OperateManager.class, "bottomMenus", menus);
-            OperateManager.applyDpadMode(1);
+            OperateManager.setSpeed(1);
         }
     }
 
@@ -451,15 +451,15 @@ public class OverlayMenuTest {
         ui.setFastMenuLayoutVisibility(View.GONE);
         assertFalse(fastButton.isShown());
         OtherConfigStore.getInstance().setExpandToCutout(true);
-        ui.toggleFastMenu();
+        ui.applyCutoutMode();
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 a.getWindow().getAttributes().layoutInDisplayCutoutMode);
 
         // Removed with its translate layer shown, it leaves the translator to the next overlay.
-        ui.setFastMenuVisible(true);
+        ui.setTranslateVisible(true);
         ((ViewGroup) ui.getParent()).removeView(ui);
         OperateUI next = addOperateView(a);
-        next.setFastMenuVisible(true);
+        next.setTranslateVisible(true);
         assertTrue(findView(next, TranslateViewGroup.class, null).hasOnClickListeners());
     }
 

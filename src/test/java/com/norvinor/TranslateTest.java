@@ -247,7 +247,7 @@ public class TranslateTest {
         assertEquals("20240001", store.getTranslateAppId());
         assertEquals(SECRET, store.getTranslateAppSecret());
         assertEquals(0, store.getTranslateResultLayout());
-        assertEquals("jp", OperateManager.getAppVersion());
+        assertEquals("jp", OperateManager.getTranslateLanguage());
         assertTrue(layerVisible());
         assertTrue(layerShows("点击开始翻译"));
 

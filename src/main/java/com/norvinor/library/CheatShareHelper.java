@@ -37,7 +37,7 @@ public class CheatShareHelper {
     }
 
     public static void shareCheats(List<CheatGroupBean> cheats, ActivityResultHelper.OnResultListener listener) {
-        Activity activity = OperateManager.getDeviceListener().getCurrentActivity();
+        Activity activity = OperateManager.getActivityProvider().getCurrentActivity();
         // Nothing is shared without a live activity to start the share screen from and to show
         // errors on.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;

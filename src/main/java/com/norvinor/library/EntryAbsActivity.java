@@ -24,7 +24,7 @@ import com.norvinor.DrawableIds;
 import com.norvinor.LayoutRes;
 import com.norvinor.StringRes;
 import com.norvinor.ViewIds;
-import com.norvinor.library.callback.IndexCallback;
+import com.norvinor.library.callback.LaunchResultCallback;
 import com.norvinor.library.ui.dialog.TipDialog;
 import com.norvinor.library.util.ArchiveExtractor;
 import com.norvinor.library.util.BackgroundExecutor;
@@ -44,7 +44,7 @@ import java.util.Set;
  * 入口抽象类：继承此类后，自行处理退出逻辑。内部只需要提供游戏文件路径即可
  */
 public abstract class EntryAbsActivity extends FragmentActivity
-        implements IndexCallback {
+        implements LaunchResultCallback {
     /**
      * Set when game setup starts. finishWithDelay measures elapsed time from it.
      */
@@ -89,7 +89,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
     }
 
     @Override
-    public void onIndexChanged(final int index) {
+    public void onLaunchResult(final int index) {
         // May be called from any thread. The index goes back to the caller under "extraResult"
         // with RESULT_OK.
         runOnUi(() -> {
@@ -139,7 +139,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
         OperateManager.gameName = getMarketGameName();
         OperateManager.shareEnabled = isMarketSaleController();
         OperateManager.clearCheatData();
-        OperateManager.setDebugMode(false);
+        OperateManager.setShareHidden(false);
 
 
         int modeResult = resolveMode(gamePath);
@@ -515,7 +515,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
 
     // 游戏文件路径
     public abstract void launchGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean isKeepSaves,
-                                    IndexCallback callback);
+                                    LaunchResultCallback callback);
 
     public abstract void onGameReady(String gamePath, boolean isExternalLaunch);
 

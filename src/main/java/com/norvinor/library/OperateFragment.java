@@ -22,7 +22,7 @@ import com.norvinor.library.callback.ActivityProvider;
 import com.norvinor.library.callback.FastMenuController;
 import com.norvinor.library.callback.InputDeviceListener;
 import com.norvinor.library.callback.InputDeviceUtils;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.dialog.HandleConfigListDialog;
 import com.norvinor.library.ui.dialog.OperateConfigDialog;
 import com.norvinor.library.ui.view.BottomActionbar;
@@ -48,7 +48,7 @@ import com.norvinor.translate.view.TranslateViewGroup;
  * Overlay holding touch controls, translation and the bottom bar above the game. It registers with
  * the managers while attached and unregisters in onDetach.
  */
-public class OperateFragment extends Fragment implements FastMenuController, SizeListener,
+public class OperateFragment extends Fragment implements FastMenuController, ModeChangeListener,
         ActivityProvider, ResultListener {
     private OperateContainerLayout containerLayout;
     private ViewGroup rootLayout;
@@ -68,20 +68,19 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered here and cleared in onDetach.
-        OperateManager.setDeviceListener(this);
+        OperateManager.setActivityProvider(this);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // debugMode is set from whether the activity has a display cutout.
-            OperateManager.debugMode = CutoutHelper.hasCutout(activity);
+            OperateManager.hasCutout = CutoutHelper.hasCutout(activity);
         }
         // Applies the cutout setting as soon as the fragment is attached.
-        toggleFastMenu();
+        applyCutoutMode();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        OperateManager.setDeviceListener((ActivityProvider) null);
+        OperateManager.setActivityProvider((ActivityProvider) null);
         InputDeviceMonitor.getInstance().stopListening();
         OperateManager2.getInstance().setViewController((FastMenuController)null);
         OperateManager2.getInstance().removeListener(this);
@@ -95,14 +94,14 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
 
     // 根据刘海屏设置调整窗口的刘海区域显示模式
     @Override
-    public void toggleFastMenu() {
-        // A cutout handler on OperateManager takes precedence. A null value from it falls back to
+    public void applyCutoutMode() {
+        // A cutout toggle on OperateManager takes precedence. A null value from it falls back to
         // the stored setting.
-        if (OperateManager.getKeyHandler() != null) {
-            Boolean useCutout = OperateManager.getKeyHandler().getToggleState();
+        if (OperateManager.getCutoutToggle() != null) {
+            Boolean useCutout = OperateManager.getCutoutToggle().getToggleState();
             boolean enable = useCutout == null ? OtherConfigStore.getInstance().isExpandToCutout()
                     : useCutout.booleanValue();
-            OperateManager.getKeyHandler().onToggle(enable);
+            OperateManager.getCutoutToggle().onToggle(enable);
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -207,19 +206,19 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     }
 
     @Override
-    public void showFastMenu() {
+    public void showOperateConfigDialog() {
         OperateConfigDialog dialog = new OperateConfigDialog(getContext());
         dialog.show();
     }
 
     @Override
-    public void hideFastMenu() {
+    public void showHandleConfigDialog() {
         HandleConfigListDialog dialog = new HandleConfigListDialog(getContext());
         dialog.show();
     }
 
     @Override
-    public void setFastMenuVisible(boolean visible) {
+    public void setTranslateVisible(boolean visible) {
         if (visible) {
             // Created once and inserted just above containerLayout, or at index 0 when there is
             // none.
@@ -259,7 +258,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
         }
         // Must run after containerLayout is added, because the translate view's index depends on
         // it.
-        setFastMenuVisible(OperateManager.canTranslate());
+        setTranslateVisible(OperateManager.canTranslate());
         if (!OperateManager.hasNoBottomMenu()) {
             bottomBar = new BottomActionbar(view.getContext());
             rootLayout.addView(bottomBar, (containerLayout == null ? 0 : 1) +
@@ -309,7 +308,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Siz
     }
 
     @Override
-    public void onSizeChanged2(int mode, int oldMode) {
+    public void onModeChanged(int mode, int oldMode) {
         // Mode 2 turns TOUCH into KEYBOARD and hides the translate view. Leaving mode 2 for a mode
         // where shouldResume is true restores the screen buttons and the translate view.
         if (mode == 2 && OperateManager.getOperateModel()

@@ -17,12 +17,12 @@ import com.norvinor.library.callback.CheatOperations;
 import com.norvinor.library.callback.EmptyMarker;
 import com.norvinor.library.callback.FlagCallback;
 import com.norvinor.library.callback.GameMenuListener;
-import com.norvinor.library.callback.IndexListener;
+import com.norvinor.library.callback.VisibilityListener;
 import com.norvinor.library.callback.OperateEventListener;
 import com.norvinor.library.callback.OperateModelListener;
-import com.norvinor.library.callback.OrientationListener;
+import com.norvinor.library.callback.SpeedListener;
 import com.norvinor.library.callback.ToggleState;
-import com.norvinor.library.callback.ValueListener;
+import com.norvinor.library.callback.KeyConfigListener;
 import com.norvinor.library.ui.view.BaseOperateRocker;
 import com.norvinor.library.util.Logger;
 import com.norvinor.library.util.OtherConfigStore;
@@ -41,36 +41,36 @@ public class OperateManager {
     public static String gamePath;
     public static String gameName;
     public static long gameId;
-    private static ToggleState operateListener;
-    private static ValueListener eventListener;
-    private static boolean translateVisible;
+    private static ToggleState cutoutToggle;
+    private static KeyConfigListener keyConfigListener;
+    private static boolean shakeEnabled;
     private static OperateModel operateModel = OperateModel.BOTH;
     /**
      * Captures BOTH at class init; switchOperateModel always goes back to this value.
      */
     private static OperateModel defaultModel = operateModel;
-    private static GameMenuListener rockerView;
+    private static GameMenuListener gameMenuListener;
     private static boolean touchEnabled = true;
     private static boolean keyboardEnabled = true;
-    private static IndexListener operateCallback;
+    private static VisibilityListener fastMenuVisibilityListener;
     private static CheatDataBean cheatData;
-    private static ArchiveManager keyHandler;
+    private static ArchiveManager archiveManager;
     private static CheatOperations cheatProvider;
-    private static int[] dpadRange;
-    private static FlagCallback rightStickListener;
-    private static FlagCallback leftStickListener;
-    private static boolean rightStickEnabled;
-    private static ActivityProvider deviceListener;
+    private static int[] speedRange;
+    private static FlagCallback shakeListener;
+    private static FlagCallback soundListener;
+    private static boolean soundEnabled;
+    private static ActivityProvider activityProvider;
     private static boolean gameRunning;
-    private static int dpadMode = 1;
+    private static int speed = 1;
     private static int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     private static Map<Menu, String> menuLabels;
     private static TranslateCallback translateConfig;
-    private static List<OperateModelListener> modeListeners;
-    private static OrientationListener translateListener;
-    private static boolean buttonsHidden = false;
+    private static List<OperateModelListener> modelListeners;
+    private static SpeedListener speedListener;
+    private static boolean shareHidden = false;
     private static boolean fastMenuHidden = false;
-    static boolean debugMode = false;
+    static boolean hasCutout = false;
 
     static void clearCheatData(){
         cheatData = null;
@@ -80,13 +80,13 @@ public class OperateManager {
         setOperateModel(defaultModel);
     }
 
-    public static void resetDpadRange(){
-        // The full range is {1, Integer.MAX_VALUE}. isDpadRangeFull checks exactly this pair, and
-        // cycleDpadMode alternates between the two values.
-        dpadRange = new int[]{1, Integer.MAX_VALUE};
+    public static void resetSpeedRange(){
+        // The full range is {1, Integer.MAX_VALUE}. isSpeedRangeFull checks exactly this pair, and
+        // cycleSpeed alternates between the two values.
+        speedRange = new int[]{1, Integer.MAX_VALUE};
     }
 
-    public static void resetCheatState(){
+    public static void startTranslate(){
         ScreenTranslator.getInstance().start();
     }
 
@@ -107,8 +107,8 @@ public class OperateManager {
                 && !TextUtils.isEmpty(OtherConfigStore.getInstance().getTranslateAppSecret());
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean hasCutout() {
+        return hasCutout;
     }
 
     public static void toggleOrientation() {
@@ -146,8 +146,8 @@ public class OperateManager {
         setOperateModel(model);
     }
 
-    public static void toggleTranslate() {
-        setTranslateVisible(!translateVisible);
+    public static void toggleShake() {
+        setShakeEnabled(!shakeEnabled);
     }
 
     public static boolean isKeyboardEnabled(){
@@ -158,33 +158,31 @@ public class OperateManager {
         return touchEnabled;
     }
 
-    public static void toggleRightStick() {
-        // Flips rightStickEnabled through setLeftStickEnabled, which writes that same field and
-        // notifies leftStickListener.
-        setLeftStickEnabled(!rightStickEnabled);
+    public static void toggleSound() {
+        setSoundEnabled(!soundEnabled);
     }
 
-    public static int cycleDpadMode() {
-        // dpadRange stays null until resetDpadRange runs; -1 means there is no range and the mode
+    public static int cycleSpeed() {
+        // speedRange stays null until resetSpeedRange runs; -1 means there is no range and the speed
         // is unchanged.
-        if (dpadRange == null) {
+        if (speedRange == null) {
             return -1;
         }
-        // 遍历数组查找当前模式所在位置，若没找到则从0开始
+        // 遍历数组查找当前速度所在位置，若没找到则从0开始
         int currentIndex = 0;
-        // With {1, MAX_VALUE}, mode 1 gives MAX_VALUE and mode MAX_VALUE gives 1. A mode not in
-        // the range, e.g. 5, counts as index 0 and moves to dpadRange[1].
-        for (int i = 0; i < dpadRange.length; i++) {
-            if (dpadMode == dpadRange[i]) {
+        // With {1, MAX_VALUE}, speed 1 gives MAX_VALUE and speed MAX_VALUE gives 1. A speed not in
+        // the range, e.g. 5, counts as index 0 and moves to speedRange[1].
+        for (int i = 0; i < speedRange.length; i++) {
+            if (speed == speedRange[i]) {
                 currentIndex = i;
                 break;
             }
         }
         // 计算下一个索引（循环逻辑）
-        int nextIndex = (currentIndex + 1) < dpadRange.length ? currentIndex + 1 : 0;
-        int newMode = dpadRange[nextIndex];
-        applyDpadMode(newMode);
-        return newMode;
+        int nextIndex = (currentIndex + 1) < speedRange.length ? currentIndex + 1 : 0;
+        int newSpeed = speedRange[nextIndex];
+        setSpeed(newSpeed);
+        return newSpeed;
     }
 
     public static void setConfigMenus(OperateConfig config, Menu... menus){
@@ -192,11 +190,8 @@ public class OperateManager {
     }
 
 
-    /**
-     * Writes buttonsHidden, which isBottomMenuHidden reads; debugMode is not changed here.
-     */
-    public static void setDebugMode(boolean buttonsHidden){
-        OperateManager.buttonsHidden = buttonsHidden;
+    public static void setShareHidden(boolean shareHidden){
+        OperateManager.shareHidden = shareHidden;
     }
 
     public static void setGameRunning(boolean gameRunning){
@@ -205,30 +200,30 @@ public class OperateManager {
         ScreenTranslator.getInstance().setDebug(Boolean.valueOf(gameRunning));
     }
 
-    public static void setTranslateVisible(boolean visible) {
-        translateVisible = visible;
-        if (rightStickListener != null){
-            rightStickListener.onFlagChanged(visible);
+    public static void setShakeEnabled(boolean enabled) {
+        shakeEnabled = enabled;
+        if (shakeListener != null){
+            shakeListener.onFlagChanged(enabled);
         }
     }
 
-    public static void setLeftStickEnabled(boolean leftStickEnabled) {
-        rightStickEnabled = leftStickEnabled;
-        if (leftStickListener != null){
-            leftStickListener.onFlagChanged(leftStickEnabled);
+    public static void setSoundEnabled(boolean enabled) {
+        soundEnabled = enabled;
+        if (soundListener != null){
+            soundListener.onFlagChanged(enabled);
         }
     }
 
-    public static void notifyFastMenuVisibility(int fastMenuLayoutVisibility) {
-        if (eventListener != null){
-            eventListener.onValueChanged(fastMenuLayoutVisibility);
+    public static void notifyButtonsLoaded(int keyConfig) {
+        if (keyConfigListener != null){
+            keyConfigListener.onButtonsLoaded(keyConfig);
         }
     }
 
     public static void setOrientation(int orientation) {
         OperateManager.orientation = orientation;
-        if (rockerView != null){
-            rockerView.setActOrientation(orientation);
+        if (gameMenuListener != null){
+            gameMenuListener.setActOrientation(orientation);
         }
     }
 
@@ -236,22 +231,22 @@ public class OperateManager {
         return menuLabels;
     }
 
-    public static void applyDpadMode(int dpadMode) {
-        OperateManager.dpadMode = dpadMode;
-        if (translateListener != null){
-            translateListener.onOrientationChanged(dpadMode);
+    public static void setSpeed(int speed) {
+        OperateManager.speed = speed;
+        if (speedListener != null){
+            speedListener.onSpeedChanged(speed);
         }
     }
 
-    public static GameMenuListener getRockerView() {
-        return rockerView;
+    public static GameMenuListener getGameMenuListener() {
+        return gameMenuListener;
     }
 
-    public static int getDpadMode() {
-        return dpadMode;
+    public static int getSpeed() {
+        return speed;
     }
 
-    public static String getAppVersion() {
+    public static String getTranslateLanguage() {
         return ScreenTranslator.getInstance().getLanguage();
     }
 
@@ -259,12 +254,12 @@ public class OperateManager {
         return translateConfig;
     }
 
-    public static boolean isRightStickEnabled() {
+    public static boolean isFastMenuHidden() {
         return fastMenuHidden;
     }
 
-    public static boolean isBottomMenuHidden() {
-        return buttonsHidden;
+    public static boolean isShareHidden() {
+        return shareHidden;
     }
 
     public static boolean hasNoBottomMenu() {
@@ -282,18 +277,18 @@ public class OperateManager {
         return gameRunning;
     }
 
-    public static boolean isTranslateVisible(){
-        return translateVisible;
+    public static boolean isShakeEnabled(){
+        return shakeEnabled;
     }
 
-    public static boolean isLeftStickEnabled(){
-        return rightStickEnabled;
+    public static boolean isSoundEnabled(){
+        return soundEnabled;
     }
 
-    public static boolean isDpadRangeFull(){
-        return dpadRange.length == 2
-                && dpadRange[0] == 1
-                && dpadRange[1] == Integer.MAX_VALUE;
+    public static boolean isSpeedRangeFull(){
+        return speedRange.length == 2
+                && speedRange[0] == 1
+                && speedRange[1] == Integer.MAX_VALUE;
     }
 
     /**
@@ -343,10 +338,10 @@ public class OperateManager {
         return menus;
     }
 
-    public static void setDpadMode(int dpadMode){
-        OperateManager2.getInstance().setFastMenuLayoutVisibility(dpadMode);
-        if (operateCallback != null){
-            operateCallback.onIndexSelected(dpadMode);
+    public static void setFastMenuLayoutVisibility(int visibility){
+        OperateManager2.getInstance().setFastMenuLayoutVisibility(visibility);
+        if (fastMenuVisibilityListener != null){
+            fastMenuVisibilityListener.onVisibilityChanged(visibility);
         }
     }
 
@@ -359,50 +354,50 @@ public class OperateManager {
         return cheatData;
     }
 
-    public static ToggleState getKeyHandler() {
-        return operateListener;
+    public static ToggleState getCutoutToggle() {
+        return cutoutToggle;
     }
 
     public static CheatOperations getCheatProvider() {
         return cheatProvider;
     }
 
-    public static void notifyMenuHidden(int menu) {
-        if (eventListener != null){
-            eventListener.onValueCommitted(menu);
+    public static void notifyKeyConfigApplied(int keyConfig) {
+        if (keyConfigListener != null){
+            keyConfigListener.onKeyConfigApplied(keyConfig);
         }
     }
 
-    public static void setCheatMarker(CheatMarker toggle) {
+    public static void setCheatMarker(CheatMarker marker) {
     }
 
-    public static ActivityProvider getDeviceListener() {
-        return deviceListener;
+    public static ActivityProvider getActivityProvider() {
+        return activityProvider;
     }
 
     public static int getOrientation() {
         return orientation;
     }
 
-    public static void setupRockers(GameMenuListener view, OperateEventListener onOperateStateListener, BaseOperateRocker.DirectionMode horizontalMode, BaseOperateRocker.CallBackMode horizontalListener, BaseOperateRocker.DirectionListener directionListener) {
-        setupRockers(view, onOperateStateListener, horizontalMode, horizontalListener, directionListener, null);
+    public static void setupRockers(GameMenuListener gameMenuListener, OperateEventListener onOperateStateListener, BaseOperateRocker.DirectionMode directionMode, BaseOperateRocker.CallBackMode callBackMode, BaseOperateRocker.DirectionListener directionListener) {
+        setupRockers(gameMenuListener, onOperateStateListener, directionMode, callBackMode, directionListener, null);
     }
 
-    public static boolean isMenuVisible(int key){
+    public static boolean isHandleKey(int key){
         return HandleMapManager.isHandleKey(key);
     }
 
     public static void setupRockers(GameMenuListener gameMenuListener,
                                     OperateEventListener onOperateStateListener,
-                                    BaseOperateRocker.DirectionMode horizontalMode,
-                                    BaseOperateRocker.CallBackMode horizontalListener,
+                                    BaseOperateRocker.DirectionMode directionMode,
+                                    BaseOperateRocker.CallBackMode callBackMode,
                                     BaseOperateRocker.DirectionListener directionListener,
                                     BaseOperateRocker.MoveListener moveListener) {
-        rockerView = gameMenuListener;
-        // The rocker gets the current orientation at once, so it matches before any later change.
-        rockerView.setActOrientation(orientation);
+        OperateManager.gameMenuListener = gameMenuListener;
+        // The listener gets the current orientation at once, so it matches before any later change.
+        OperateManager.gameMenuListener.setActOrientation(orientation);
         OperateManager2.getInstance().setOperateStateListener(onOperateStateListener);
-        OperateManager2.getInstance().setRockerListeners(horizontalMode, horizontalListener, directionListener, moveListener);
+        OperateManager2.getInstance().setRockerListeners(directionMode, callBackMode, directionListener, moveListener);
     }
 
     public static long getLongPressDelay(int repeat_mode){
@@ -427,72 +422,72 @@ public class OperateManager {
         return 50;
     }
 
-    public static void setLeftStickListener(FlagCallback listener) {
-        leftStickListener = listener;
+    public static void setSoundListener(FlagCallback listener) {
+        soundListener = listener;
     }
 
     public static OperateModel getOperateModel() {
         return operateModel;
     }
 
-    public static void removeModeListener(OperateModelListener listener) {
-        if (modeListeners == null){
+    public static void removeModelListener(OperateModelListener listener) {
+        if (modelListeners == null){
             return;
         }
         // List.remove drops only the first occurrence, so a listener added twice stays registered
         // once.
-        modeListeners.remove(listener);
+        modelListeners.remove(listener);
     }
 
-    public static void setDeviceListener(ActivityProvider listener){
-        deviceListener = listener;
+    public static void setActivityProvider(ActivityProvider listener){
+        activityProvider = listener;
     }
 
-    public static boolean containsMenu(Menu keyView) {
-        return bottomMenus.contains(keyView);
+    public static boolean containsMenu(Menu menu) {
+        return bottomMenus.contains(menu);
     }
 
-    public static void setRightStickListener(FlagCallback listener) {
-        rightStickListener = listener;
+    public static void setShakeListener(FlagCallback listener) {
+        shakeListener = listener;
     }
 
-    public static void setTranslateListener(OrientationListener listener) {
-        translateListener = listener;
+    public static void setSpeedListener(SpeedListener listener) {
+        speedListener = listener;
     }
 
-    public static void notifyRangeChanged(int value, int connectionState) {
-        if (eventListener != null){
-            eventListener.onRangeChanged(value, connectionState);
+    public static void notifyKeyConfigSwitch(int oldConfig, int newConfig) {
+        if (keyConfigListener != null){
+            keyConfigListener.onKeyConfigSwitch(oldConfig, newConfig);
         }
     }
 
-    public static void addModeListener(OperateModelListener listener) {
-        if (modeListeners == null){
+    public static void addModelListener(OperateModelListener listener) {
+        if (modelListeners == null){
             // Created on first add, and duplicates are not rejected, so a listener added twice is
             // notified twice.
-            modeListeners = new ArrayList<>();
+            modelListeners = new ArrayList<>();
         }
-        modeListeners.add(listener);
+        modelListeners.add(listener);
     }
 
-    public static void setEmptyMarker(EmptyMarker gameRunListener) {
+    public static void setEmptyMarker(EmptyMarker marker) {
 
     }
 
     public static void setOperateModel(OperateModel operateModel) {
         OperateManager.operateModel = operateModel;
-        if (modeListeners != null){
+        if (modelListeners != null){
             // Listeners are notified even when the model is unchanged. A listener that adds or
             // removes listeners inside onModelChanged makes this ArrayList iteration throw
             // ConcurrentModificationException.
-            for (OperateModelListener listener : modeListeners) {
+            for (OperateModelListener listener : modelListeners) {
                 listener.onModelChanged(operateModel);
             }
         }
     }
 
-    public static ArchiveManager getOperateCallback() {
-        return keyHandler;
+    public static ArchiveManager getArchiveManager() {
+        return archiveManager;
     }
 
     public static void setCheatProvider(CheatOperations provider) {
@@ -503,14 +498,14 @@ public class OperateManager {
      * 开启或关闭翻译功能
      * @param visible true表示开启
      */
-    public static void setKeyboardEnabled(boolean visible){
+    public static void setTranslateEnabled(boolean enabled){
         // The preference is stored first. Disabling also stops the translator, while enabling
-        // leaves starting to OperateManager2's menu display.
-        OtherConfigStore.getInstance().setTranslateEnabled(visible);
-        if (!visible) {
+        // leaves starting to OperateManager2's translate layer.
+        OtherConfigStore.getInstance().setTranslateEnabled(enabled);
+        if (!enabled) {
             ScreenTranslator.getInstance().stop();
         }
-        OperateManager2.getInstance().setFastMenuVisible(visible);
+        OperateManager2.getInstance().setFastMenuVisible(enabled);
     }
 
     /**
@@ -527,7 +522,7 @@ public class OperateManager {
      *
      * @param resultType 翻译浮层样式
      */
-    public static void setTouchMode(int resultType) {
+    public static void setTranslateResultType(int resultType) {
         // Stored for later attaches and applied to the running translator at once.
         OtherConfigStore.getInstance().setTranslateResultLayout(resultType);
         ScreenTranslator.getInstance().setResultType(resultType);
@@ -537,17 +532,17 @@ public class OperateManager {
         translateConfig = config;
     }
 
-    public static int[] getKeyCodes(String keyName, int defaultKeyCode, int defaultTurboCode){
-        // Turbo lookup: passes true with minValue -1.0 and offset 0.
-        return HandleMapManager.getInstance().mapKeyCodes(keyName, true, defaultKeyCode, defaultTurboCode, -1.0F, 0.0F);
+    public static int[] getKeyCodes(String deviceId, int keyCode, int action){
+        // Key lookup: no axis value (-1.0) and no dead zone.
+        return HandleMapManager.getInstance().mapKeyCodes(deviceId, true, keyCode, action, -1.0F, 0.0F);
     }
 
-    public static int[] getKeyCodes(String keyName, int defaultKeyCode, final float minValue) {
-        return getKeyCodes(keyName, defaultKeyCode, minValue, 0.0F);
+    public static int[] getKeyCodes(String deviceId, int axis, final float value) {
+        return getKeyCodes(deviceId, axis, value, 0.0F);
     }
 
-    public static int[] getKeyCodes(String keyName, int defaultKeyCode, final float minValue, float offset) {
-        // Non-turbo lookup: passes -1 as the turbo code.
-        return HandleMapManager.getInstance().mapKeyCodes(keyName, false, defaultKeyCode, -1, minValue, offset);
+    public static int[] getKeyCodes(String deviceId, int axis, final float value, float deadZone) {
+        // Axis lookup: passes -1 as the key action.
+        return HandleMapManager.getInstance().mapKeyCodes(deviceId, false, axis, -1, value, deadZone);
     }
 }

@@ -17,7 +17,7 @@ import com.norvinor.library.callback.FastMenuController;
 import com.norvinor.library.callback.GameMenuListener;
 import com.norvinor.library.callback.OperateButtonManager;
 import com.norvinor.library.callback.OperateEventListener;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.view.BaseOperateRocker;
 import com.norvinor.library.ui.view.OperateButton;
 import com.norvinor.library.util.ArchiveExtractor;
@@ -41,7 +41,7 @@ public class OperateManager2 {
 
     private OperateConfig operateConfig;
     private OperateButtonManager operateCallback;
-    private List<SizeListener> listeners;
+    private List<ModeChangeListener> listeners;
     private OperateEventListener operateStateListener;
     private BaseOperateRocker.CallBackMode rockerTouchListener;
     private BaseOperateRocker.DirectionMode rockerClickListener;
@@ -88,7 +88,7 @@ public class OperateManager2 {
         Logger.info(TAG, "使用按键配置：" + key_config);
         // This runs before currentKeyConfig is overwritten, so it receives the previous slot and
         // the new one.
-        OperateManager.notifyRangeChanged(currentKeyConfig, key_config);
+        OperateManager.notifyKeyConfigSwitch(currentKeyConfig, key_config);
         //存储最后一次使用当前的位置
         currentKeyConfig = key_config;
         // The slot is stored even when touch is disabled below, so the next initConfig reopens
@@ -121,11 +121,11 @@ public class OperateManager2 {
         operateConfig.setOperateButtons(set);
         loadButtons(key_config);
 
-        OperateManager.notifyFastMenuVisibility(key_config);
+        OperateManager.notifyButtonsLoaded(key_config);
 
         refreshOperateView();
 
-        OperateManager.notifyMenuHidden(key_config);
+        OperateManager.notifyKeyConfigApplied(key_config);
     }
 
     public int getMode() {
@@ -234,14 +234,14 @@ public class OperateManager2 {
 
         Logger.info(TAG, "切换状态---" + tmp + ">>>" + mode);
         if (listeners != null) {
-            for (SizeListener listener : listeners) {
+            for (ModeChangeListener listener : listeners) {
                 // Listeners get the new mode first and the old mode second.
-                listener.onSizeChanged2(mode, tmp);
+                listener.onModeChanged(mode, tmp);
             }
         }
 
         //改变菜单的状态
-        GameMenuListener view = OperateManager.getRockerView();
+        GameMenuListener view = OperateManager.getGameMenuListener();
         if (view != null) {
             // Modes 0 and 2 pause the menu view. It resumes only when leaving a paused mode for 1
             // or 3. For example, going from 2 to 3 resumes it, but going from 1 to 3 does not.
@@ -307,7 +307,7 @@ public class OperateManager2 {
         }
 
         if (operateCallback != null) {
-            operateCallback.removeButton(type);
+            operateCallback.replaceRocker(type);
         }
     }
 
@@ -693,7 +693,7 @@ public class OperateManager2 {
 
     public void refreshOperateView() {
         if (operateCallback != null) {
-            operateCallback.clearButtons();
+            operateCallback.rebuildButtons();
         }
     }
 
@@ -744,21 +744,21 @@ public class OperateManager2 {
     //添加按钮
     public void notifyButtonSelected(BaseOperateButtonBean bean) {
         if (operateCallback != null) {
-            operateCallback.addButton(bean);
+            operateCallback.refreshButton(bean);
         }
     }
 
     //显示快捷菜单
     public void notifyEditStarted() {
         if (viewController != null) {
-            viewController.showFastMenu();
+            viewController.showOperateConfigDialog();
         }
     }
 
     //隐藏快捷菜单
     public void notifyEditEnded() {
         if (viewController != null) {
-            viewController.hideFastMenu();
+            viewController.showHandleConfigDialog();
         }
     }
 
@@ -818,7 +818,7 @@ public class OperateManager2 {
     }
 
     //添加模式切换监听
-    public void addListener(SizeListener listener) {
+    public void addListener(ModeChangeListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -826,7 +826,7 @@ public class OperateManager2 {
     }
 
     //移除模式切换监听
-    public void removeListener(SizeListener listener) {
+    public void removeListener(ModeChangeListener listener) {
         if (listeners == null) {
             return;
         }
@@ -835,7 +835,7 @@ public class OperateManager2 {
 
     public void hideFastMenu() {
         if (viewController != null) {
-            viewController.toggleFastMenu();
+            viewController.applyCutoutMode();
         }
     }
 
@@ -849,7 +849,7 @@ public class OperateManager2 {
     //显示底部菜单位置按钮
     public void setFastMenuVisible(boolean visible) {
         if (viewController != null) {
-            viewController.setFastMenuVisible(visible);
+            viewController.setTranslateVisible(visible);
         }
     }
 

@@ -12,7 +12,7 @@ import com.norvinor.screentranslate.listener.ResultListener;
 import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.ActivityProvider;
 import com.norvinor.library.callback.FastMenuController;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.dialog.HandleConfigListDialog;
 import com.norvinor.library.ui.dialog.OperateConfigDialog;
 import com.norvinor.library.ui.view.FastMenuLayout;
@@ -23,7 +23,7 @@ import com.norvinor.translate.view.TranslateViewGroup;
 /**
  * 操作页面的ui
  */
-public class OperateUI extends FrameLayout implements FastMenuController, SizeListener, ActivityProvider, ResultListener {
+public class OperateUI extends FrameLayout implements FastMenuController, ModeChangeListener, ActivityProvider, ResultListener {
     private TranslateViewGroup applyDisplayCutout;
     private String lastSourceText;
     private String lastTargetText;
@@ -44,30 +44,30 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void showFastMenu() {
+    public void showOperateConfigDialog() {
         OperateConfigDialog dialog = new OperateConfigDialog(getContext());
         dialog.show();
     }
 
     @Override
-    public void hideFastMenu() {
+    public void showHandleConfigDialog() {
         HandleConfigListDialog dialog = new HandleConfigListDialog(getContext());
         dialog.show();
     }
 
     @Override
-    public void toggleFastMenu() {
-        // When a key handler is registered, it gets the toggle; a null toggle state falls back to
+    public void applyCutoutMode() {
+        // When a cutout toggle is registered, it gets the toggle; a null toggle state falls back to
         // the stored expand-to-cutout preference.
-        if (OperateManager.getKeyHandler() != null) {
-            Boolean toggleState = OperateManager.getKeyHandler().getToggleState();
+        if (OperateManager.getCutoutToggle() != null) {
+            Boolean toggleState = OperateManager.getCutoutToggle().getToggleState();
             boolean toExpand;
             if (toggleState == null){
                 toExpand = OtherConfigStore.getInstance().isExpandToCutout();
             } else {
                 toExpand = toggleState;
             }
-            OperateManager.getKeyHandler().onToggle(toExpand);
+            OperateManager.getCutoutToggle().onToggle(toExpand);
         } else {
             // layoutInDisplayCutoutMode exists only from API 28, so older devices do nothing here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
@@ -113,14 +113,14 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // This view is the activity provider only while attached; detaching clears it, so
-        // getDeviceListener() can return null.
-        OperateManager.setDeviceListener(this);
+        // getActivityProvider() can return null.
+        OperateManager.setActivityProvider(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OperateManager.setDeviceListener((ActivityProvider) null);
+        OperateManager.setActivityProvider((ActivityProvider) null);
         // Detaching also stops device monitoring and the translator and unhooks this view from
         // OperateManager2 and the translator, so nothing keeps calling into a detached view.
         InputDeviceMonitor.getInstance().stopListening();
@@ -155,7 +155,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void setFastMenuVisible(boolean visible) {
+    public void setTranslateVisible(boolean visible) {
         if (visible) {
             if (applyDisplayCutout == null) {
                 applyDisplayCutout = new TranslateViewGroup(getContext());
@@ -193,28 +193,28 @@ public class OperateUI extends FrameLayout implements FastMenuController, SizeLi
     }
 
     @Override
-    public void onSizeChanged2(int newOrientation, int oldOrientation) {
-        // Entering orientation 2 changes TOUCH mode to KEYBOARD; BOTH and KEYBOARD stay as they
+    public void onModeChanged(int mode, int oldMode) {
+        // Entering mode 2 changes TOUCH mode to KEYBOARD; BOTH and KEYBOARD stay as they
         // are.
-        if (newOrientation == 2
+        if (mode == 2
                 && OperateManager.getOperateModel() == OperateModel.TOUCH) {
             OperateManager.setOperateModel(OperateModel.KEYBOARD);
         }
         if (OperateManager.isKeyboardEnabled()) {
-            if (oldOrientation == 2
-                    && OperateManager2.shouldResume(newOrientation)) {
+            if (oldMode == 2
+                    && OperateManager2.shouldResume(mode)) {
                 HandleMapManager.getInstance().updateScreenButtonMode();
             }
         }
         if (OperateManager.canTranslate()) {
-            // The translate layer is hidden on entering orientation 2 and shown again only when
+            // The translate layer is hidden on entering mode 2 and shown again only when
             // leaving 2 and shouldResume allows it.
-            if (newOrientation == 2) {
+            if (mode == 2) {
                 if (applyDisplayCutout != null) {
                     applyDisplayCutout.setVisibility(GONE);
                 }
-            } else if (oldOrientation == 2
-                    && OperateManager2.shouldResume(newOrientation)) {
+            } else if (oldMode == 2
+                    && OperateManager2.shouldResume(mode)) {
                 if (applyDisplayCutout != null) {
                     applyDisplayCutout.setVisibility(VISIBLE);
                 }

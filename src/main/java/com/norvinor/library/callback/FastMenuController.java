@@ -1,16 +1,13 @@
 package com.norvinor.library.callback;
 
 public interface FastMenuController {
-    void showFastMenu();
+    void showOperateConfigDialog();
 
-    void setFastMenuVisible(boolean visible);
+    void setTranslateVisible(boolean visible);
 
-    void hideFastMenu();
+    void showHandleConfigDialog();
 
-    void toggleFastMenu();
+    void applyCutoutMode();
 
-    /**
-     * Takes an int visibility, unlike the boolean setFastMenuVisible.
-     */
     void setFastMenuLayoutVisibility(int visibility);
 }

@@ -7,28 +7,28 @@ import com.norvinor.library.ui.view.OperateButton;
 import java.util.List;
 
 /**
- * Manages operate buttons. Buttons are added by bean, looked up by text and removed by index, and
- * rockers are returned as a separate list.
+ * Manages the operate button views: looked up by id, refreshed by bean, the rocker replaced and
+ * the whole set rebuilt; rockers are returned as a separate list.
  */
 public interface OperateButtonManager {
     /**
-     * 根据文本内容获取操作按钮
-     * @param text 文本内容
+     * 根据按键id获取操作按钮
+     * @param id 按键id
      * @return 操作按钮
      */
-    OperateButton findOperateButton(String text);
+    OperateButton findOperateButton(String id);
 
     /**
-     * 添加操作按钮
+     * 刷新操作按钮，null时刷新全部
      * @param bean 操作按钮实体类基类
      */
-    void addButton(BaseOperateButtonBean bean);
+    void refreshButton(BaseOperateButtonBean bean);
 
     /**
-     * 移除某一个操作按钮
-     * @param index 操作按钮索引
+     * 按新的摇杆类型替换摇杆
+     * @param rockerType 摇杆类型
      */
-    void removeButton(int index);
+    void replaceRocker(int rockerType);
 
     /**
      * 显示保存操作按钮配置的确认弹窗
@@ -36,9 +36,9 @@ public interface OperateButtonManager {
     void showSaveConfigDialog();
 
     /**
-     * 清空所有操作按钮
+     * 重建所有操作按钮
      */
-    void clearButtons();
+    void rebuildButtons();
 
     /**
      * 获取当前所有摇杆视图

@@ -121,7 +121,7 @@ public class ArchiveAdapter extends BaseAdapter {
 
         // 根据分享按钮隐藏设置判定
         holder.shareButton.setVisibility(OperateManager.gameId != 0L
-                && archive.getType() != 9 && !OperateManager.isBottomMenuHidden() ?
+                && archive.getType() != 9 && !OperateManager.isShareHidden() ?
                 View.VISIBLE : View.GONE);
         // Listeners are set again on every bind so they hold this row's archive and position, not
         // a recycled row's. While no listener is set, clicks do nothing.

@@ -46,8 +46,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
      * list is replaced by an empty one so the empty view appears.
      */
     private void loadArchives() {
-        if (OperateManager.getOperateCallback() != null) {
-            List<ArchiveBean> archives = OperateManager.getOperateCallback().getArchives();
+        if (OperateManager.getArchiveManager() != null) {
+            List<ArchiveBean> archives = OperateManager.getArchiveManager().getArchives();
             if (adapter != null) {
                 adapter.setArchives(archives == null? new ArrayList<>() : archives);
             }
@@ -69,8 +69,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         if (view.getId() == ViewIds.btn_close) {//关闭
             dismiss();
         }
-        if (view.getId() == ViewIds.btn_insert && OperateManager.getOperateCallback() != null) {//插入记录
-            OperateManager.getOperateCallback().clearArchives();
+        if (view.getId() == ViewIds.btn_insert && OperateManager.getArchiveManager() != null) {//插入记录
+            OperateManager.getArchiveManager().clearArchives();
         }
     }
 
@@ -87,10 +87,10 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     public void onDismiss(DialogInterface dialogInterface) {
         // This mirrors onShow. The rocker view is resumed only if the game is still running at
         // dismiss time.
-        if (OperateManager.getOperateCallback() != null
-                && OperateManager.getOperateCallback().isEmpty()
-                && OperateManager.getRockerView() != null) {
-            OperateManager.getRockerView().resume();
+        if (OperateManager.getArchiveManager() != null
+                && OperateManager.getArchiveManager().isEmpty()
+                && OperateManager.getGameMenuListener() != null) {
+            OperateManager.getGameMenuListener().resume();
         }
         // This drops the reference set in onShow so the manager stops reporting cheats to a closed
         // dialog.
@@ -100,10 +100,10 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        if (OperateManager.getOperateCallback() != null
-                && OperateManager.getOperateCallback().isEmpty()
-                && OperateManager.getRockerView() != null) {
-            OperateManager.getRockerView().pause();
+        if (OperateManager.getArchiveManager() != null
+                && OperateManager.getArchiveManager().isEmpty()
+                && OperateManager.getGameMenuListener() != null) {
+            OperateManager.getGameMenuListener().pause();
         }
         OperateManager.setCheatMarker(this);
     }
@@ -130,8 +130,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         adapter.setListener(new ArchiveAdapter.ArchiveActionListener() {
             @Override
             public void onShare(ArchiveBean archiveBean, int position) {
-                if (OperateManager.getOperateCallback() != null) {
-                    OperateManager.getOperateCallback().addArchive(archiveBean);
+                if (OperateManager.getArchiveManager() != null) {
+                    OperateManager.getArchiveManager().addArchive(archiveBean);
                 }
             }
 
@@ -167,8 +167,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().removeArchive(id);
+                        if (OperateManager.getArchiveManager() != null) {
+                            OperateManager.getArchiveManager().removeArchive(id);
                         }
                     }
                 }, null);
@@ -182,8 +182,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                         // The row is removed at the position captured when it was bound, before
                         // the callback deletes the archive by id.
                         adapter.removeArchive(position);
-                        if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().deleteArchive(id);
+                        if (OperateManager.getArchiveManager() != null) {
+                            OperateManager.getArchiveManager().deleteArchive(id);
                         }
                     }
                 }, null);
@@ -197,8 +197,8 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                         // Dismissing first closes the list. Dismissal also triggers onDismiss,
                         // which resumes the rocker view and clears the cheat marker.
                         dismiss();
-                        if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().selectArchive(id);
+                        if (OperateManager.getArchiveManager() != null) {
+                            OperateManager.getArchiveManager().selectArchive(id);
                         }
                     }
                 }, null);

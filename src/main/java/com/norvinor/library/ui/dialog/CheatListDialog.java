@@ -122,8 +122,8 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     public void onDismiss(DialogInterface dialog) {
         // Same condition as onShow, so the view is only resumed when it was paused for this
         // dialog.
-        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getRockerView() != null) {
-            OperateManager.getRockerView().resume();
+        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getGameMenuListener() != null) {
+            OperateManager.getGameMenuListener().resume();
         }
         // Cancels requests tagged "CheatListPop", such as the status report sent from
         // onStatusChoice.
@@ -132,8 +132,8 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getRockerView() != null) {
-            OperateManager.getRockerView().pause();
+        if (OperateManager.getCheatProvider() != null&&OperateManager.getCheatProvider().hasCheatSupport() && OperateManager.getGameMenuListener() != null) {
+            OperateManager.getGameMenuListener().pause();
         }
     }
 

@@ -12,7 +12,7 @@ import com.norvinor.StringRes;
 import com.norvinor.StyleRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.App;
-import com.norvinor.library.callback.PairCallback;
+import com.norvinor.library.callback.PositionCallback;
 import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.ToastUtils;
 
@@ -26,7 +26,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
     private int maxX;
     private int minY;
     private int maxY;
-    private PairCallback callback;
+    private PositionCallback callback;
 
     public EditPositionDialog(Context context) {
         super(context, StyleRes.AiWuDialog);
@@ -49,7 +49,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
      * super.show() runs first so onCreate has created the fields before they are filled. The
      * bounds are kept for confirmPosition and are inclusive at both ends.
      */
-    public void showWithValues(int defaultX, int defaultY, int minX, int maxX, int minY, int maxY, PairCallback callback) {
+    public void showWithValues(int defaultX, int defaultY, int minX, int maxX, int minY, int maxY, PositionCallback callback) {
         super.show();
         this.minX = minX;
         this.maxX = maxX;
@@ -112,7 +112,7 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
 
             // The callback is optional, and the dialog still closes without one.
             if (callback != null) {
-                callback.onPairChanged(newTx, newTy);
+                callback.onPositionChanged(newTx, newTy);
             }
 
             // The dialog closes only after both values pass. Every failure path returns early with

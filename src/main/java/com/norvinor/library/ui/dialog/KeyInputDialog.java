@@ -91,7 +91,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         // In these cases motion events are not consumed and no axis can be captured.
-        if (OperateManager.isRightStickEnabled()) {
+        if (OperateManager.isFastMenuHidden()) {
             return false;
         }
         if (HandleMapManager.getInstance().getSupportPlayerNum() <= 1 && OperateManager2.getInstance().getRockerMoveListener() == null) {

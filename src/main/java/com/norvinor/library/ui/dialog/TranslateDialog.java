@@ -82,7 +82,7 @@ public class TranslateDialog extends AlertDialog implements View.OnClickListener
         appSecretEdit.setText(appSecret);
 
         languageGroup = findViewById(ViewIds.rg_language);
-        languageGroup.check(getLanguageButtonId(OperateManager.getAppVersion()));
+        languageGroup.check(getLanguageButtonId(OperateManager.getTranslateLanguage()));
 
         resultLayoutGroup = findViewById(ViewIds.rg_result_layout);
         resultLayoutGroup.check(OtherConfigStore.getInstance().getTranslateResultLayout() == 0
@@ -145,14 +145,14 @@ public class TranslateDialog extends AlertDialog implements View.OnClickListener
         store.setTranslateAppId(appId);
         store.setTranslateAppSecret(appSecret);
         OperateManager.setLanguage(getCheckedLanguage());
-        OperateManager.setTouchMode(resultLayoutGroup.getCheckedRadioButtonId()
+        OperateManager.setTranslateResultType(resultLayoutGroup.getCheckedRadioButtonId()
                 == ViewIds.rb_result_layout_sum ? 0 : 1);
         if (enable && apiChanged) {
             // A running translator keeps the APP ID it was attached with, so it is stopped and
             // attached again below with the new one.
             ScreenTranslator.getInstance().stop();
         }
-        OperateManager.setKeyboardEnabled(enable);
+        OperateManager.setTranslateEnabled(enable);
         dismiss();
     }
 }

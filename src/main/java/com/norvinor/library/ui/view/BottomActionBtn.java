@@ -46,7 +46,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The listener may be null, and every branch checks it before calling.
-        GameMenuListener listener = OperateManager.getRockerView();
+        GameMenuListener listener = OperateManager.getGameMenuListener();
         switch (menu) {
             case BOTTOM_EXIT:
                 if (listener != null) listener.onMenuClick(this, menu, null);
@@ -70,15 +70,15 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 }
                 break;
             case BOTTOM_SOUND:
-                OperateManager.toggleRightStick();
+                OperateManager.toggleSound();
                 if (listener != null)
-                    listener.onMenuClick(this, menu, OperateManager.isLeftStickEnabled());
+                    listener.onMenuClick(this, menu, OperateManager.isSoundEnabled());
                 break;
             case BOTTOM_SHAKE:
                 // The toggle runs first, so the listener receives the flag after the change.
-                OperateManager.toggleTranslate();
+                OperateManager.toggleShake();
                 if (listener != null)
-                    listener.onMenuClick(this, menu, OperateManager.isTranslateVisible());
+                    listener.onMenuClick(this, menu, OperateManager.isShakeEnabled());
                 break;
             default:
                 OperateManager2.getInstance().setMode(3);
@@ -131,16 +131,16 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 iconResIds[1] = DrawableIds.menu_sound_close;
                 labelText = getResources().getString(StringRes.menu_sound);
                 // This callback lets the icon follow state changes made outside this button.
-                OperateManager.setLeftStickListener(enabled -> updateIcon(enabled));
-                state = OperateManager.isLeftStickEnabled();
+                OperateManager.setSoundListener(enabled -> updateIcon(enabled));
+                state = OperateManager.isSoundEnabled();
                 break;
             case BOTTOM_SHAKE:
                 iconResIds[0] = DrawableIds.menu_shake_open;
                 iconResIds[1] = DrawableIds.menu_shake_close;
                 labelText = getResources().getString(StringRes.menu_shake);
-                OperateManager.setRightStickListener(enabled -> updateIcon(enabled));
+                OperateManager.setShakeListener(enabled -> updateIcon(enabled));
                 // The initial icon matches the current flag rather than assuming on.
-                state = OperateManager.isTranslateVisible();
+                state = OperateManager.isShakeEnabled();
                 break;
             case BOTTOM_FIGHT:
                 iconResIds[0] = DrawableIds.menu_fight;

@@ -19,12 +19,12 @@ import com.norvinor.LayoutRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.OperateManager2;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.adapter.MenuPageAdapter;
 import com.norvinor.library.util.Logger;
 import com.norvinor.library.util.ScreenUtils;
 
-public class BottomActionbar extends RelativeLayout implements SizeListener {
+public class BottomActionbar extends RelativeLayout implements ModeChangeListener {
 
     private RelativeLayout resumeLayout;
 
@@ -247,18 +247,18 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
     }
 
     /**
-     * Mode 0 expands. Mode 1 collapses when subMode is 0 and otherwise slides the bar back in.
+     * Mode 0 expands. Mode 1 collapses when the old mode is 0 and otherwise slides the bar back in.
      * Mode 2 hides at once, and mode 3 hides with a slide.
      */
     @Override
-    public void onSizeChanged2(int mode, int subMode) {
+    public void onModeChanged(int mode, int oldMode) {
         switch (mode) {
             case 0:
                 setVisibility(VISIBLE);
                 animateResumeState(true);
                 break;
             case 1:
-                if (subMode == 0) {
+                if (oldMode == 0) {
                     animatePauseState(true);
                 } else {
                     animateShowState(true);

@@ -28,8 +28,8 @@ import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.EmptyMarker;
 import com.norvinor.library.callback.GameMenuListener;
 import com.norvinor.library.callback.OperateModelListener;
-import com.norvinor.library.callback.OrientationListener;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.SpeedListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.dialog.ArchiveListDialog;
 import com.norvinor.library.ui.dialog.CheatListDialog;
 import com.norvinor.library.ui.dialog.TranslateDialog;
@@ -41,7 +41,7 @@ import com.norvinor.library.util.SimulatorConfigStore;
 /**
  * 快捷按钮Layout
  */
-public class FastMenuLayout extends FrameLayout implements View.OnClickListener, SizeListener, EmptyMarker {
+public class FastMenuLayout extends FrameLayout implements View.OnClickListener, ModeChangeListener, EmptyMarker {
 
     //隐藏状态显示的View
     private View hideView;
@@ -106,7 +106,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void initialize() {
         setLayoutTransition(new LayoutTransition());
         initViews();
-        // Registers as size listener and as empty marker; onDetachedFromWindow undoes both, and
+        // Registers as mode listener and as empty marker; onDetachedFromWindow undoes both, and
         // also drops the speed and touch-model listeners that initViews registers.
         OperateManager2.getInstance().addListener(this);
         OperateManager.setEmptyMarker(this);
@@ -203,13 +203,13 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         boolean speedVisible = OperateManager.containsMenu(Menu.FAST_SPEED);
         speedLayout.setVisibility(speedVisible ? View.VISIBLE : View.GONE);
         if (speedVisible) {
-            updateSpeedView(OperateManager.getDpadMode());
+            updateSpeedView(OperateManager.getSpeed());
             speedLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.setTranslateListener(new OrientationListener() {
+            OperateManager.setSpeedListener(new SpeedListener() {
 
                 @Override
-                public void onOrientationChanged(int orientation) {
-                    updateSpeedView(orientation);
+                public void onSpeedChanged(int speed) {
+                    updateSpeedView(speed);
                 }
             });
         }
@@ -232,7 +232,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (touchVisible) {
             updateTouchModeView(OperateManager.getOperateModel());
             touchLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.addModeListener(touchModelListener = new OperateModelListener() {
+            OperateManager.addModelListener(touchModelListener = new OperateModelListener() {
 
                 @Override
                 public void onModelChanged(OperateModel model) {
@@ -255,19 +255,19 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         expandToCutoutLayout = findViewById(ViewIds.layout_expand_to_cutout);
         expandToCutoutIcon = findViewById(ViewIds.iv_expand_to_cutout);
         expandToCutoutText = findViewById(ViewIds.tv_expand_to_cutout);
-        // Shown only on API 28 and later, in debug mode, when the menu entry is enabled.
-        boolean expandToCutoutVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && OperateManager.isDebugMode()
+        // Shown only on API 28 and later, with a display cutout, when the menu entry is enabled.
+        boolean expandToCutoutVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && OperateManager.hasCutout()
                 && OperateManager.containsMenu(Menu.FAST_EXPAND_TO_CUTOUT);
         expandToCutoutLayout.setVisibility(expandToCutoutVisible ? View.VISIBLE : View.GONE);
         if (expandToCutoutVisible) {
             boolean expandToCutout;
-            if (OperateManager.getKeyHandler() == null) {
+            if (OperateManager.getCutoutToggle() == null) {
                 expandToCutout = OtherConfigStore.getInstance().isExpandToCutout();
             } else {
-                // The key handler's value wins. With no handler, or a null value, the stored
+                // The toggle's value wins. With no toggle, or a null value, the stored
                 // config is used.
-                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
-                expandToCutout = keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler;
+                Boolean toggleState = OperateManager.getCutoutToggle().getToggleState();
+                expandToCutout = toggleState == null ? OtherConfigStore.getInstance().isExpandToCutout() : toggleState;
             }
             updateExpandToCutoutView(expandToCutout);
             expandToCutoutLayout.setOnClickListener(this);
@@ -319,48 +319,48 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (v.getId() == ViewIds.iv_show) {
             OperateManager2.getInstance().setMode(3);
         } else if (v.getId() == ViewIds.layout_snap) {//截屏功能
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_SNAP, null);
         } else if (v.getId() == ViewIds.layout_archive) {//存档功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_ARCHIVE, null);
             ArchiveListDialog archiveListDialog = new ArchiveListDialog(getContext());
             archiveListDialog.show();
         } else if (v.getId() == ViewIds.layout_cheat) {//修改功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_CHEAT, null);
             // The cached dialog is reused. onConfigurationChanged dismisses it and clears it, so
             // the next open creates a new one.
             getCheatListPop().show();
         } else if (v.getId() == ViewIds.layout_speed) {//快速功能
-            // The mode is cycled first, so the listener receives the new value.
-            OperateManager.cycleDpadMode();
-            GameMenuListener listener = OperateManager.getRockerView();
-            if (listener != null) listener.onMenuClick(this, Menu.FAST_SPEED, OperateManager.getDpadMode());
+            // The speed is cycled first, so the listener receives the new value.
+            OperateManager.cycleSpeed();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
+            if (listener != null) listener.onMenuClick(this, Menu.FAST_SPEED, OperateManager.getSpeed());
         } else if (v.getId() == ViewIds.layout_orientation) {//横竖屏切换
             OperateManager2.getInstance().setMode(3);
             // The orientation is toggled before the view is refreshed and the listener is told, so
             // both see the new value.
             OperateManager.toggleOrientation();
             updateOrientationView(OperateManager.isOrientationLandscape());
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_ORIENTATION, OperateManager.isOrientationLandscape());
         } else if (v.getId() == ViewIds.layout_touch) {//操作模式切换
             OperateManager2.getInstance().setMode(3);
             OperateManager.cycleOperateModel();
         } else if (v.getId() == ViewIds.layout_setting) {//设置功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_SETTING, null);
         } else if (v.getId() == ViewIds.layout_memory) {//内存功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_MEMORY, null);
         } else if (v.getId() == ViewIds.layout_translate) {//翻译功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_TRANSLATE, null);
             TranslateDialog dialog = new TranslateDialog(getContext());
             dialog.show();
@@ -370,23 +370,23 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         } else if (v.getId() == ViewIds.layout_expand_to_cutout) {//隐藏/显示边缘场景
             boolean expandToCutout;
             // The new value is written back to the same source it was read from: the config store
-            // when there is no handler or its value is null, otherwise the handler.
-            if (OperateManager.getKeyHandler() == null) {
+            // when there is no toggle or its value is null, otherwise the toggle.
+            if (OperateManager.getCutoutToggle() == null) {
                 expandToCutout = !OtherConfigStore.getInstance().isExpandToCutout();
                 OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
             } else {
-                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
-                expandToCutout = !(keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler);
-                if (keyHandler == null) {
+                Boolean toggleState = OperateManager.getCutoutToggle().getToggleState();
+                expandToCutout = !(toggleState == null ? OtherConfigStore.getInstance().isExpandToCutout() : toggleState);
+                if (toggleState == null) {
                     OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
                 } else {
-                    OperateManager.getKeyHandler().setToggleState(expandToCutout);
+                    OperateManager.getCutoutToggle().setToggleState(expandToCutout);
                 }
             }
             // The fast menu is hidden before the view and listener are updated.
             OperateManager2.getInstance().hideFastMenu();
             updateExpandToCutoutView(expandToCutout);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_EXPAND_TO_CUTOUT, expandToCutout);
         }
     }
@@ -408,8 +408,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         OperateManager2.getInstance().removeListener(this);
         OperateManager.setEmptyMarker(null);
-        OperateManager.setTranslateListener(null);
-        OperateManager.removeModeListener(touchModelListener);
+        OperateManager.setSpeedListener(null);
+        OperateManager.removeModelListener(touchModelListener);
         super.onDetachedFromWindow();
     }
 
@@ -504,7 +504,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
     private boolean isHideViewInsideMenu() {
         if (hideView == null || hideMenuLayout == null) return false;
-        // Edges that touch count as inside. Confirming the dialog calls setDpadMode(8).
+        // Edges that touch count as inside. Confirming the dialog hides the fast menu.
         boolean contains = hideMenuLayout.getLeft() <= hideView.getLeft()
                 && hideMenuLayout.getRight() >= hideView.getRight()
                 && hideMenuLayout.getTop() <= hideView.getTop()
@@ -513,7 +513,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             DialogUtils.showConfirmDialog(getContext(), StringRes.fast_hide_menu_tip, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OperateManager.setDpadMode(8);
+                    OperateManager.setFastMenuLayoutVisibility(View.GONE);
                 }
             }, null);
         }
@@ -521,7 +521,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onSizeChanged2(int width, int height) {
+    public void onModeChanged(int mode, int oldMode) {
         updateVisibilityByState();
     }
 
@@ -565,7 +565,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         // example, 3 is formatted into fast_speed_on_multiple.
         if (operateMode > 1) {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_on);
-            if (OperateManager.isDpadRangeFull()) {
+            if (OperateManager.isSpeedRangeFull()) {
                 speedText.setText(getResources().getString(StringRes.fast_speed_on));
             } else {
                 speedText.setText(getResources().getString(StringRes.fast_speed_on_multiple, operateMode));

@@ -34,7 +34,7 @@ import com.norvinor.library.bean.RockerOperateButtonBean;
 import com.norvinor.library.callback.OperateButtonManager;
 import com.norvinor.library.callback.OperateModelListener;
 import com.norvinor.library.callback.OperateTouchListener;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.widget.popup.PopupWindowBase;
 import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.Logger;
@@ -49,7 +49,7 @@ import java.util.List;
  * and can snap to a grid. Otherwise each pointer goes to the control under it, and the rest is
  * forwarded to the state listener.
  */
-public class InputViewGroup extends FrameLayout implements SizeListener, OperateButtonManager, OperateModelListener {
+public class InputViewGroup extends FrameLayout implements ModeChangeListener, OperateButtonManager, OperateModelListener {
     private static final String TAG = InputViewGroup.class.getName();
 
     /**
@@ -265,7 +265,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         // Undoes the registrations made in the constructor.
         OperateManager2.getInstance().removeListener(this);
         OperateManager2.getInstance().setOperateCallback(null);
-        OperateManager.removeModeListener(this);
+        OperateManager.removeModelListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -605,7 +605,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         createOperateViews();
         OperateManager2.getInstance().setOperateCallback(this);
         OperateManager2.getInstance().addListener(this);
-        OperateManager.addModeListener(this);
+        OperateManager.addModelListener(this);
 
         // Sets both mode flags before any touch arrives.
         onModelChanged(OperateManager.getOperateModel());
@@ -754,7 +754,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void addButton(BaseOperateButtonBean bean) {
+    public void refreshButton(BaseOperateButtonBean bean) {
         // null resets every control; otherwise only the first child whose bean equals it is reset.
         if (bean == null) {
             resetTouchState();
@@ -774,12 +774,12 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     /**
-     * buttonId is not used. The first rocker child is replaced by a fresh rocker from
+     * rockerType is not used. The first rocker child is replaced by a fresh rocker from
      * getRockerButton at the same child index, or at index 1 when there is none (0 in an empty
      * group). If the new bean's type is -1, the old rocker is removed and none is added.
      */
     @Override
-    public void removeButton(int buttonId) {
+    public void replaceRocker(int rockerType) {
         //没有找到摇杆时插入到位置1，没有子View时插入到位置0
         int index = Math.min(1, getChildCount());
         for (int i = 0, count = getChildCount(); i < count; i++) {
@@ -796,7 +796,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void clearButtons() {
+    public void rebuildButtons() {
         // Both lists are cleared with the views so they hold no detached children.
         removeAllViews();
         operateButtons.clear();
@@ -977,10 +977,10 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void onSizeChanged2(int action, int data) {
+    public void onModeChanged(int mode, int oldMode) {
         invalidate(); //刷新绘制绿色线
-        // Actions 1 and 3 clear the selection; 2 only resets touch state.
-        switch (action) {
+        // Modes 1 and 3 clear the selection; 2 only resets touch state.
+        switch (mode) {
             case 1:
             case 3:
                 clearSelection();

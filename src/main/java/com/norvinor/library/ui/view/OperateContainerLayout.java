@@ -24,8 +24,8 @@ import com.norvinor.library.OperateManager;
 import com.norvinor.library.OperateManager2;
 import com.norvinor.library.bean.BaseOperateButtonBean;
 import com.norvinor.library.bean.BurstOperateButtonBean;
-import com.norvinor.library.callback.PairCallback;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.PositionCallback;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.dialog.CombButtonDialog;
 import com.norvinor.library.ui.dialog.EditPositionDialog;
 import com.norvinor.library.ui.dialog.OneKeyDialog;
@@ -36,7 +36,7 @@ import com.norvinor.library.util.ToastUtils;
 /**
  * 封装辅助按钮布局以及操作按钮容器视图
  */
-public class OperateContainerLayout extends FrameLayout implements SizeListener, View.OnClickListener, PairCallback {
+public class OperateContainerLayout extends FrameLayout implements ModeChangeListener, View.OnClickListener, PositionCallback {
     /**
      * 编辑模式操作栏
      */
@@ -270,7 +270,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
         // px gives an x range of 0..880. Too large a button gives a negative maximum.
         int maxW = getWidth() - bean.getWidthPx();
         int maxH = getHeight() - bean.getHeightPx();
-        // The edited values come back through onPairChanged.
+        // The edited values come back through onPositionChanged.
         positionDialog.showWithValues(bean.getX(), bean.getY(), 0, maxW, 0, maxH, this);
     }
 
@@ -366,10 +366,10 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     }
 
     @Override
-    public void onSizeChanged2(int layerIndex, int value) {
-        // The two switches are independent: layerIndex 0 with value 0 starts both the fade-out and
+    public void onModeChanged(int mode, int oldMode) {
+        // The two switches are independent: mode 0 with oldMode 0 starts both the fade-out and
         // the fade-in.
-        switch (layerIndex) {
+        switch (mode) {
             case 0:
                 fadeOutContainer();
                 break;
@@ -379,14 +379,14 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
                 updateTitleVisibility();
                 break;
         }
-        switch (value) {
+        switch (oldMode) {
             case 0:
                 fadeInContainer();
                 break;
         }
-        // The position text and its dialog exist only while layerIndex is 2; any other index
+        // The position text and its dialog exist only while mode is 2; any other mode
         // removes both.
-        if (layerIndex == 2) {
+        if (mode == 2) {
             addPositionText();
         } else {
             removePositionText();
@@ -514,7 +514,7 @@ public class OperateContainerLayout extends FrameLayout implements SizeListener,
     }
 
     @Override
-    public void onPairChanged(int x, int y) {
+    public void onPositionChanged(int x, int y) {
         // Called back from the position dialog. Without a selected button the values are dropped.
         // Otherwise the button is moved and the selection redrawn.
         BaseOperateButtonBean bean = OperateManager2.getInstance().getSelectedButton();

@@ -1,8 +1,0 @@
-package com.norvinor.library.callback;
-
-public interface IndexListener {
-    /**
-     * Receives the newly selected index.
-     */
-    void onIndexSelected(int index);
-}
