@@ -105,13 +105,13 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
 
     @Override
     public void onButtonClick(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        // toggleButtons presses the keys and pressButtons releases them.
-        keyInputHandler.toggleButtons(operateValue, isPress, buttonBeans);
+        // pressButtons presses the keys and releaseButtons releases them.
+        keyInputHandler.pressButtons(operateValue, isPress, buttonBeans);
     }
 
     @Override
     public void onButtonRelease(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        keyInputHandler.pressButtons(operateValue, isPress, buttonBeans);
+        keyInputHandler.releaseButtons(operateValue, isPress, buttonBeans);
     }
 
     @Override

@@ -41,13 +41,13 @@ public class KeyInputHandler
     private final HashMap<Integer, Disposable> repeatTasks = new HashMap<>();
     private final HashMap<String, Integer> keyCodeByName = new HashMap<>();
     private final HashMap<String, Integer[]> directionKeys = new HashMap<>();
-    private final HashMap<Integer, Integer> keyCodeByAxis = new HashMap<>();
+    private final HashMap<Integer, Integer> baseKeyByTurbo = new HashMap<>();
 
     private volatile boolean oneKeyRunning;
     private Direction currentDirection;
     private boolean hapticEnabled;
     /**
-     * Codes pressed by the last sequential toggleButtons call, released before the next set is
+     * Codes pressed by the last sequential pressButtons call, released before the next set is
      * pressed; null when nothing is held.
      */
     private int[] lastKeyCodes;
@@ -89,13 +89,13 @@ public class KeyInputHandler
 
         // Turbo codes 100 to 105 map to A1, A2, A3, A4, S and J in that order, matching
         // getAllKeyCodes.
-        keyCodeByAxis.clear();
-        keyCodeByAxis.put(100, 1 << 4);
-        keyCodeByAxis.put(101, 1 << 5);
-        keyCodeByAxis.put(102, 1 << 6);
-        keyCodeByAxis.put(103, 1 << 7);
-        keyCodeByAxis.put(104, 1 << 9);
-        keyCodeByAxis.put(105, 1 << 8);
+        baseKeyByTurbo.clear();
+        baseKeyByTurbo.put(100, 1 << 4);
+        baseKeyByTurbo.put(101, 1 << 5);
+        baseKeyByTurbo.put(102, 1 << 6);
+        baseKeyByTurbo.put(103, 1 << 7);
+        baseKeyByTurbo.put(104, 1 << 9);
+        baseKeyByTurbo.put(105, 1 << 8);
     }
 
     /**
@@ -111,26 +111,26 @@ public class KeyInputHandler
         }
     }
 
-    public Integer[] getDirectionKeys(String k) {
-        return directionKeys.get(k);
+    public Integer[] getDirectionKeys(String direction) {
+        return directionKeys.get(direction);
     }
 
-    public Integer getKeyCode(String k) {
-        return keyCodeByName.get(k);
+    public Integer getKeyCode(String name) {
+        return keyCodeByName.get(name);
     }
 
-    public Integer getKeyCodeForAxis(Integer i) {
-        return keyCodeByAxis.get(i);
+    public Integer getTurboBaseKey(Integer turboCode) {
+        return baseKeyByTurbo.get(turboCode);
     }
 
     /**
-     * Presses the keys of d and releases the other directions, so opposite directions are never
+     * Presses the keys of direction and releases the other directions, so opposite directions are never
      * held together. Always player 0. Relies on all four direction names being in keyCodeByName,
      * or unboxing fails.
      */
-    public void pressDirection(Direction d) {
+    public void pressDirection(Direction direction) {
         BackgroundExecutor.getInstance().execute(() -> {
-            switch (d) {
+            switch (direction) {
                 case DIRECTION_UP: {
                     sendKeys(0, true, getKeyCode("Up"));
                     sendKeys(0, false, getKeyCode("Left"));
@@ -191,10 +191,10 @@ public class KeyInputHandler
 
             // Vibrates only on a change of direction; after releaseDirection clears it, the next
             // press vibrates again.
-            if (currentDirection == null || currentDirection != d) {
+            if (currentDirection == null || currentDirection != direction) {
                 vibrate();
             }
-            currentDirection = d;
+            currentDirection = direction;
         });
     }
 
@@ -272,7 +272,7 @@ public class KeyInputHandler
      * Releases the buttons. In sequential mode it also forgets lastKeyCodes, so the next toggle
      * does not release them a second time.
      */
-    public void pressButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void releaseButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
             if (sequentially) {
                 lastKeyCodes = null;
@@ -286,7 +286,7 @@ public class KeyInputHandler
      * next press, then presses the new set. Otherwise it presses without releasing anything held
      * earlier.
      */
-    public void toggleButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void pressButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
             int[] currentKeyCodes = toKeyCodes(buttonBeans);
 
@@ -348,35 +348,35 @@ public class KeyInputHandler
 
     /**
      * Pressing a direction also releases its opposite, but releasing a direction releases only
-     * that key. Codes found in keyCodeByAxis become turbo repeats of their base key; anything else
+     * that key. Codes found in baseKeyByTurbo become turbo repeats of their base key; anything else
      * is sent unchanged.
      */
-    private void dispatchKey(int player, int k, boolean keyDown) {
+    private void dispatchKey(int player, int key, boolean keyDown) {
         BackgroundExecutor.getInstance().execute(() -> {
-            switch (k) {
+            switch (key) {
                 case (1 << 0): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Down"));
                     }
                     break;
                 }
                 case (1 << 1): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Up"));
                     }
                     break;
                 }
                 case (1 << 2): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Right"));
                     }
                     break;
                 }
                 case (1 << 3): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Left"));
                     }
@@ -384,9 +384,9 @@ public class KeyInputHandler
                 }
                 default: {
                     // Turbo codes repeat their base key while held
-                    Integer baseKey = getKeyCodeForAxis(k);
+                    Integer baseKey = getTurboBaseKey(key);
                     if (baseKey == null) {
-                        sendKeys(player, keyDown, k);
+                        sendKeys(player, keyDown, key);
                     }
                     else {
                         repeatKey(player, baseKey, keyDown);
@@ -510,7 +510,7 @@ public class KeyInputHandler
 
         int player = map[0];
         int key = map[1];
-        // Consumed but not dispatched while the check reports a visible menu.
+        // Handle keys (901 to 908) are consumed but not dispatched.
         if (OperateManager.isHandleKey(key)) {
             return true;
         }
@@ -559,7 +559,7 @@ public class KeyInputHandler
             return true;
         }
 
-        int keyMaps = 0;
+        int mappedAxes = 0;
         InputDevice device = event.getDevice();
         if (device == null) {
             return false;
@@ -578,7 +578,7 @@ public class KeyInputHandler
                 continue;
             }
 
-            keyMaps++;
+            mappedAxes++;
             int player = map[0];
             int key = map[1];
             onAxisEvent(device, range, player, key, axis, value);
@@ -590,7 +590,7 @@ public class KeyInputHandler
         }
 
         // Consumed only if at least one axis was mapped.
-        return keyMaps > 0;
+        return mappedAxes > 0;
 
     }
 

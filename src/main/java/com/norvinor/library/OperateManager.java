@@ -91,7 +91,6 @@ public class OperateManager {
     }
 
     public static boolean isFastTranslateEnabled() {
-        // Needs API 21 or higher and FAST_TRANSLATE among the configured menus.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && containsMenu(Menu.FAST_TRANSLATE);
     }
@@ -196,7 +195,6 @@ public class OperateManager {
 
     public static void setGameRunning(boolean gameRunning){
         OperateManager.gameRunning = gameRunning;
-        // The running flag is passed on to ScreenTranslator.setDebug.
         ScreenTranslator.getInstance().setDebug(Boolean.valueOf(gameRunning));
     }
 
@@ -319,8 +317,6 @@ public class OperateManager {
         // OperateManager2 and HandleMapManager get the config before the menu list is stored.
         OperateManager2.getInstance().initConfig(operateConfig);
         HandleMapManager.getInstance().setOperateConfig(operateConfig);
-        // The list is kept as given; from setConfigMenus it is a fixed-size view backed by the
-        // varargs array.
         bottomMenus = menus;
     }
 
@@ -401,7 +397,6 @@ public class OperateManager {
     }
 
     public static long getLongPressDelay(int repeat_mode){
-        // repeat_mode 1 gives 100, 3 gives 1000, and any other value gives 300.
         switch (repeat_mode){
             case 1:
                 return 100;
@@ -412,7 +407,6 @@ public class OperateManager {
     }
 
     public static long getRepeatDelay(int repeat_mode){
-        // repeat_mode 1 gives 25, 3 gives 100, and any other value gives 50.
         switch (repeat_mode){
             case 1:
                 return 25;
@@ -434,8 +428,6 @@ public class OperateManager {
         if (modelListeners == null){
             return;
         }
-        // List.remove drops only the first occurrence, so a listener added twice stays registered
-        // once.
         modelListeners.remove(listener);
     }
 
@@ -463,8 +455,6 @@ public class OperateManager {
 
     public static void addModelListener(OperateModelListener listener) {
         if (modelListeners == null){
-            // Created on first add, and duplicates are not rejected, so a listener added twice is
-            // notified twice.
             modelListeners = new ArrayList<>();
         }
         modelListeners.add(listener);
@@ -477,9 +467,6 @@ public class OperateManager {
     public static void setOperateModel(OperateModel operateModel) {
         OperateManager.operateModel = operateModel;
         if (modelListeners != null){
-            // Listeners are notified even when the model is unchanged. A listener that adds or
-            // removes listeners inside onModelChanged makes this ArrayList iteration throw
-            // ConcurrentModificationException.
             for (OperateModelListener listener : modelListeners) {
                 listener.onModelChanged(operateModel);
             }
