@@ -55,7 +55,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
     private FastMenuLayout fastMenuLayout;
     private BottomActionbar bottomBar;
     private TranslateViewGroup translateView;
-    private String lastSettingA, lastSettingB;
+    private String lastAppId, lastAppKey;
     // The model that edit mode replaced (TOUCH), given back when edit mode ends.
     private OperateModel modelBeforeEdit;
 
@@ -80,9 +80,9 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
     @Override
     public void onDetach() {
         super.onDetach();
-        OperateManager.setActivityProvider((ActivityProvider) null);
+        OperateManager.setActivityProvider(null);
         InputDeviceMonitor.getInstance().stopListening();
-        OperateManager2.getInstance().setViewController((FastMenuController)null);
+        OperateManager2.getInstance().setViewController(null);
         OperateManager2.getInstance().removeListener(this);
         ScreenTranslator.getInstance().stop();
     }
@@ -248,7 +248,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
     }
 
     private void setupViews(View view) {
-        rootLayout = (ViewGroup) view.findViewById(ViewIds.rootLayout);
+        rootLayout = view.findViewById(ViewIds.rootLayout);
         // Insert order sets stacking: containerLayout at index 0, the translate view above it, and
         // the bottom bar above both. All of them sit under the views from the layout file.
         if (OperateManager.isTouchEnabled()) {
@@ -268,7 +268,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
         }
 
         // Assigned before the device listener starts, since onDeviceStateChanged uses it.
-        fastMenuLayout = (FastMenuLayout) view.findViewById(ViewIds.fastLayout);
+        fastMenuLayout = view.findViewById(ViewIds.fastLayout);
         OperateManager2.getInstance().addListener(this);
         OperateManager2.getInstance().setViewController(this);
 
@@ -288,7 +288,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
             public void onDeviceStateChanged(boolean connected) {
                 // The buy-handle entry follows the connection state even when keyboard input is
                 // disabled.
-                fastMenuLayout.setBuyHandleVisible(connected);
+                fastMenuLayout.setHandleConnected(connected);
                 if (!OperateManager.isKeyboardEnabled()) {
                     return;
                 }
@@ -346,9 +346,9 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
         String appKey = OtherConfigStore.getInstance().getTranslateAppSecret();
         // Credentials are saved only when the id or key differs from the last seen pair. The first
         // call always saves, because both start null. type is not consulted.
-        if (!appId.equals(lastSettingA) || !appKey.equals(lastSettingB)) {
-            lastSettingA = appId;
-            lastSettingB = appKey;
+        if (!appId.equals(lastAppId) || !appKey.equals(lastAppKey)) {
+            lastAppId = appId;
+            lastAppKey = appKey;
             CheatShareHelper.saveSharedTranslate(appId, appKey);
         }
     }

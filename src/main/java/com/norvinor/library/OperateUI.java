@@ -24,9 +24,9 @@ import com.norvinor.translate.view.TranslateViewGroup;
  * 操作页面的ui
  */
 public class OperateUI extends FrameLayout implements FastMenuController, ModeChangeListener, ActivityProvider, ResultListener {
-    private TranslateViewGroup applyDisplayCutout;
-    private String lastSourceText;
-    private String lastTargetText;
+    private TranslateViewGroup translateView;
+    private String lastAppId;
+    private String lastAppSecret;
     private View.OnKeyListener keyListener;
     private OperateContainerLayout containerLayout;
     private Activity activity;
@@ -120,7 +120,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, ModeCh
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OperateManager.setActivityProvider((ActivityProvider) null);
+        OperateManager.setActivityProvider(null);
         // Detaching also stops device monitoring and the translator and unhooks this view from
         // OperateManager2 and the translator, so nothing keeps calling into a detached view.
         InputDeviceMonitor.getInstance().stopListening();
@@ -149,46 +149,46 @@ public class OperateUI extends FrameLayout implements FastMenuController, ModeCh
     }
 
     public void setTranslateLayoutVisibility(int visibility) {
-        if (applyDisplayCutout != null){
-            applyDisplayCutout.setVisibility(visibility);
+        if (translateView != null){
+            translateView.setVisibility(visibility);
         }
     }
 
     @Override
     public void setTranslateVisible(boolean visible) {
         if (visible) {
-            if (applyDisplayCutout == null) {
-                applyDisplayCutout = new TranslateViewGroup(getContext());
+            if (translateView == null) {
+                translateView = new TranslateViewGroup(getContext());
                 // Index 1 places the translate layer just above the first child when
                 // containerLayout is set; otherwise index 0 puts it beneath all existing children.
-                addView(applyDisplayCutout, containerLayout == null ? 0 : 1,
+                addView(translateView, containerLayout == null ? 0 : 1,
                         new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
             String appId = OtherConfigStore.getInstance().getTranslateAppId();
             String appSecret = OtherConfigStore.getInstance().getTranslateAppSecret();
             // The translator is re-attached with the current app id and secret on every show, so
             // changed credentials take effect the next time the menu is shown.
-            ScreenTranslator.getInstance().attach(getCurrentActivity(), appId, appSecret, applyDisplayCutout, OperateManager.getTranslateConfig());
+            ScreenTranslator.getInstance().attach(getCurrentActivity(), appId, appSecret, translateView, OperateManager.getTranslateConfig());
             ScreenTranslator.getInstance().setResultType(OtherConfigStore.getInstance().getTranslateResultLayout());
             ScreenTranslator.getInstance().setResultListener(this);
-            applyDisplayCutout.setVisibility(VISIBLE);
+            translateView.setVisibility(VISIBLE);
         } else {
-            if (applyDisplayCutout != null) {
-                applyDisplayCutout.setVisibility(GONE);
+            if (translateView != null) {
+                translateView.setVisibility(GONE);
             }
         }
     }
 
     @Override
     public void onResultText(String language) {
-        String sourceText = OtherConfigStore.getInstance().getTranslateAppId();
-        String targetText = OtherConfigStore.getInstance().getTranslateAppSecret();
+        String appId = OtherConfigStore.getInstance().getTranslateAppId();
+        String appSecret = OtherConfigStore.getInstance().getTranslateAppSecret();
         // The last pair starts null, so the first call always writes; after that, unchanged values
         // cause no file write.
-        if (!sourceText.equals(lastSourceText) || !targetText.equals(lastTargetText)){
-            lastSourceText = sourceText;
-            lastTargetText = targetText;
-            CheatShareHelper.saveSharedTranslate(sourceText, targetText);
+        if (!appId.equals(lastAppId) || !appSecret.equals(lastAppSecret)){
+            lastAppId = appId;
+            lastAppSecret = appSecret;
+            CheatShareHelper.saveSharedTranslate(appId, appSecret);
         }
     }
 
@@ -210,13 +210,13 @@ public class OperateUI extends FrameLayout implements FastMenuController, ModeCh
             // The translate layer is hidden on entering mode 2 and shown again only when
             // leaving 2 and shouldResume allows it.
             if (mode == 2) {
-                if (applyDisplayCutout != null) {
-                    applyDisplayCutout.setVisibility(GONE);
+                if (translateView != null) {
+                    translateView.setVisibility(GONE);
                 }
             } else if (oldMode == 2
                     && OperateManager2.shouldResume(mode)) {
-                if (applyDisplayCutout != null) {
-                    applyDisplayCutout.setVisibility(VISIBLE);
+                if (translateView != null) {
+                    translateView.setVisibility(VISIBLE);
                 }
             }
         }

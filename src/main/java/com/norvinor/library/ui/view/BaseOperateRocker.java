@@ -229,10 +229,10 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
     }
 
     // 角度
-    protected double toDegrees(double v) {
+    protected double toDegrees(double radians) {
         // Converts radians to whole degrees in the range 0 to 359. Negative input from atan2 is
         // shifted up by 360, so -π/2 gives -90 and then 270, while π/4 gives 45.
-        double angle=Math.round((v / Math.PI * 180));
+        double angle=Math.round((radians / Math.PI * 180));
         if(!(angle>=0)) angle+=360;
         return angle;
     }

@@ -285,21 +285,20 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void updateShowLayoutPosition() {
         int parentRight = getRight();
         int parentBottom = getBottom();
-        // x holds the menu's top edge and y its bottom edge; l and r hold its left and right.
-        int x = this.hideView.getTop();
-        int y = this.hideView.getTop() + this.showLayout.getHeight();
-        int l = this.hideView.getLeft();
-        int r = this.hideView.getLeft() + this.showLayout.getWidth();
+        int menuTop = this.hideView.getTop();
+        int menuBottom = this.hideView.getTop() + this.showLayout.getHeight();
+        int menuLeft = this.hideView.getLeft();
+        int menuRight = this.hideView.getLeft() + this.showLayout.getWidth();
         // The menu is shifted back only when it would cross the right or bottom edge. For example,
-        // parentRight 1080, hideView left 900 and menu width 400 give r = 1300, so l becomes 680.
-        if (r > parentRight && (r - this.showLayout.getWidth()) >= 0) {
-            l = parentRight - this.showLayout.getWidth();
+        // parentRight 1080, hideView left 900 and menu width 400 give menuRight = 1300, so menuLeft becomes 680.
+        if (menuRight > parentRight && (menuRight - this.showLayout.getWidth()) >= 0) {
+            menuLeft = parentRight - this.showLayout.getWidth();
         }
-        if (y > parentBottom && (y - this.showLayout.getHeight()) >= 0) {
-            x = parentBottom - this.showLayout.getHeight();
+        if (menuBottom > parentBottom && (menuBottom - this.showLayout.getHeight()) >= 0) {
+            menuTop = parentBottom - this.showLayout.getHeight();
         }
         FrameLayout.LayoutParams params = (LayoutParams) this.showLayout.getLayoutParams();
-        params.setMargins(l , x , 0 , 0);
+        params.setMargins(menuLeft , menuTop , 0 , 0);
         this.showLayout.setLayoutParams(params);
     }
 
@@ -333,7 +332,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             if (listener != null) listener.onMenuClick(this, Menu.FAST_CHEAT, null);
             // The cached dialog is reused. onConfigurationChanged dismisses it and clears it, so
             // the next open creates a new one.
-            getCheatListPop().show();
+            getCheatListDialog().show();
         } else if (v.getId() == ViewIds.layout_speed) {//快速功能
             // The speed is cycled first, so the listener receives the new value.
             OperateManager.cycleSpeed();
@@ -397,9 +396,9 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         // The stored location is applied again through margins after a configuration change.
         updateHideViewPosition(true);
         // The dialog is dropped so it is rebuilt for the new configuration on next use.
-        if (cheatListPop != null) {
-            cheatListPop.dismiss();
-            cheatListPop = null;
+        if (cheatListDialog != null) {
+            cheatListDialog.dismiss();
+            cheatListDialog = null;
         }
         updateBuyHandleVisibility();
     }
@@ -451,19 +450,19 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         expandToCutoutText.setText(expandToCutout ? StringRes.fast_expand_to_cutout_off : StringRes.fast_expand_to_cutout_on);
     }
 
-    private void updateOrientationView(boolean mode) {
-        // true (landscape) shows the portrait icon and text.
-        orientationIcon.setImageResource(mode ? DrawableIds.ic_fast_port : DrawableIds.ic_fast_land);
-        orientationText.setText(mode ? StringRes.fast_port : StringRes.fast_land);
+    private void updateOrientationView(boolean landscape) {
+        // Landscape shows the portrait icon and text.
+        orientationIcon.setImageResource(landscape ? DrawableIds.ic_fast_port : DrawableIds.ic_fast_land);
+        orientationText.setText(landscape ? StringRes.fast_port : StringRes.fast_land);
     }
 
-    private CheatListDialog cheatListPop = null;
+    private CheatListDialog cheatListDialog = null;
 
-    private CheatListDialog getCheatListPop() {
-        if (cheatListPop == null) {
-            cheatListPop = CheatListDialog.create(getContext());
+    private CheatListDialog getCheatListDialog() {
+        if (cheatListDialog == null) {
+            cheatListDialog = CheatListDialog.create(getContext());
         }
-        return cheatListPop;
+        return cheatListDialog;
     }
 
     /**
@@ -526,11 +525,11 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * 更新购买手柄按钮可见性，参数为true时隐藏
+     * 手柄连接状态改变时更新购买手柄按钮可见性，已连接时隐藏
      */
-    public void setBuyHandleVisible(boolean visible) {
+    public void setHandleConnected(boolean connected) {
         // When the button is not allowed, it stays GONE whatever the argument is.
-        buyHandleLayout.setVisibility(!isBuyHandleAllowed() || visible ? View.GONE : View.VISIBLE);
+        buyHandleLayout.setVisibility(!isBuyHandleAllowed() || connected ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -558,17 +557,17 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     /**
      * 更新速度View
      *
-     * @param operateMode 速度模式
+     * @param speed 速度
      */
-    private void updateSpeedView(int operateMode) {
+    private void updateSpeedView(int speed) {
         // Values above 1 count as on. When the range is not full, the text includes the value; for
         // example, 3 is formatted into fast_speed_on_multiple.
-        if (operateMode > 1) {
+        if (speed > 1) {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_on);
             if (OperateManager.isSpeedRangeFull()) {
                 speedText.setText(getResources().getString(StringRes.fast_speed_on));
             } else {
-                speedText.setText(getResources().getString(StringRes.fast_speed_on_multiple, operateMode));
+                speedText.setText(getResources().getString(StringRes.fast_speed_on_multiple, speed));
             }
         } else {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_off);
@@ -579,7 +578,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     /**
      * 更新隐藏按钮位置
      */
-    private void updateHideViewPosition(boolean withAnim) {
+    private void updateHideViewPosition(boolean byMargins) {
         int left = 0, top = 0;
         int[] position = SimulatorConfigStore.getInstance().getFastLocation();
         if (position != null) {
@@ -591,7 +590,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         } else {
             top = ScreenUtils.dp2px(80f);
         }
-        if (withAnim) {
+        if (byMargins) {
             FrameLayout.LayoutParams params = (LayoutParams) hideView.getLayoutParams();
             params.setMargins(left , top , 0, 0);
             hideView.setLayoutParams(params);

@@ -1,6 +1,7 @@
 package com.norvinor.library.ui.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -97,15 +98,15 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     /**
      * index = -1 表示加到最上面
      */
-    private void addRocker(RockerOperateButtonBean b, int index) {
+    private void addRocker(RockerOperateButtonBean bean, int index) {
         // Type -1 adds no rocker at all. 0 builds a classic rocker and any other value a cross
         // rocker.
-        int rockerType = b.getRockerType();
+        int rockerType = bean.getRockerType();
         if (rockerType == -1) {
             return;
         }
-        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(b.getId());
-        BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), b, deadZoneRatio) : new OperateCrossRocker(getContext(), b, deadZoneRatio);
+        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(bean.getId());
+        BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), bean, deadZoneRatio) : new OperateCrossRocker(getContext(), bean, deadZoneRatio);
         BaseOperateRocker.DirectionListener directionListener = OperateManager2.getInstance().getRockerListener();
         // Rocker listeners are attached only when a direction listener exists; otherwise the
         // rocker gets none of them.
@@ -145,7 +146,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     public void refreshSelection() {
         BaseOperateButtonBean bean = OperateManager2.getInstance().getSelectedButton();
         if (bean == null) {
-            updateContainer();
+            hideContainerPosition();
         } else {
             updateContainerPosition(bean.getX(), bean.getY());
         }
@@ -154,7 +155,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     /**
      * 隐藏容器的坐标显示
      */
-    private void updateContainer() {
+    private void hideContainerPosition() {
         if (getParent() instanceof OperateContainerLayout) {
             OperateContainerLayout container = (OperateContainerLayout) getParent();
             container.hidePositionText();
@@ -175,7 +176,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     }
 
     /**
-     * 根据模式设置映射按键爽不爽
+     * 根据操作模式设置触屏与虚拟按键是否可用
      */
     private void updateInputModes() {
         // Any model other than KEYBOARD and TOUCH enables both. keyboardEnabled gates pressing the
@@ -281,11 +282,10 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        //竖屏为1，横屏为6
-        int orientation = b - t > r - l ? 1 : 6;
+        int orientation = b - t > r - l ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         // FrameLayout's own layout is skipped, so children are placed only by layoutButtons. That
-        // happens only when the shape matches the stored orientation: 1 when taller than wide, 6
-        // otherwise, so a square counts as 6. On a mismatch children keep their previous bounds.
+        // happens only when the shape matches the stored orientation: portrait when taller than wide,
+        // sensor landscape otherwise, so a square counts as landscape. On a mismatch children keep their previous bounds.
         if (orientation == OperateManager.getOrientation()) {
             layoutButtons();
         }
@@ -306,7 +306,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                 // before dragHelper sees the UP.
                 if (!dragging && dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY()) == null) {//松手处没有子View时清除选中
                     clearSelection();
-                    updateContainer();
+                    hideContainerPosition();
                     return true;
                 }
             }
@@ -647,21 +647,21 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
             }
 
             @Override
-            public void onViewCaptured(View releasedChild, int pointerId) {
+            public void onViewCaptured(View capturedChild, int pointerId) {
                 // Capturing selects only this child's bean and clears every other selection. It
                 // also resets touch state so nothing stays pressed.
                 dragging = true;
-                if (releasedChild instanceof OperateTouchListener) {
+                if (capturedChild instanceof OperateTouchListener) {
                     for (BaseOperateButtonBean bean : OperateManager2.getInstance().getOperateButtons()) {
                         bean.setSelected(false);
                     }
-                    BaseOperateButtonBean item = ((OperateTouchListener) releasedChild).getOperateButtonBean();
+                    BaseOperateButtonBean item = ((OperateTouchListener) capturedChild).getOperateButtonBean();
                     if (item != null) {
                         item.setSelected(true);
                     }
-                    updateContainerPosition(releasedChild.getLeft(), releasedChild.getTop());
-                    guideX = releasedChild.getLeft();
-                    guideY = releasedChild.getTop();
+                    updateContainerPosition(capturedChild.getLeft(), capturedChild.getTop());
+                    guideX = capturedChild.getLeft();
+                    guideY = capturedChild.getTop();
                     if (gridAlign) {
                         invalidate();
                     }
@@ -802,7 +802,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         operateButtons.clear();
         rockers.clear();
         createOperateViews();
-        updateContainer();
+        hideContainerPosition();
     }
 
 
@@ -850,9 +850,9 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         PopupWindowBase popupWindow = new PopupWindowBase(anchor, LayoutRes.pop_grid_alignment) {
             @Override
             protected void onContentCreated(View popupView) {
-                CheckBox checkBox = (CheckBox) popupView.findViewById(ViewIds.cb_enable);
-                TextView sizeText = (TextView) popupView.findViewById(ViewIds.tv_size);
-                SeekBar seekBar = (SeekBar) popupView.findViewById(ViewIds.sb_size);//0-90，显示10-100
+                CheckBox checkBox = popupView.findViewById(ViewIds.cb_enable);
+                TextView sizeText = popupView.findViewById(ViewIds.tv_size);
+                SeekBar seekBar = popupView.findViewById(ViewIds.sb_size);//0-90，显示10-100
 
                 int iconSize = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_20);
                 StateListDrawable stateListDrawable = new StateListDrawable();

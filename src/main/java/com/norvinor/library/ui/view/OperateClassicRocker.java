@@ -48,8 +48,8 @@ public class OperateClassicRocker extends BaseOperateRocker {
      */
     private boolean needsCenterReset;
 
-    public OperateClassicRocker(Context context, RockerOperateButtonBean operateButtonBean, float direction) {
-        super(context, operateButtonBean, direction);
+    public OperateClassicRocker(Context context, RockerOperateButtonBean operateButtonBean, float deadZoneRatio) {
+        super(context, operateButtonBean, deadZoneRatio);
         initState();
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -69,22 +69,22 @@ public class OperateClassicRocker extends BaseOperateRocker {
      * @return 应该被设置到的新的中点位置
      */
     private Point calculateRockerPoint(Point centerPoint, float rockerPositionX, float rockerPositionY, float R, float r) {
-        float pox = rockerPositionX - centerPoint.x;
-        float poy = rockerPositionY - centerPoint.y;
+        float offsetX = rockerPositionX - centerPoint.x;
+        float offsetY = rockerPositionY - centerPoint.y;
         //矢量长度
-        float magnitude = (float) Math.sqrt(pox * pox + poy * poy);
+        float magnitude = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
         //角弧度
-        double rad = Math.acos(pox / magnitude);
+        double rad = Math.acos(offsetX / magnitude);
         //角弧度的符号
         int sign = rockerPositionY < centerPoint.y ? -1 : 1;
         //角度
         double angle = toDegrees(rad * sign);
         //是否超过死区
-        boolean morethandeadzoneradius = magnitude >= deadZoneRadius;
+        boolean outsideDeadZone = magnitude >= deadZoneRadius;
         // Notifications fire only outside the dead zone. A touch exactly on the center makes
         // magnitude 0 and the angle NaN, so this check is what keeps that value away from the
         // listeners. The position below does not use the angle on that path.
-        if (morethandeadzoneradius) {
+        if (outsideDeadZone) {
             notifyAngle(angle);
             // notifyMove receives the raw touch position, not the clamped knob position.
             notifyMove(centerPoint, rockerPositionX, rockerPositionY, R);

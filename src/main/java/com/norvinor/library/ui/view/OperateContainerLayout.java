@@ -358,8 +358,8 @@ public class OperateContainerLayout extends FrameLayout implements ModeChangeLis
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         //仅当当前宽高方向与设定方向一致时布局
-        boolean isP = bottom - top > right - left;
-        int orientation = isP ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean isPortrait = bottom - top > right - left;
+        int orientation = isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         if (orientation == OperateManager.getOrientation()) {
             layoutChildren();
         }
