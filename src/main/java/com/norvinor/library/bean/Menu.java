@@ -19,17 +19,17 @@ public enum Menu {
      * 1 marks bottom-menu items and 2 marks fast-menu items. Any other value would fall in neither
      * group.
      */
-    private int gravity;
+    private int group;
 
-    Menu(int gravity) {
-        this.gravity = gravity;
+    Menu(int group) {
+        this.group = group;
     }
 
     public boolean isBottomMenu() {
-        return gravity == 1;
+        return group == 1;
     }
 
     public boolean isFastMenu() {
-        return gravity == 2;
+        return group == 2;
     }
 }

@@ -69,8 +69,7 @@ public class MenuPageAdapter extends RecyclerView.Adapter<MenuPageAdapter.MenuPa
 
     @Override
     public int getItemCount() {
-        // Rounds up so a partial last page counts; for example, 10 menus in 4 columns gives 3
-        // pages.
+        // Rounds up so a partial last page counts.
         return menus == null ? 0 : (int) Math.ceil(menus.size() * 1.0f / columns);
     }
 }

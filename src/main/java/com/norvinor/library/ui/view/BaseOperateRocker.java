@@ -300,8 +300,7 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
         int centerY = h / 2;
 
         center.set(centerX, centerY);
-        // The radius is half of the shorter side, so the stick circle fits the view. For example,
-        // a 200x120 view gives center (100,60) and radius 60.
+        // The radius is half of the shorter side, so the stick circle fits the view.
         radius = w > h ? centerY : centerX;
 
         if (hasDeadZone) {
@@ -379,9 +378,7 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
     protected void notifyMove(Point point, float ex, float ey, float deviation) {
         if (moveListener != null) {
             // The offset is scaled by deviation, so deviation must not be 0. A result is clamped
-            // to the unit circle but keeps its angle. For example, an offset of (30,40) with
-            // deviation 25 gives (1.2,1.6) at distance 2, which is reported as (0.6,0.8). y grows
-            // downward, as in screen coordinates.
+            // to the unit circle but keeps its angle. y grows downward, as in screen coordinates.
             float x = (ex - point.x) / deviation, y = (ey - point.y) / deviation;
             float angle = (float) (Math.atan2(y, x));
             float distance = (float) Math.sqrt(x * x + y * y);

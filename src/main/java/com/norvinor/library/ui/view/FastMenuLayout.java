@@ -129,8 +129,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 int leftBound = getPaddingLeft();
                 // This keeps hideView fully inside the layout, using the left padding as the inset
-                // on both sides. For example, width 1000, hideView 100 and paddingLeft 20 give a
-                // range of 20..880.
+                // on both sides.
                 int rightBound = getWidth() - hideView.getWidth() - leftBound;
                 return Math.min(Math.max(left, leftBound), rightBound);
             }
@@ -289,8 +288,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         int menuBottom = this.hideView.getTop() + this.showLayout.getHeight();
         int menuLeft = this.hideView.getLeft();
         int menuRight = this.hideView.getLeft() + this.showLayout.getWidth();
-        // The menu is shifted back only when it would cross the right or bottom edge. For example,
-        // parentRight 1080, hideView left 900 and menu width 400 give menuRight = 1300, so menuLeft becomes 680.
+        // The menu is shifted back only when it would cross the right or bottom edge.
         if (menuRight > parentRight && (menuRight - this.showLayout.getWidth()) >= 0) {
             menuLeft = parentRight - this.showLayout.getWidth();
         }

@@ -213,8 +213,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                 }
 
                 // Clamps into the container. The far-edge checks run last, so a child larger than
-                // the container ends up aligned to the far edge. For example, a container 1080
-                // wide with a 200-wide button at x 950 gives x 880.
+                // the container ends up aligned to the far edge.
                 if (l < 0) {
                     l = 0;
                 }
@@ -543,9 +542,8 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         int effectiveWidth = bean.getChangedWidthPx(false, delta);
         int effectiveHeight = bean.getChangedHeightPx(false, delta);
 
-        // Shifts the top-left by half the size change to keep the centre. For example, width 100
-        // to 110 moves x left by 5; integer division drops an odd half. The current width is read
-        // before the new ratio is stored.
+        // Shifts the top-left by half the size change to keep the centre. The current width is
+        // read before the new ratio is stored.
         xl -= (effectiveWidth - bean.getWidthPx()) / 2; //左
         yl -= (effectiveHeight - bean.getHeightPx()) / 2; //上
 
@@ -582,7 +580,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         int containerWidth = bean.getChangedWidthPx(true, delta);
         int containerHeight = bean.getChangedHeightPx(true, delta);
 
-        // Same centre-keeping shift, e.g. width 100 to 90 moves x right by 5.
+        // Same centre-keeping shift.
         xl -= (containerWidth - bean.getWidthPx()) / 2; //左
         yl -= (containerHeight - bean.getHeightPx()) / 2; //上
 
@@ -620,7 +618,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Keeps the child inside the padding, reusing the left padding as the right
-                // margin. For example, width 1080, a 200-wide child and no padding allow 0 to 880.
+                // margin.
                 int min = getPaddingLeft();
                 int max = getWidth() - child.getWidth() - min;
                 return Math.min(Math.max(left, min), max);
@@ -920,8 +918,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         }
 
         if (gridSize == -1) {
-            // The cell size fits gridAlignSize cells along the shorter side. For example,
-            // 1080x2340 with 20 cells gives 54 px.
+            // The cell size fits gridAlignSize cells along the shorter side.
             gridSize = Math.min(getWidth(), getHeight()) / gridAlignSize;
         }
 

@@ -349,7 +349,6 @@ public class OperateClassicRocker extends BaseOperateRocker {
         final int dy = (h - btnBitmapHeightPX) / 2;
         backgroundDstRect.set(center.x - radius + dx, center.y - radius + dy,
                 center.x + radius - dx, center.y + radius - dy);
-        // For example, a 160×140 button with ratio 0.5 gives 140 × 0.5 / 2 = 35.
         innerRockerRadius = (int) (Math.min(btnBitmapWidthPX, btnBitmapHeightPX) * buttonBean.getInnerRockerSizeRatio() / 2.0f);
     }
 

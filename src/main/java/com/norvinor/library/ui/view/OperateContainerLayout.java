@@ -266,8 +266,8 @@ public class OperateContainerLayout extends FrameLayout implements ModeChangeLis
             positionDialog = new EditPositionDialog(getContext());
         }
 
-        // The bounds keep the button fully inside the container. Example: 1080 px wide, button 200
-        // px gives an x range of 0..880. Too large a button gives a negative maximum.
+        // The bounds keep the button fully inside the container. Too large a button gives a
+        // negative maximum.
         int maxW = getWidth() - bean.getWidthPx();
         int maxH = getHeight() - bean.getHeightPx();
         // The edited values come back through onPositionChanged.
