@@ -47,7 +47,7 @@ public class KeyInputHandler
     private Direction currentDirection;
     private boolean hapticEnabled;
     /**
-     * Codes pressed by the last sequential pressButtons call, released before the next set is
+     * Codes pressed by the last burst pressButtons call, released before the next set is
      * pressed; null when nothing is held.
      */
     private int[] lastKeyCodes;
@@ -269,12 +269,12 @@ public class KeyInputHandler
     }
 
     /**
-     * Releases the buttons. In sequential mode it also forgets lastKeyCodes, so the next toggle
+     * Releases the buttons. In burst mode it also forgets lastKeyCodes, so the next press
      * does not release them a second time.
      */
-    public void releaseButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void releaseButtons(int player, boolean burst, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
-            if (sequentially) {
+            if (burst) {
                 lastKeyCodes = null;
             }
             sendKeys(player, false, toKeyCodes(buttonBeans));
@@ -282,15 +282,15 @@ public class KeyInputHandler
     }
 
     /**
-     * Sequential mode releases the previous set, waits 50 ms so the release is seen before the
+     * Burst mode releases the previous set, waits 50 ms so the release is seen before the
      * next press, then presses the new set. Otherwise it presses without releasing anything held
      * earlier.
      */
-    public void pressButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void pressButtons(int player, boolean burst, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
             int[] currentKeyCodes = toKeyCodes(buttonBeans);
 
-            if (sequentially) {
+            if (burst) {
                 if (lastKeyCodes != null) {
                     sendKeys(player, false, lastKeyCodes);
                     try {
@@ -400,7 +400,7 @@ public class KeyInputHandler
     /**
      * A second call is dropped while oneKeyRunning is set. An empty list only vibrates.
      */
-    public void runOneKeyOperates(int player, boolean sequentially, int repeat, List<OneKeyOperate> operateBeans) {
+    public void runOneKeyOperates(int player, boolean advancedMode, int interval, List<OneKeyOperate> operateBeans) {
         if (oneKeyRunning) {
             return;
         }
@@ -410,8 +410,8 @@ public class KeyInputHandler
         BackgroundExecutor.getInstance().execute(() -> {
             vibrate();
             // Replays DOWN and UP steps as listed; a SEND step is a pause of
-            // getLongPressDelay(repeat), skipped when it is the last entry.
-            if (sequentially) {
+            // getLongPressDelay(interval), skipped when it is the last entry.
+            if (advancedMode) {
                 oneKeyRunning = true;
                 for (int i = 0; i < operateBeans.size(); i++) {
                     OneKeyOperate operateBean = operateBeans.get(i);
@@ -419,7 +419,7 @@ public class KeyInputHandler
                         case SEND: {
                             if (i != operateBeans.size() - 1) {
                                 try {
-                                    Thread.sleep(OperateManager.getLongPressDelay(repeat));
+                                    Thread.sleep(OperateManager.getLongPressDelay(interval));
                                 }
                                 catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -441,14 +441,14 @@ public class KeyInputHandler
             }
             else {
                 oneKeyRunning = true;
-                // Each DOWN step becomes a tap held for getRepeatDelay(repeat), followed by a
+                // Each DOWN step becomes a tap held for getRepeatDelay(interval), followed by a
                 // pause unless it is the last entry; UP and SEND steps are ignored.
                 for (int i = 0; i < operateBeans.size(); i++) {
                     OneKeyOperate operateBean = operateBeans.get(i);
                     if (operateBean.getAction() == Action.DOWN) {
                         sendNamedKey(true, player, operateBean.getKeyId());
                         try {
-                            Thread.sleep(OperateManager.getRepeatDelay(repeat));
+                            Thread.sleep(OperateManager.getRepeatDelay(interval));
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();
@@ -456,7 +456,7 @@ public class KeyInputHandler
                         sendNamedKey(false, player, operateBean.getKeyId());
                         if (i != operateBeans.size() - 1) {
                             try {
-                                Thread.sleep(OperateManager.getLongPressDelay(repeat));
+                                Thread.sleep(OperateManager.getLongPressDelay(interval));
                             }
                             catch (InterruptedException e) {
                                 e.printStackTrace();

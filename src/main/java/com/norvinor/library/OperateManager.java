@@ -396,8 +396,8 @@ public class OperateManager {
         OperateManager2.getInstance().setRockerListeners(directionMode, callBackMode, directionListener, moveListener);
     }
 
-    public static long getLongPressDelay(int repeat_mode){
-        switch (repeat_mode){
+    public static long getLongPressDelay(int interval){
+        switch (interval){
             case 1:
                 return 100;
             case 3:
@@ -406,8 +406,8 @@ public class OperateManager {
         return 300;
     }
 
-    public static long getRepeatDelay(int repeat_mode){
-        switch (repeat_mode){
+    public static long getRepeatDelay(int interval){
+        switch (interval){
             case 1:
                 return 25;
             case 3:

@@ -18,19 +18,19 @@ public interface OperateEventListener {
      * 点击处理回调
      * @param view 被点击的view
      * @param operateValue 操作值
-     * @param isPress 是否按下
+     * @param isBurst 是否连发
      * @param buttonBeans 当前操作按钮实体类
      */
-    void onButtonClick(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans);
+    void onButtonClick(View view, int operateValue, boolean isBurst, ClickOperateButtonBean... buttonBeans);
 
     /**
      * 松开回调
      * @param view 被点击的view
      * @param operateValue 操作值
-     * @param isPress 是否按下
+     * @param isBurst 是否连发
      * @param buttonBeans 当前操作按钮实体类
      */
-    void onButtonRelease(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans);
+    void onButtonRelease(View view, int operateValue, boolean isBurst, ClickOperateButtonBean... buttonBeans);
 
     /**
      * 一键操作按钮回调

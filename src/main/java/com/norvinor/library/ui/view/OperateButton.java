@@ -32,7 +32,7 @@ import java.util.List;
  * 屏幕虚拟按键
  * 普通按键按下时一直按住，连发按键按住期间按连发间隔反复按下松开，
  * 组合键控制其内部的连发键，一键操作按键按下时执行其操作序列。
- * 回调OperateEventListener时，按住的按键isPress为false，连发的按键isPress为true。
+ * 回调OperateEventListener时，按住的按键isBurst为false，连发的按键isBurst为true。
  */
 @SuppressLint("ViewConstructor")
 public class OperateButton extends View implements OperateTouchListener {
@@ -75,7 +75,7 @@ public class OperateButton extends View implements OperateTouchListener {
         @Override
         public void run() {
             // Each tick flips the burst keys, so one press and one release take two periods.
-            // Burst keys are sent with isPress true, held keys with false.
+            // Burst keys are sent with isBurst true, held keys with false.
             burstDown = !burstDown;
             OperateEventListener listener = OperateManager2.getInstance().getOperateStateListener();
             if (listener != null) {
