@@ -406,7 +406,7 @@ public class HandleMapManager {
      * @param config 配置
      */
     void setOperateConfig(OperateConfig config) {
-        if (!OperateManager.isKeyboardEnabled()) {
+        if (!OperateManager.isHandleMapEnabled()) {
             return;
         }
         // Config must be set before useHandleMap, because applyCurrentHandleMap reads it.

@@ -286,10 +286,10 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
 
             @Override
             public void onDeviceStateChanged(boolean connected) {
-                // The buy-handle entry follows the connection state even when keyboard input is
+                // The buy-handle entry follows the connection state even when the handle map is
                 // disabled.
                 fastMenuLayout.setHandleConnected(connected);
-                if (!OperateManager.isKeyboardEnabled()) {
+                if (!OperateManager.isHandleMapEnabled()) {
                     return;
                 }
                 if (connected) {
@@ -323,7 +323,7 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
             }
             modelBeforeEdit = null;
         }
-        if (OperateManager.isKeyboardEnabled() && oldMode == 2 && OperateManager2.shouldResume(mode)) {
+        if (OperateManager.isHandleMapEnabled() && oldMode == 2 && OperateManager2.shouldResume(mode)) {
             HandleMapManager.getInstance().updateScreenButtonMode();
         }
         if (OperateManager.canTranslate()) {

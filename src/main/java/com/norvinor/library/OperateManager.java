@@ -51,7 +51,7 @@ public class OperateManager {
     private static OperateModel defaultModel = operateModel;
     private static GameMenuListener gameMenuListener;
     private static boolean touchEnabled = true;
-    private static boolean keyboardEnabled = true;
+    private static boolean handleMapEnabled = true;
     private static VisibilityListener fastMenuVisibilityListener;
     private static CheatDataBean cheatData;
     private static ArchiveManager archiveManager;
@@ -149,8 +149,8 @@ public class OperateManager {
         setShakeEnabled(!shakeEnabled);
     }
 
-    public static boolean isKeyboardEnabled(){
-        return keyboardEnabled;
+    public static boolean isHandleMapEnabled(){
+        return handleMapEnabled;
     }
 
     public static boolean isTouchEnabled(){

@@ -200,7 +200,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, ModeCh
                 && OperateManager.getOperateModel() == OperateModel.TOUCH) {
             OperateManager.setOperateModel(OperateModel.KEYBOARD);
         }
-        if (OperateManager.isKeyboardEnabled()) {
+        if (OperateManager.isHandleMapEnabled()) {
             if (oldMode == 2
                     && OperateManager2.shouldResume(mode)) {
                 HandleMapManager.getInstance().updateScreenButtonMode();

@@ -62,7 +62,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 }
                 break;
             case BOTTOM_HANDLE:
-                if (OperateManager.isKeyboardEnabled()) {
+                if (OperateManager.isHandleMapEnabled()) {
                     OperateManager2.getInstance().notifyEditEnded();
                 } else {
                     OperateManager2.getInstance().setMode(3);
