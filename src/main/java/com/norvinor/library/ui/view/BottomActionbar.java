@@ -163,20 +163,20 @@ public class BottomActionbar extends RelativeLayout implements ModeChangeListene
         switch (OperateManager2.getInstance().getMode()) {
             case 0:
                 setVisibility(VISIBLE);
-                animateResumeState(false);
+                animateExpandState(false);
                 break;
             case 1:
                 setVisibility(VISIBLE);
-                animatePauseState(false);
+                animateCollapseState(false);
                 break;
             case 2:
             case 3:
                 animateHideState(false);
-                animatePauseState(false);
+                animateCollapseState(false);
         }
     }
 
-    private void animateResumeState(boolean animate) {
+    private void animateExpandState(boolean animate) {
         if (animate) {
             initExpandAnimator();
             // An animator is created once with slideOffset as it was at that moment. Later layouts
@@ -194,7 +194,7 @@ public class BottomActionbar extends RelativeLayout implements ModeChangeListene
         }
     }
 
-    private void animatePauseState(boolean animate) {
+    private void animateCollapseState(boolean animate) {
         if (animate) {
             initCollapseAnimator();
             if (!collapseAnimator.isRunning()) {
@@ -255,11 +255,11 @@ public class BottomActionbar extends RelativeLayout implements ModeChangeListene
         switch (mode) {
             case 0:
                 setVisibility(VISIBLE);
-                animateResumeState(true);
+                animateExpandState(true);
                 break;
             case 1:
                 if (oldMode == 0) {
-                    animatePauseState(true);
+                    animateCollapseState(true);
                 } else {
                     animateShowState(true);
                 }

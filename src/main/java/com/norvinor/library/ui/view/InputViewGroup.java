@@ -242,12 +242,12 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     }
 
     /**
-     * 设置X/Y的状态
+     * 展开或收起编辑模式的大标题栏
      */
-    public void setContainerState(boolean big) {
+    public void setTitleExpanded(boolean expanded) {
         if (getParent() instanceof OperateContainerLayout) {
             OperateContainerLayout container = (OperateContainerLayout) getParent();
-            if (big) {
+            if (expanded) {
                 container.animateBigTitle(true);
             } else {
                 container.animateSmallTitle();
@@ -634,7 +634,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
             @Override
             public void onViewPositionChanged(View child, int left, int top, int dx, int dy) {
                 super.onViewPositionChanged(child, left, top, dx, dy);
-                setContainerState(false);
+                setTitleExpanded(false);
                 //这些坐标值是基于容器的，而非渗透到子View中
                 updateContainerPosition(left, top);
                 guideX = left;
