@@ -44,8 +44,8 @@ public class CheckOperateButton extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The view is always square, with its side taken from the width spec. The height spec is
         // ignored.
-        int spec = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(spec, spec);
+        int side = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(side, side);
     }
 
     public void setOperateButtonBean(CheckOperateButtonBean operateButtonBean) {

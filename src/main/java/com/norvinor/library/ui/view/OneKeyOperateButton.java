@@ -20,8 +20,8 @@ public class OneKeyOperateButton extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Square like CheckOperateButton: the side is taken from the width spec.
-        int spec = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(spec, spec);
+        int side = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(side, side);
     }
 
     /**
