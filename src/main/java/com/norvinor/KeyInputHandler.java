@@ -124,9 +124,9 @@ public class KeyInputHandler
     }
 
     /**
-     * Presses the keys of direction and releases the other directions, so opposite directions are never
-     * held together. Always player 0. Relies on all four direction names being in keyCodeByName,
-     * or unboxing fails.
+     * Presses the keys of direction and releases the other directions, so opposite directions are
+     * never held together. Always player 0. Relies on all four direction names being in
+     * keyCodeByName, or unboxing fails.
      */
     public void pressDirection(Direction direction) {
         BackgroundExecutor.getInstance().execute(() -> {

@@ -483,7 +483,7 @@ public class OperateManager {
 
     /**
      * 开启或关闭翻译功能
-     * @param visible true表示开启
+     * @param enabled true表示开启
      */
     public static void setTranslateEnabled(boolean enabled){
         // The preference is stored first. Disabling also stops the translator, while enabling
