@@ -36,7 +36,7 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
         boolean haptic = AppPreferences.getInstance().isHapticFeedbackEnabled();
         keyInputHandler = new KeyInputHandler(haptic);
         // The shake flag of the bottom bar starts from the stored preference.
-        OperateManager.setTranslateVisible(haptic);
+        OperateManager.setShakeEnabled(haptic);
         OperateManager.setupRockers(this, this, BaseOperateRocker.DirectionMode.DIRECTION_8,
                 BaseOperateRocker.CallBackMode.CALL_BACK_MODE_STATE_CHANGE, this);
         OperateManager.setGameRunning(true);
@@ -105,13 +105,13 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
 
     @Override
     public void onButtonClick(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        // toggleButtons presses the keys and pressButtons releases them.
-        keyInputHandler.toggleButtons(operateValue, isPress, buttonBeans);
+        // pressButtons presses the keys and releaseButtons releases them.
+        keyInputHandler.pressButtons(operateValue, isPress, buttonBeans);
     }
 
     @Override
     public void onButtonRelease(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        keyInputHandler.pressButtons(operateValue, isPress, buttonBeans);
+        keyInputHandler.releaseButtons(operateValue, isPress, buttonBeans);
     }
 
     @Override

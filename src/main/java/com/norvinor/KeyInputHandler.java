@@ -41,13 +41,13 @@ public class KeyInputHandler
     private final HashMap<Integer, Disposable> repeatTasks = new HashMap<>();
     private final HashMap<String, Integer> keyCodeByName = new HashMap<>();
     private final HashMap<String, Integer[]> directionKeys = new HashMap<>();
-    private final HashMap<Integer, Integer> keyCodeByAxis = new HashMap<>();
+    private final HashMap<Integer, Integer> baseKeyByTurbo = new HashMap<>();
 
     private volatile boolean oneKeyRunning;
     private Direction currentDirection;
     private boolean hapticEnabled;
     /**
-     * Codes pressed by the last sequential toggleButtons call, released before the next set is
+     * Codes pressed by the last burst pressButtons call, released before the next set is
      * pressed; null when nothing is held.
      */
     private int[] lastKeyCodes;
@@ -89,13 +89,13 @@ public class KeyInputHandler
 
         // Turbo codes 100 to 105 map to A1, A2, A3, A4, S and J in that order, matching
         // getAllKeyCodes.
-        keyCodeByAxis.clear();
-        keyCodeByAxis.put(100, 1 << 4);
-        keyCodeByAxis.put(101, 1 << 5);
-        keyCodeByAxis.put(102, 1 << 6);
-        keyCodeByAxis.put(103, 1 << 7);
-        keyCodeByAxis.put(104, 1 << 9);
-        keyCodeByAxis.put(105, 1 << 8);
+        baseKeyByTurbo.clear();
+        baseKeyByTurbo.put(100, 1 << 4);
+        baseKeyByTurbo.put(101, 1 << 5);
+        baseKeyByTurbo.put(102, 1 << 6);
+        baseKeyByTurbo.put(103, 1 << 7);
+        baseKeyByTurbo.put(104, 1 << 9);
+        baseKeyByTurbo.put(105, 1 << 8);
     }
 
     /**
@@ -111,26 +111,26 @@ public class KeyInputHandler
         }
     }
 
-    public Integer[] getDirectionKeys(String k) {
-        return directionKeys.get(k);
+    public Integer[] getDirectionKeys(String direction) {
+        return directionKeys.get(direction);
     }
 
-    public Integer getKeyCode(String k) {
-        return keyCodeByName.get(k);
+    public Integer getKeyCode(String name) {
+        return keyCodeByName.get(name);
     }
 
-    public Integer getKeyCodeForAxis(Integer i) {
-        return keyCodeByAxis.get(i);
+    public Integer getTurboBaseKey(Integer turboCode) {
+        return baseKeyByTurbo.get(turboCode);
     }
 
     /**
-     * Presses the keys of d and releases the other directions, so opposite directions are never
-     * held together. Always player 0. Relies on all four direction names being in keyCodeByName,
-     * or unboxing fails.
+     * Presses the keys of direction and releases the other directions, so opposite directions are
+     * never held together. Always player 0. Relies on all four direction names being in
+     * keyCodeByName, or unboxing fails.
      */
-    public void pressDirection(Direction d) {
+    public void pressDirection(Direction direction) {
         BackgroundExecutor.getInstance().execute(() -> {
-            switch (d) {
+            switch (direction) {
                 case DIRECTION_UP: {
                     sendKeys(0, true, getKeyCode("Up"));
                     sendKeys(0, false, getKeyCode("Left"));
@@ -191,10 +191,10 @@ public class KeyInputHandler
 
             // Vibrates only on a change of direction; after releaseDirection clears it, the next
             // press vibrates again.
-            if (currentDirection == null || currentDirection != d) {
+            if (currentDirection == null || currentDirection != direction) {
                 vibrate();
             }
-            currentDirection = d;
+            currentDirection = direction;
         });
     }
 
@@ -269,12 +269,12 @@ public class KeyInputHandler
     }
 
     /**
-     * Releases the buttons. In sequential mode it also forgets lastKeyCodes, so the next toggle
+     * Releases the buttons. In burst mode it also forgets lastKeyCodes, so the next press
      * does not release them a second time.
      */
-    public void pressButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void releaseButtons(int player, boolean burst, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
-            if (sequentially) {
+            if (burst) {
                 lastKeyCodes = null;
             }
             sendKeys(player, false, toKeyCodes(buttonBeans));
@@ -282,15 +282,15 @@ public class KeyInputHandler
     }
 
     /**
-     * Sequential mode releases the previous set, waits 50 ms so the release is seen before the
+     * Burst mode releases the previous set, waits 50 ms so the release is seen before the
      * next press, then presses the new set. Otherwise it presses without releasing anything held
      * earlier.
      */
-    public void toggleButtons(int player, boolean sequentially, ClickOperateButtonBean[] buttonBeans) {
+    public void pressButtons(int player, boolean burst, ClickOperateButtonBean[] buttonBeans) {
         BackgroundExecutor.getInstance().execute(() -> {
             int[] currentKeyCodes = toKeyCodes(buttonBeans);
 
-            if (sequentially) {
+            if (burst) {
                 if (lastKeyCodes != null) {
                     sendKeys(player, false, lastKeyCodes);
                     try {
@@ -348,35 +348,35 @@ public class KeyInputHandler
 
     /**
      * Pressing a direction also releases its opposite, but releasing a direction releases only
-     * that key. Codes found in keyCodeByAxis become turbo repeats of their base key; anything else
+     * that key. Codes found in baseKeyByTurbo become turbo repeats of their base key; anything else
      * is sent unchanged.
      */
-    private void dispatchKey(int player, int k, boolean keyDown) {
+    private void dispatchKey(int player, int key, boolean keyDown) {
         BackgroundExecutor.getInstance().execute(() -> {
-            switch (k) {
+            switch (key) {
                 case (1 << 0): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Down"));
                     }
                     break;
                 }
                 case (1 << 1): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Up"));
                     }
                     break;
                 }
                 case (1 << 2): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Right"));
                     }
                     break;
                 }
                 case (1 << 3): {
-                    sendKeys(player, keyDown, k);
+                    sendKeys(player, keyDown, key);
                     if (keyDown) {
                         sendKeys(player, false, getKeyCode("Left"));
                     }
@@ -384,9 +384,9 @@ public class KeyInputHandler
                 }
                 default: {
                     // Turbo codes repeat their base key while held
-                    Integer baseKey = getKeyCodeForAxis(k);
+                    Integer baseKey = getTurboBaseKey(key);
                     if (baseKey == null) {
-                        sendKeys(player, keyDown, k);
+                        sendKeys(player, keyDown, key);
                     }
                     else {
                         repeatKey(player, baseKey, keyDown);
@@ -400,7 +400,7 @@ public class KeyInputHandler
     /**
      * A second call is dropped while oneKeyRunning is set. An empty list only vibrates.
      */
-    public void runOneKeyOperates(int player, boolean sequentially, int repeat, List<OneKeyOperate> operateBeans) {
+    public void runOneKeyOperates(int player, boolean advancedMode, int interval, List<OneKeyOperate> operateBeans) {
         if (oneKeyRunning) {
             return;
         }
@@ -410,8 +410,8 @@ public class KeyInputHandler
         BackgroundExecutor.getInstance().execute(() -> {
             vibrate();
             // Replays DOWN and UP steps as listed; a SEND step is a pause of
-            // getLongPressDelay(repeat), skipped when it is the last entry.
-            if (sequentially) {
+            // getLongPressDelay(interval), skipped when it is the last entry.
+            if (advancedMode) {
                 oneKeyRunning = true;
                 for (int i = 0; i < operateBeans.size(); i++) {
                     OneKeyOperate operateBean = operateBeans.get(i);
@@ -419,7 +419,7 @@ public class KeyInputHandler
                         case SEND: {
                             if (i != operateBeans.size() - 1) {
                                 try {
-                                    Thread.sleep(OperateManager.getLongPressDelay(repeat));
+                                    Thread.sleep(OperateManager.getLongPressDelay(interval));
                                 }
                                 catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -441,14 +441,14 @@ public class KeyInputHandler
             }
             else {
                 oneKeyRunning = true;
-                // Each DOWN step becomes a tap held for getRepeatDelay(repeat), followed by a
+                // Each DOWN step becomes a tap held for getRepeatDelay(interval), followed by a
                 // pause unless it is the last entry; UP and SEND steps are ignored.
                 for (int i = 0; i < operateBeans.size(); i++) {
                     OneKeyOperate operateBean = operateBeans.get(i);
                     if (operateBean.getAction() == Action.DOWN) {
                         sendNamedKey(true, player, operateBean.getKeyId());
                         try {
-                            Thread.sleep(OperateManager.getRepeatDelay(repeat));
+                            Thread.sleep(OperateManager.getRepeatDelay(interval));
                         }
                         catch (InterruptedException e) {
                             e.printStackTrace();
@@ -456,7 +456,7 @@ public class KeyInputHandler
                         sendNamedKey(false, player, operateBean.getKeyId());
                         if (i != operateBeans.size() - 1) {
                             try {
-                                Thread.sleep(OperateManager.getLongPressDelay(repeat));
+                                Thread.sleep(OperateManager.getLongPressDelay(interval));
                             }
                             catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -510,8 +510,8 @@ public class KeyInputHandler
 
         int player = map[0];
         int key = map[1];
-        // Consumed but not dispatched while the check reports a visible menu.
-        if (OperateManager.isMenuVisible(key)) {
+        // Handle keys (901 to 908) are consumed but not dispatched.
+        if (OperateManager.isHandleKey(key)) {
             return true;
         }
 
@@ -534,7 +534,7 @@ public class KeyInputHandler
             if (keyDown) {
                 App.getMainHandler().post(() -> {
                     if (OperateManager.canTranslate()) {
-                        OperateManager.resetCheatState();
+                        OperateManager.startTranslate();
                     }
                     else {
                         ToastUtils.showToast(R.string.enable_translate_first_tip);
@@ -559,7 +559,7 @@ public class KeyInputHandler
             return true;
         }
 
-        int keyMaps = 0;
+        int mappedAxes = 0;
         InputDevice device = event.getDevice();
         if (device == null) {
             return false;
@@ -578,7 +578,7 @@ public class KeyInputHandler
                 continue;
             }
 
-            keyMaps++;
+            mappedAxes++;
             int player = map[0];
             int key = map[1];
             onAxisEvent(device, range, player, key, axis, value);
@@ -590,13 +590,13 @@ public class KeyInputHandler
         }
 
         // Consumed only if at least one axis was mapped.
-        return keyMaps > 0;
+        return mappedAxes > 0;
 
     }
 
     private void onAxisEvent(InputDevice device, InputDevice.MotionRange range, int player, int key, int axis,
                              float value) {
-        if (OperateManager.isMenuVisible(key)) {
+        if (OperateManager.isHandleKey(key)) {
             return;
         }
 

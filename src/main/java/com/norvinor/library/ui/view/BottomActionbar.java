@@ -19,12 +19,12 @@ import com.norvinor.LayoutRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.OperateManager2;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.adapter.MenuPageAdapter;
 import com.norvinor.library.util.Logger;
 import com.norvinor.library.util.ScreenUtils;
 
-public class BottomActionbar extends RelativeLayout implements SizeListener {
+public class BottomActionbar extends RelativeLayout implements ModeChangeListener {
 
     private RelativeLayout resumeLayout;
 
@@ -163,20 +163,20 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         switch (OperateManager2.getInstance().getMode()) {
             case 0:
                 setVisibility(VISIBLE);
-                animateResumeState(false);
+                animateExpandState(false);
                 break;
             case 1:
                 setVisibility(VISIBLE);
-                animatePauseState(false);
+                animateCollapseState(false);
                 break;
             case 2:
             case 3:
                 animateHideState(false);
-                animatePauseState(false);
+                animateCollapseState(false);
         }
     }
 
-    private void animateResumeState(boolean animate) {
+    private void animateExpandState(boolean animate) {
         if (animate) {
             initExpandAnimator();
             // An animator is created once with slideOffset as it was at that moment. Later layouts
@@ -194,7 +194,7 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
         }
     }
 
-    private void animatePauseState(boolean animate) {
+    private void animateCollapseState(boolean animate) {
         if (animate) {
             initCollapseAnimator();
             if (!collapseAnimator.isRunning()) {
@@ -247,19 +247,19 @@ public class BottomActionbar extends RelativeLayout implements SizeListener {
     }
 
     /**
-     * Mode 0 expands. Mode 1 collapses when subMode is 0 and otherwise slides the bar back in.
+     * Mode 0 expands. Mode 1 collapses when the old mode is 0 and otherwise slides the bar back in.
      * Mode 2 hides at once, and mode 3 hides with a slide.
      */
     @Override
-    public void onSizeChanged2(int mode, int subMode) {
+    public void onModeChanged(int mode, int oldMode) {
         switch (mode) {
             case 0:
                 setVisibility(VISIBLE);
-                animateResumeState(true);
+                animateExpandState(true);
                 break;
             case 1:
-                if (subMode == 0) {
-                    animatePauseState(true);
+                if (oldMode == 0) {
+                    animateCollapseState(true);
                 } else {
                     animateShowState(true);
                 }

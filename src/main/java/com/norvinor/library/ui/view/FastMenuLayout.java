@@ -28,8 +28,8 @@ import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.EmptyMarker;
 import com.norvinor.library.callback.GameMenuListener;
 import com.norvinor.library.callback.OperateModelListener;
-import com.norvinor.library.callback.OrientationListener;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.SpeedListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.dialog.ArchiveListDialog;
 import com.norvinor.library.ui.dialog.CheatListDialog;
 import com.norvinor.library.ui.dialog.TranslateDialog;
@@ -41,7 +41,7 @@ import com.norvinor.library.util.SimulatorConfigStore;
 /**
  * 快捷按钮Layout
  */
-public class FastMenuLayout extends FrameLayout implements View.OnClickListener, SizeListener, EmptyMarker {
+public class FastMenuLayout extends FrameLayout implements View.OnClickListener, ModeChangeListener, EmptyMarker {
 
     //隐藏状态显示的View
     private View hideView;
@@ -106,7 +106,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void initialize() {
         setLayoutTransition(new LayoutTransition());
         initViews();
-        // Registers as size listener and as empty marker; onDetachedFromWindow undoes both, and
+        // Registers as mode listener and as empty marker; onDetachedFromWindow undoes both, and
         // also drops the speed and touch-model listeners that initViews registers.
         OperateManager2.getInstance().addListener(this);
         OperateManager.setEmptyMarker(this);
@@ -129,8 +129,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 int leftBound = getPaddingLeft();
                 // This keeps hideView fully inside the layout, using the left padding as the inset
-                // on both sides. For example, width 1000, hideView 100 and paddingLeft 20 give a
-                // range of 20..880.
+                // on both sides.
                 int rightBound = getWidth() - hideView.getWidth() - leftBound;
                 return Math.min(Math.max(left, leftBound), rightBound);
             }
@@ -203,13 +202,13 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         boolean speedVisible = OperateManager.containsMenu(Menu.FAST_SPEED);
         speedLayout.setVisibility(speedVisible ? View.VISIBLE : View.GONE);
         if (speedVisible) {
-            updateSpeedView(OperateManager.getDpadMode());
+            updateSpeedView(OperateManager.getSpeed());
             speedLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.setTranslateListener(new OrientationListener() {
+            OperateManager.setSpeedListener(new SpeedListener() {
 
                 @Override
-                public void onOrientationChanged(int orientation) {
-                    updateSpeedView(orientation);
+                public void onSpeedChanged(int speed) {
+                    updateSpeedView(speed);
                 }
             });
         }
@@ -232,7 +231,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (touchVisible) {
             updateTouchModeView(OperateManager.getOperateModel());
             touchLayout.setOnClickListener(this);//GONE时点击事件无效
-            OperateManager.addModeListener(touchModelListener = new OperateModelListener() {
+            OperateManager.addModelListener(touchModelListener = new OperateModelListener() {
 
                 @Override
                 public void onModelChanged(OperateModel model) {
@@ -255,19 +254,19 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         expandToCutoutLayout = findViewById(ViewIds.layout_expand_to_cutout);
         expandToCutoutIcon = findViewById(ViewIds.iv_expand_to_cutout);
         expandToCutoutText = findViewById(ViewIds.tv_expand_to_cutout);
-        // Shown only on API 28 and later, in debug mode, when the menu entry is enabled.
-        boolean expandToCutoutVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && OperateManager.isDebugMode()
+        // Shown only on API 28 and later, with a display cutout, when the menu entry is enabled.
+        boolean expandToCutoutVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && OperateManager.hasCutout()
                 && OperateManager.containsMenu(Menu.FAST_EXPAND_TO_CUTOUT);
         expandToCutoutLayout.setVisibility(expandToCutoutVisible ? View.VISIBLE : View.GONE);
         if (expandToCutoutVisible) {
             boolean expandToCutout;
-            if (OperateManager.getKeyHandler() == null) {
+            if (OperateManager.getCutoutToggle() == null) {
                 expandToCutout = OtherConfigStore.getInstance().isExpandToCutout();
             } else {
-                // The key handler's value wins. With no handler, or a null value, the stored
+                // The toggle's value wins. With no toggle, or a null value, the stored
                 // config is used.
-                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
-                expandToCutout = keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler;
+                Boolean toggleState = OperateManager.getCutoutToggle().getToggleState();
+                expandToCutout = toggleState == null ? OtherConfigStore.getInstance().isExpandToCutout() : toggleState;
             }
             updateExpandToCutoutView(expandToCutout);
             expandToCutoutLayout.setOnClickListener(this);
@@ -285,21 +284,19 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     private void updateShowLayoutPosition() {
         int parentRight = getRight();
         int parentBottom = getBottom();
-        // x holds the menu's top edge and y its bottom edge; l and r hold its left and right.
-        int x = this.hideView.getTop();
-        int y = this.hideView.getTop() + this.showLayout.getHeight();
-        int l = this.hideView.getLeft();
-        int r = this.hideView.getLeft() + this.showLayout.getWidth();
-        // The menu is shifted back only when it would cross the right or bottom edge. For example,
-        // parentRight 1080, hideView left 900 and menu width 400 give r = 1300, so l becomes 680.
-        if (r > parentRight && (r - this.showLayout.getWidth()) >= 0) {
-            l = parentRight - this.showLayout.getWidth();
+        int menuTop = this.hideView.getTop();
+        int menuBottom = this.hideView.getTop() + this.showLayout.getHeight();
+        int menuLeft = this.hideView.getLeft();
+        int menuRight = this.hideView.getLeft() + this.showLayout.getWidth();
+        // The menu is shifted back only when it would cross the right or bottom edge.
+        if (menuRight > parentRight && (menuRight - this.showLayout.getWidth()) >= 0) {
+            menuLeft = parentRight - this.showLayout.getWidth();
         }
-        if (y > parentBottom && (y - this.showLayout.getHeight()) >= 0) {
-            x = parentBottom - this.showLayout.getHeight();
+        if (menuBottom > parentBottom && (menuBottom - this.showLayout.getHeight()) >= 0) {
+            menuTop = parentBottom - this.showLayout.getHeight();
         }
         FrameLayout.LayoutParams params = (LayoutParams) this.showLayout.getLayoutParams();
-        params.setMargins(l , x , 0 , 0);
+        params.setMargins(menuLeft , menuTop , 0 , 0);
         this.showLayout.setLayoutParams(params);
     }
 
@@ -319,48 +316,48 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         if (v.getId() == ViewIds.iv_show) {
             OperateManager2.getInstance().setMode(3);
         } else if (v.getId() == ViewIds.layout_snap) {//截屏功能
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_SNAP, null);
         } else if (v.getId() == ViewIds.layout_archive) {//存档功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_ARCHIVE, null);
             ArchiveListDialog archiveListDialog = new ArchiveListDialog(getContext());
             archiveListDialog.show();
         } else if (v.getId() == ViewIds.layout_cheat) {//修改功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_CHEAT, null);
             // The cached dialog is reused. onConfigurationChanged dismisses it and clears it, so
             // the next open creates a new one.
-            getCheatListPop().show();
+            getCheatListDialog().show();
         } else if (v.getId() == ViewIds.layout_speed) {//快速功能
-            // The mode is cycled first, so the listener receives the new value.
-            OperateManager.cycleDpadMode();
-            GameMenuListener listener = OperateManager.getRockerView();
-            if (listener != null) listener.onMenuClick(this, Menu.FAST_SPEED, OperateManager.getDpadMode());
+            // The speed is cycled first, so the listener receives the new value.
+            OperateManager.cycleSpeed();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
+            if (listener != null) listener.onMenuClick(this, Menu.FAST_SPEED, OperateManager.getSpeed());
         } else if (v.getId() == ViewIds.layout_orientation) {//横竖屏切换
             OperateManager2.getInstance().setMode(3);
             // The orientation is toggled before the view is refreshed and the listener is told, so
             // both see the new value.
             OperateManager.toggleOrientation();
             updateOrientationView(OperateManager.isOrientationLandscape());
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_ORIENTATION, OperateManager.isOrientationLandscape());
         } else if (v.getId() == ViewIds.layout_touch) {//操作模式切换
             OperateManager2.getInstance().setMode(3);
             OperateManager.cycleOperateModel();
         } else if (v.getId() == ViewIds.layout_setting) {//设置功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_SETTING, null);
         } else if (v.getId() == ViewIds.layout_memory) {//内存功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_MEMORY, null);
         } else if (v.getId() == ViewIds.layout_translate) {//翻译功能
             OperateManager2.getInstance().setMode(3);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_TRANSLATE, null);
             TranslateDialog dialog = new TranslateDialog(getContext());
             dialog.show();
@@ -370,23 +367,23 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         } else if (v.getId() == ViewIds.layout_expand_to_cutout) {//隐藏/显示边缘场景
             boolean expandToCutout;
             // The new value is written back to the same source it was read from: the config store
-            // when there is no handler or its value is null, otherwise the handler.
-            if (OperateManager.getKeyHandler() == null) {
+            // when there is no toggle or its value is null, otherwise the toggle.
+            if (OperateManager.getCutoutToggle() == null) {
                 expandToCutout = !OtherConfigStore.getInstance().isExpandToCutout();
                 OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
             } else {
-                Boolean keyHandler = OperateManager.getKeyHandler().getToggleState();
-                expandToCutout = !(keyHandler == null ? OtherConfigStore.getInstance().isExpandToCutout() : keyHandler);
-                if (keyHandler == null) {
+                Boolean toggleState = OperateManager.getCutoutToggle().getToggleState();
+                expandToCutout = !(toggleState == null ? OtherConfigStore.getInstance().isExpandToCutout() : toggleState);
+                if (toggleState == null) {
                     OtherConfigStore.getInstance().setExpandToCutout(expandToCutout);
                 } else {
-                    OperateManager.getKeyHandler().setToggleState(expandToCutout);
+                    OperateManager.getCutoutToggle().setToggleState(expandToCutout);
                 }
             }
             // The fast menu is hidden before the view and listener are updated.
             OperateManager2.getInstance().hideFastMenu();
             updateExpandToCutoutView(expandToCutout);
-            GameMenuListener listener = OperateManager.getRockerView();
+            GameMenuListener listener = OperateManager.getGameMenuListener();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_EXPAND_TO_CUTOUT, expandToCutout);
         }
     }
@@ -397,9 +394,9 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         // The stored location is applied again through margins after a configuration change.
         updateHideViewPosition(true);
         // The dialog is dropped so it is rebuilt for the new configuration on next use.
-        if (cheatListPop != null) {
-            cheatListPop.dismiss();
-            cheatListPop = null;
+        if (cheatListDialog != null) {
+            cheatListDialog.dismiss();
+            cheatListDialog = null;
         }
         updateBuyHandleVisibility();
     }
@@ -408,8 +405,8 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     protected void onDetachedFromWindow() {
         OperateManager2.getInstance().removeListener(this);
         OperateManager.setEmptyMarker(null);
-        OperateManager.setTranslateListener(null);
-        OperateManager.removeModeListener(touchModelListener);
+        OperateManager.setSpeedListener(null);
+        OperateManager.removeModelListener(touchModelListener);
         super.onDetachedFromWindow();
     }
 
@@ -451,19 +448,19 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         expandToCutoutText.setText(expandToCutout ? StringRes.fast_expand_to_cutout_off : StringRes.fast_expand_to_cutout_on);
     }
 
-    private void updateOrientationView(boolean mode) {
-        // true (landscape) shows the portrait icon and text.
-        orientationIcon.setImageResource(mode ? DrawableIds.ic_fast_port : DrawableIds.ic_fast_land);
-        orientationText.setText(mode ? StringRes.fast_port : StringRes.fast_land);
+    private void updateOrientationView(boolean landscape) {
+        // Landscape shows the portrait icon and text.
+        orientationIcon.setImageResource(landscape ? DrawableIds.ic_fast_port : DrawableIds.ic_fast_land);
+        orientationText.setText(landscape ? StringRes.fast_port : StringRes.fast_land);
     }
 
-    private CheatListDialog cheatListPop = null;
+    private CheatListDialog cheatListDialog = null;
 
-    private CheatListDialog getCheatListPop() {
-        if (cheatListPop == null) {
-            cheatListPop = CheatListDialog.create(getContext());
+    private CheatListDialog getCheatListDialog() {
+        if (cheatListDialog == null) {
+            cheatListDialog = CheatListDialog.create(getContext());
         }
-        return cheatListPop;
+        return cheatListDialog;
     }
 
     /**
@@ -504,7 +501,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
 
     private boolean isHideViewInsideMenu() {
         if (hideView == null || hideMenuLayout == null) return false;
-        // Edges that touch count as inside. Confirming the dialog calls setDpadMode(8).
+        // Edges that touch count as inside. Confirming the dialog hides the fast menu.
         boolean contains = hideMenuLayout.getLeft() <= hideView.getLeft()
                 && hideMenuLayout.getRight() >= hideView.getRight()
                 && hideMenuLayout.getTop() <= hideView.getTop()
@@ -513,7 +510,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
             DialogUtils.showConfirmDialog(getContext(), StringRes.fast_hide_menu_tip, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    OperateManager.setDpadMode(8);
+                    OperateManager.setFastMenuLayoutVisibility(View.GONE);
                 }
             }, null);
         }
@@ -521,16 +518,16 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onSizeChanged2(int width, int height) {
+    public void onModeChanged(int mode, int oldMode) {
         updateVisibilityByState();
     }
 
     /**
-     * 更新购买手柄按钮可见性，参数为true时隐藏
+     * 手柄连接状态改变时更新购买手柄按钮可见性，已连接时隐藏
      */
-    public void setBuyHandleVisible(boolean visible) {
+    public void setHandleConnected(boolean connected) {
         // When the button is not allowed, it stays GONE whatever the argument is.
-        buyHandleLayout.setVisibility(!isBuyHandleAllowed() || visible ? View.GONE : View.VISIBLE);
+        buyHandleLayout.setVisibility(!isBuyHandleAllowed() || connected ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -558,17 +555,17 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     /**
      * 更新速度View
      *
-     * @param operateMode 速度模式
+     * @param speed 速度
      */
-    private void updateSpeedView(int operateMode) {
+    private void updateSpeedView(int speed) {
         // Values above 1 count as on. When the range is not full, the text includes the value; for
         // example, 3 is formatted into fast_speed_on_multiple.
-        if (operateMode > 1) {
+        if (speed > 1) {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_on);
-            if (OperateManager.isDpadRangeFull()) {
+            if (OperateManager.isSpeedRangeFull()) {
                 speedText.setText(getResources().getString(StringRes.fast_speed_on));
             } else {
-                speedText.setText(getResources().getString(StringRes.fast_speed_on_multiple, operateMode));
+                speedText.setText(getResources().getString(StringRes.fast_speed_on_multiple, speed));
             }
         } else {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_off);
@@ -579,7 +576,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
     /**
      * 更新隐藏按钮位置
      */
-    private void updateHideViewPosition(boolean withAnim) {
+    private void updateHideViewPosition(boolean byMargins) {
         int left = 0, top = 0;
         int[] position = SimulatorConfigStore.getInstance().getFastLocation();
         if (position != null) {
@@ -591,7 +588,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
         } else {
             top = ScreenUtils.dp2px(80f);
         }
-        if (withAnim) {
+        if (byMargins) {
             FrameLayout.LayoutParams params = (LayoutParams) hideView.getLayoutParams();
             params.setMargins(left , top , 0, 0);
             hideView.setLayoutParams(params);

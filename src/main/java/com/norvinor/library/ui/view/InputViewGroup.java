@@ -1,6 +1,7 @@
 package com.norvinor.library.ui.view;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -34,7 +35,7 @@ import com.norvinor.library.bean.RockerOperateButtonBean;
 import com.norvinor.library.callback.OperateButtonManager;
 import com.norvinor.library.callback.OperateModelListener;
 import com.norvinor.library.callback.OperateTouchListener;
-import com.norvinor.library.callback.SizeListener;
+import com.norvinor.library.callback.ModeChangeListener;
 import com.norvinor.library.ui.widget.popup.PopupWindowBase;
 import com.norvinor.library.util.DialogUtils;
 import com.norvinor.library.util.Logger;
@@ -49,7 +50,7 @@ import java.util.List;
  * and can snap to a grid. Otherwise each pointer goes to the control under it, and the rest is
  * forwarded to the state listener.
  */
-public class InputViewGroup extends FrameLayout implements SizeListener, OperateButtonManager, OperateModelListener {
+public class InputViewGroup extends FrameLayout implements ModeChangeListener, OperateButtonManager, OperateModelListener {
     private static final String TAG = InputViewGroup.class.getName();
 
     /**
@@ -97,15 +98,15 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     /**
      * index = -1 表示加到最上面
      */
-    private void addRocker(RockerOperateButtonBean b, int index) {
+    private void addRocker(RockerOperateButtonBean bean, int index) {
         // Type -1 adds no rocker at all. 0 builds a classic rocker and any other value a cross
         // rocker.
-        int rockerType = b.getRockerType();
+        int rockerType = bean.getRockerType();
         if (rockerType == -1) {
             return;
         }
-        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(b.getId());
-        BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), b, deadZoneRatio) : new OperateCrossRocker(getContext(), b, deadZoneRatio);
+        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(bean.getId());
+        BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), bean, deadZoneRatio) : new OperateCrossRocker(getContext(), bean, deadZoneRatio);
         BaseOperateRocker.DirectionListener directionListener = OperateManager2.getInstance().getRockerListener();
         // Rocker listeners are attached only when a direction listener exists; otherwise the
         // rocker gets none of them.
@@ -145,7 +146,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     public void refreshSelection() {
         BaseOperateButtonBean bean = OperateManager2.getInstance().getSelectedButton();
         if (bean == null) {
-            updateContainer();
+            hideContainerPosition();
         } else {
             updateContainerPosition(bean.getX(), bean.getY());
         }
@@ -154,7 +155,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     /**
      * 隐藏容器的坐标显示
      */
-    private void updateContainer() {
+    private void hideContainerPosition() {
         if (getParent() instanceof OperateContainerLayout) {
             OperateContainerLayout container = (OperateContainerLayout) getParent();
             container.hidePositionText();
@@ -175,7 +176,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     /**
-     * 根据模式设置映射按键爽不爽
+     * 根据操作模式设置触屏与虚拟按键是否可用
      */
     private void updateInputModes() {
         // Any model other than KEYBOARD and TOUCH enables both. keyboardEnabled gates pressing the
@@ -212,8 +213,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                 }
 
                 // Clamps into the container. The far-edge checks run last, so a child larger than
-                // the container ends up aligned to the far edge. For example, a container 1080
-                // wide with a 200-wide button at x 950 gives x 880.
+                // the container ends up aligned to the far edge.
                 if (l < 0) {
                     l = 0;
                 }
@@ -242,12 +242,12 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     /**
-     * 设置X/Y的状态
+     * 展开或收起编辑模式的大标题栏
      */
-    public void setContainerState(boolean big) {
+    public void setTitleExpanded(boolean expanded) {
         if (getParent() instanceof OperateContainerLayout) {
             OperateContainerLayout container = (OperateContainerLayout) getParent();
-            if (big) {
+            if (expanded) {
                 container.animateBigTitle(true);
             } else {
                 container.animateSmallTitle();
@@ -265,7 +265,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         // Undoes the registrations made in the constructor.
         OperateManager2.getInstance().removeListener(this);
         OperateManager2.getInstance().setOperateCallback(null);
-        OperateManager.removeModeListener(this);
+        OperateManager.removeModelListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -281,11 +281,10 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        //竖屏为1，横屏为6
-        int orientation = b - t > r - l ? 1 : 6;
+        int orientation = b - t > r - l ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         // FrameLayout's own layout is skipped, so children are placed only by layoutButtons. That
-        // happens only when the shape matches the stored orientation: 1 when taller than wide, 6
-        // otherwise, so a square counts as 6. On a mismatch children keep their previous bounds.
+        // happens only when the shape matches the stored orientation: portrait when taller than wide,
+        // sensor landscape otherwise, so a square counts as landscape. On a mismatch children keep their previous bounds.
         if (orientation == OperateManager.getOrientation()) {
             layoutButtons();
         }
@@ -306,7 +305,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
                 // before dragHelper sees the UP.
                 if (!dragging && dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY()) == null) {//松手处没有子View时清除选中
                     clearSelection();
-                    updateContainer();
+                    hideContainerPosition();
                     return true;
                 }
             }
@@ -543,9 +542,8 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         int effectiveWidth = bean.getChangedWidthPx(false, delta);
         int effectiveHeight = bean.getChangedHeightPx(false, delta);
 
-        // Shifts the top-left by half the size change to keep the centre. For example, width 100
-        // to 110 moves x left by 5; integer division drops an odd half. The current width is read
-        // before the new ratio is stored.
+        // Shifts the top-left by half the size change to keep the centre. The current width is
+        // read before the new ratio is stored.
         xl -= (effectiveWidth - bean.getWidthPx()) / 2; //左
         yl -= (effectiveHeight - bean.getHeightPx()) / 2; //上
 
@@ -582,7 +580,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         int containerWidth = bean.getChangedWidthPx(true, delta);
         int containerHeight = bean.getChangedHeightPx(true, delta);
 
-        // Same centre-keeping shift, e.g. width 100 to 90 moves x right by 5.
+        // Same centre-keeping shift.
         xl -= (containerWidth - bean.getWidthPx()) / 2; //左
         yl -= (containerHeight - bean.getHeightPx()) / 2; //上
 
@@ -605,7 +603,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         createOperateViews();
         OperateManager2.getInstance().setOperateCallback(this);
         OperateManager2.getInstance().addListener(this);
-        OperateManager.addModeListener(this);
+        OperateManager.addModelListener(this);
 
         // Sets both mode flags before any touch arrives.
         onModelChanged(OperateManager.getOperateModel());
@@ -620,7 +618,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 // Keeps the child inside the padding, reusing the left padding as the right
-                // margin. For example, width 1080, a 200-wide child and no padding allow 0 to 880.
+                // margin.
                 int min = getPaddingLeft();
                 int max = getWidth() - child.getWidth() - min;
                 return Math.min(Math.max(left, min), max);
@@ -636,7 +634,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             @Override
             public void onViewPositionChanged(View child, int left, int top, int dx, int dy) {
                 super.onViewPositionChanged(child, left, top, dx, dy);
-                setContainerState(false);
+                setTitleExpanded(false);
                 //这些坐标值是基于容器的，而非渗透到子View中
                 updateContainerPosition(left, top);
                 guideX = left;
@@ -647,21 +645,21 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
             }
 
             @Override
-            public void onViewCaptured(View releasedChild, int pointerId) {
+            public void onViewCaptured(View capturedChild, int pointerId) {
                 // Capturing selects only this child's bean and clears every other selection. It
                 // also resets touch state so nothing stays pressed.
                 dragging = true;
-                if (releasedChild instanceof OperateTouchListener) {
+                if (capturedChild instanceof OperateTouchListener) {
                     for (BaseOperateButtonBean bean : OperateManager2.getInstance().getOperateButtons()) {
                         bean.setSelected(false);
                     }
-                    BaseOperateButtonBean item = ((OperateTouchListener) releasedChild).getOperateButtonBean();
+                    BaseOperateButtonBean item = ((OperateTouchListener) capturedChild).getOperateButtonBean();
                     if (item != null) {
                         item.setSelected(true);
                     }
-                    updateContainerPosition(releasedChild.getLeft(), releasedChild.getTop());
-                    guideX = releasedChild.getLeft();
-                    guideY = releasedChild.getTop();
+                    updateContainerPosition(capturedChild.getLeft(), capturedChild.getTop());
+                    guideX = capturedChild.getLeft();
+                    guideY = capturedChild.getTop();
                     if (gridAlign) {
                         invalidate();
                     }
@@ -754,7 +752,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void addButton(BaseOperateButtonBean bean) {
+    public void refreshButton(BaseOperateButtonBean bean) {
         // null resets every control; otherwise only the first child whose bean equals it is reset.
         if (bean == null) {
             resetTouchState();
@@ -774,12 +772,12 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     /**
-     * buttonId is not used. The first rocker child is replaced by a fresh rocker from
+     * rockerType is not used. The first rocker child is replaced by a fresh rocker from
      * getRockerButton at the same child index, or at index 1 when there is none (0 in an empty
      * group). If the new bean's type is -1, the old rocker is removed and none is added.
      */
     @Override
-    public void removeButton(int buttonId) {
+    public void replaceRocker(int rockerType) {
         //没有找到摇杆时插入到位置1，没有子View时插入到位置0
         int index = Math.min(1, getChildCount());
         for (int i = 0, count = getChildCount(); i < count; i++) {
@@ -796,13 +794,13 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void clearButtons() {
+    public void rebuildButtons() {
         // Both lists are cleared with the views so they hold no detached children.
         removeAllViews();
         operateButtons.clear();
         rockers.clear();
         createOperateViews();
-        updateContainer();
+        hideContainerPosition();
     }
 
 
@@ -850,9 +848,9 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         PopupWindowBase popupWindow = new PopupWindowBase(anchor, LayoutRes.pop_grid_alignment) {
             @Override
             protected void onContentCreated(View popupView) {
-                CheckBox checkBox = (CheckBox) popupView.findViewById(ViewIds.cb_enable);
-                TextView sizeText = (TextView) popupView.findViewById(ViewIds.tv_size);
-                SeekBar seekBar = (SeekBar) popupView.findViewById(ViewIds.sb_size);//0-90，显示10-100
+                CheckBox checkBox = popupView.findViewById(ViewIds.cb_enable);
+                TextView sizeText = popupView.findViewById(ViewIds.tv_size);
+                SeekBar seekBar = popupView.findViewById(ViewIds.sb_size);//0-90，显示10-100
 
                 int iconSize = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_20);
                 StateListDrawable stateListDrawable = new StateListDrawable();
@@ -920,8 +918,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         }
 
         if (gridSize == -1) {
-            // The cell size fits gridAlignSize cells along the shorter side. For example,
-            // 1080x2340 with 20 cells gives 54 px.
+            // The cell size fits gridAlignSize cells along the shorter side.
             gridSize = Math.min(getWidth(), getHeight()) / gridAlignSize;
         }
 
@@ -977,10 +974,10 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
     }
 
     @Override
-    public void onSizeChanged2(int action, int data) {
+    public void onModeChanged(int mode, int oldMode) {
         invalidate(); //刷新绘制绿色线
-        // Actions 1 and 3 clear the selection; 2 only resets touch state.
-        switch (action) {
+        // Modes 1 and 3 clear the selection; 2 only resets touch state.
+        switch (mode) {
             case 1:
             case 3:
                 clearSelection();
