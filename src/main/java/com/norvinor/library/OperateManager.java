@@ -309,7 +309,7 @@ public class OperateManager {
                 OperateManager2.getInstance().setMode(1);
                 return true;
             case 2:
-                OperateManager2.getInstance().redrawButtons();
+                OperateManager2.getInstance().showSaveConfigDialog();
                 return true;
         }
         return false;

@@ -86,13 +86,9 @@ public class OperateManager2 {
      */
     public void switchKeyConfig(int key_config) {
         Logger.info(TAG, "使用按键配置：" + key_config);
-        // This runs before currentKeyConfig is overwritten, so it receives the previous slot and
-        // the new one.
         OperateManager.notifyRangeChanged(currentKeyConfig, key_config);
         //存储最后一次使用当前的位置
         currentKeyConfig = key_config;
-        // The slot is stored even when touch is disabled below, so the next initConfig reopens
-        // this slot.
         SimulatorConfigStore.getInstance().setLastConfigPosition(key_config);
 
         // With touch disabled, only the screen orientation follows the slot. The button set,
@@ -153,10 +149,10 @@ public class OperateManager2 {
     }
 
     public BaseOperateButtonBean getSelectedButton() {
-        Set<BaseOperateButtonBean> set = operateConfig.getOperateButtons();
-        for (BaseOperateButtonBean o : set) {
-            if (o.isSelected()) {
-                return o;
+        Set<BaseOperateButtonBean> buttons = operateConfig.getOperateButtons();
+        for (BaseOperateButtonBean bean : buttons) {
+            if (bean.isSelected()) {
+                return bean;
             }
         }
         return null;
@@ -167,8 +163,8 @@ public class OperateManager2 {
     }
 
     public RockerOperateButtonBean getRockerButton() {
-        Set<BaseOperateButtonBean> item = operateConfig.getOperateButtons();
-        for (BaseOperateButtonBean bean : item) {
+        Set<BaseOperateButtonBean> buttons = operateConfig.getOperateButtons();
+        for (BaseOperateButtonBean bean : buttons) {
             if (bean instanceof RockerOperateButtonBean) {
                 return (RockerOperateButtonBean) bean;
             }
@@ -177,27 +173,22 @@ public class OperateManager2 {
     }
 
     void initConfig(OperateConfig operateConfig) {
-        // The alpha reset runs at most once, because the pending flag is cleared afterwards even
-        // if some slots failed to parse. It reads only the store, so it can run before
-        // operateConfig is assigned.
         if (SimulatorConfigStore.getInstance().needsBtnAlphaUpgrade()) {
             int fixCount = 0;
             // Slots 1-10 load as landscape and 11-20 as portrait in loadButtons. Slots 0 and 21
             // have no stored JSON to fix.
             for (int i = 1; i <= 10; i++) {
-                boolean status = resetAlphaInSlot(i);
-                if(status){
+                boolean fixed = resetAlphaInSlot(i);
+                if(fixed){
                     fixCount++;
                 }
             }
             for (int i = 11; i <= 20; i++) {
-                boolean status = resetAlphaInSlot(i);
-                if(status){
+                boolean fixed = resetAlphaInSlot(i);
+                if(fixed){
                     fixCount++;
                 }
             }
-            // fixedAlphaCount is only overwritten when at least one slot changed, so a zero count
-            // keeps any earlier value.
             if (fixCount > 0) {
                 fixedAlphaCount = fixCount;
             }
@@ -223,31 +214,26 @@ public class OperateManager2 {
     }
 
     public void setMode(int mode) {
-        // Setting the same mode again does nothing, so listeners and the menu view are not
-        // notified twice.
         if (this.mode == mode) {
             return;
         }
 
-        int tmp = this.mode;
+        int oldMode = this.mode;
         this.mode = mode;
 
-        Logger.info(TAG, "切换状态---" + tmp + ">>>" + mode);
+        Logger.info(TAG, "切换状态---" + oldMode + ">>>" + mode);
         if (listeners != null) {
             for (SizeListener listener : listeners) {
-                // Listeners get the new mode first and the old mode second.
-                listener.onSizeChanged2(mode, tmp);
+                listener.onSizeChanged2(mode, oldMode);
             }
         }
 
         //改变菜单的状态
         GameMenuListener view = OperateManager.getRockerView();
         if (view != null) {
-            // Modes 0 and 2 pause the menu view. It resumes only when leaving a paused mode for 1
-            // or 3. For example, going from 2 to 3 resumes it, but going from 1 to 3 does not.
             if (shouldPause(mode)) {
                 view.pause();
-            } else if (shouldPause(tmp) && shouldResume(mode)) {
+            } else if (shouldPause(oldMode) && shouldResume(mode)) {
                 view.resume();
             }
         }
@@ -256,7 +242,7 @@ public class OperateManager2 {
     /**
      * 重置按键配置
      */
-    void onKeyConfigReset(int key_config) {
+    void onKeyConfigReset(int orientation) {
         //清除快速记录位置配置
         SimulatorConfigStore.getInstance().clearFastLocation();
         if (OperateManager.isFastTranslateEnabled()) {
@@ -264,7 +250,7 @@ public class OperateManager2 {
         }
         // The caller passes the requested orientation: SENSOR_LANDSCAPE (6) resets to the landscape
         // backup (0), any other orientation to the portrait backup (21).
-        if (key_config == 6) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             switchKeyConfig(0);
         } else {
             switchKeyConfig(21);
@@ -277,8 +263,6 @@ public class OperateManager2 {
     private void resetToDefaultConfig() {
         Logger.info(TAG, "上次的按键配置有错误，改为使用默认配置");
 
-        // The stored last position is cleared before switching, so a bad slot is not reopened at
-        // the next start.
         SimulatorConfigStore.getInstance().clearLastConfig();
         SimulatorConfigStore.getInstance().clearFastLocation();
         //切换配置
@@ -346,8 +330,6 @@ public class OperateManager2 {
 
             for (int j = 0; j < btnArr.size(); j++) {
                 JSONObject btnObj = btnArr.getJSONObject(j);
-                // Only entries that already have an "alpha" key are touched; entries without one
-                // keep their default.
                 if (btnObj != null && btnObj.containsKey("alpha")) {
                     float currentAlpha = btnObj.getFloatValue("alpha");
                     if (currentAlpha != 1.0f) {
@@ -356,7 +338,6 @@ public class OperateManager2 {
                     }
                 }
             }
-            // The slot is written back only when at least one alpha actually changed.
             if (isChanged) {
                 String newJson = JSON.toJSONString(btnArr);
                 SimulatorConfigStore.getInstance().setConfigData(slot, newJson);
@@ -370,7 +351,7 @@ public class OperateManager2 {
 
     private void loadButtons(int key_config) {
         //加载完成后设置的屏幕方向
-        int portraitDef = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         // Backup slots add no buttons here; the set installed by the caller is used as is. Only
         // the rocker type and the orientation are updated.
         if (key_config == 0) {
@@ -390,8 +371,6 @@ public class OperateManager2 {
 
         //其他自定义
         String data = SimulatorConfigStore.getInstance().getConfigData(key_config);
-        // An empty slot falls back to slot 0. This return comes before the try, so the finally
-        // block does not run for it.
         if (TextUtils.isEmpty(data)) {
             resetToDefaultConfig();
             return;
@@ -399,84 +378,83 @@ public class OperateManager2 {
         }
 
         try {
-            JSONArray item = JSON.parseArray(data);
+            JSONArray buttonArray = JSON.parseArray(data);
 
-            // Slots above 10 are portrait, for example 11-20. Slots 1-10 stay landscape.
             if (key_config > 10) {
-                portraitDef = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
 
-            JSONObject obj;
-            BaseOperateButtonBean b;
+            JSONObject buttonObject;
+            BaseOperateButtonBean bean;
             boolean rockerAlready = false;
             // A slot without a rocker entry has no rocker type.
             rockerType = -1;
-            LinkedHashSet<BaseOperateButtonBean> lb = operateConfig.getBackupLandscapeButtons();
-            LinkedHashSet<BaseOperateButtonBean> ls = operateConfig.getOperateButtons();
+            LinkedHashSet<BaseOperateButtonBean> backupButtons = operateConfig.getBackupLandscapeButtons();
+            LinkedHashSet<BaseOperateButtonBean> buttons = operateConfig.getOperateButtons();
 
-            for (int i = 0; i < item.size(); i++) {
-                obj = item.getJSONObject(i);
-                if (obj == null) {
+            for (int i = 0; i < buttonArray.size(); i++) {
+                buttonObject = buttonArray.getJSONObject(i);
+                if (buttonObject == null) {
                     continue;
                 }
 
                 //摇杆配置
-                if (obj.containsKey("rockerType")) {
-                    b = obj.toJavaObject(RockerOperateButtonBean.class);
-                    ls.add(b);
+                if (buttonObject.containsKey("rockerType")) {
+                    bean = buttonObject.toJavaObject(RockerOperateButtonBean.class);
+                    buttons.add(bean);
 
                     // Every rocker entry is added, but only the first one decides rockerType.
                     if(!rockerAlready){
-                        rockerType = ((RockerOperateButtonBean) b).getRockerType();
+                        rockerType = ((RockerOperateButtonBean) bean).getRockerType();
                         rockerAlready = true;
                     }
                     continue;
                 }
 
                 //组合按钮配置
-                if (obj.containsKey("combType")) {
-                    CombOperateButtonBean item2 = obj.toJavaObject(CombOperateButtonBean.class);
-                    LinkedHashSet<BurstOperateButtonBean> items3 = item2.getBurstOperateButtonBeans();
+                if (buttonObject.containsKey("combType")) {
+                    CombOperateButtonBean combBean = buttonObject.toJavaObject(CombOperateButtonBean.class);
+                    LinkedHashSet<BurstOperateButtonBean> bursts = combBean.getBurstOperateButtonBeans();
                     // Burst sub-buttons with no matching click button in the landscape backup are
                     // dropped. The matched ones also take the backup's background resources.
-                    for (Iterator<BurstOperateButtonBean> iterator = items3.iterator(); iterator.hasNext(); ) {
-                        BurstOperateButtonBean item3 = iterator.next();
-                        b = matchBackupClickButton(item3, lb);
-                        if (b == null) {
+                    for (Iterator<BurstOperateButtonBean> iterator = bursts.iterator(); iterator.hasNext(); ) {
+                        BurstOperateButtonBean burst = iterator.next();
+                        bean = matchBackupClickButton(burst, backupButtons);
+                        if (bean == null) {
                             iterator.remove();
                         }
                     }
                     // A combination left with no sub-buttons is dropped. Type 9999 is also dropped
                     // unless the combination itself matches a backup click button.
-                    if (!items3.isEmpty()) {
-                        if (item2.getCombType() == 9999) {
-                            b = matchBackupClickButton(item2, lb);
-                            if (b != null) {
-                                ls.add(item2);
+                    if (!bursts.isEmpty()) {
+                        if (combBean.getCombType() == CombOperateButtonBean.COUSTOM) {
+                            bean = matchBackupClickButton(combBean, backupButtons);
+                            if (bean != null) {
+                                buttons.add(combBean);
                             }
                         } else {
-                            CombOperateButtonBean.notifyBgResId(item2);
-                            ls.add(item2);
+                            CombOperateButtonBean.notifyBgResId(combBean);
+                            buttons.add(combBean);
                         }
                     }
                     continue;
                 }
 
                 //一键操作配置
-                if (obj.containsKey("oneKeyType")) {
-                    OneKeyOperateButtonBean item2 = obj.toJavaObject(OneKeyOperateButtonBean.class);
+                if (buttonObject.containsKey("oneKeyType")) {
+                    OneKeyOperateButtonBean oneKeyBean = buttonObject.toJavaObject(OneKeyOperateButtonBean.class);
                     Direction[] directions = Direction.values();
-                    List<OneKeyOperate> items3 = item2.getOperates();
-                    for (Iterator<OneKeyOperate> iterator = items3.iterator(); iterator.hasNext(); ) {
-                        OneKeyOperate item3 = iterator.next();
+                    List<OneKeyOperate> operates = oneKeyBean.getOperates();
+                    for (Iterator<OneKeyOperate> iterator = operates.iterator(); iterator.hasNext(); ) {
+                        OneKeyOperate operate = iterator.next();
                         // SEND and direction ids are kept without a backup lookup. Any other key
                         // id must be found in the landscape backup or it is removed.
-                        if (item3.getKeyId().equals("SEND")) {
+                        if (operate.getKeyId().equals("SEND")) {
                             continue;
                         }
                         boolean isDirection = false;
-                        for (Direction item4 : directions) {
-                            if (item3.getKeyId().equals(item4.name())) {
+                        for (Direction direction : directions) {
+                            if (operate.getKeyId().equals(direction.name())) {
                                 isDirection = true;
                                 break;
                             }
@@ -484,33 +462,33 @@ public class OperateManager2 {
                         if (isDirection) {
                             continue;
                         }
-                        if (!containsButtonId(item3.getKeyId(), lb)) {
+                        if (!containsButtonId(operate.getKeyId(), backupButtons)) {
                             iterator.remove();
                         }
                     }
                     // A one-key button with no operations left is not added.
-                    if (!items3.isEmpty()) {
-                        OneKeyOperateButtonBean.notifyBgResId(item2);
-                        ls.add(item2);
+                    if (!operates.isEmpty()) {
+                        OneKeyOperateButtonBean.notifyBgResId(oneKeyBean);
+                        buttons.add(oneKeyBean);
                     }
                     continue;
                 }
 
                 //连发配置
-                if (obj.containsKey("burst")) {
-                    b = obj.toJavaObject(BurstOperateButtonBean.class);
-                    b = matchBackupClickButton((BurstOperateButtonBean) b, lb);
-                    if (b != null) {
-                        ls.add(b);
+                if (buttonObject.containsKey("burst")) {
+                    bean = buttonObject.toJavaObject(BurstOperateButtonBean.class);
+                    bean = matchBackupClickButton((BurstOperateButtonBean) bean, backupButtons);
+                    if (bean != null) {
+                        buttons.add(bean);
                     }
                     continue;
                 }
 
                 //其他普通按钮配置
-                b = obj.toJavaObject(ClickOperateButtonBean.class);
-                b = matchBackupClickButton((ClickOperateButtonBean) b, lb);
-                if (b != null) {
-                    ls.add(b);
+                bean = buttonObject.toJavaObject(ClickOperateButtonBean.class);
+                bean = matchBackupClickButton((ClickOperateButtonBean) bean, backupButtons);
+                if (bean != null) {
+                    buttons.add(bean);
                 }
             }
         } catch (Exception e) {
@@ -518,10 +496,10 @@ public class OperateManager2 {
                 e.printStackTrace();
             }
             // The fallback is landscape slot 0, so the finally block must not turn it portrait.
-            portraitDef = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             resetToDefaultConfig();
         } finally {
-            OperateManager.setOrientation(portraitDef);
+            OperateManager.setOrientation(orientation);
         }
 
     }
@@ -590,8 +568,6 @@ public class OperateManager2 {
 
     //横屏备份配置中的基础按键
     public HashSet<BaseOperateButtonBean> getBaseButtons() {
-        // A LinkedHashSet is returned, so the backup order is kept even though the declared type
-        // is HashSet.
         LinkedHashSet<BaseOperateButtonBean> items = new LinkedHashSet<>();
         for (BaseOperateButtonBean item : operateConfig.getBackupLandscapeButtons()) {
             if (item.isBaseButton()) {
@@ -644,15 +620,15 @@ public class OperateManager2 {
         return -1;
     }
 
-    public float getDeadZoneRatio2(String id) {
+    public float getDeadZoneRatio(String id) {
         if (operateConfig == null) {
             // 0.1 is the fallback when there is no config, no backup, or no rocker with this id.
-            return 0.1f;
+            return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
         }
 
         LinkedHashSet<BaseOperateButtonBean> backupButtons = operateConfig.getBackupLandscapeButtons();
         if (backupButtons == null) {
-            return 0.1f;
+            return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
         }
 
         for (BaseOperateButtonBean item : backupButtons) {
@@ -662,7 +638,7 @@ public class OperateManager2 {
                 }
             }
         }
-        return 0.1f;
+        return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
     }
 
     public BaseOperateRocker.CallBackMode getRockerTouchListener() {
@@ -679,7 +655,6 @@ public class OperateManager2 {
 
     public void setEditConfigIndex(int edit_config_index) {
         Logger.info(TAG, "编辑按键配置：" + edit_config_index);
-        // editConfig is set before switching, so a later save or clear goes to this slot.
         editConfig = edit_config_index;
 
         // The current slot is not reloaded, so edits already made to it are kept.
@@ -687,7 +662,6 @@ public class OperateManager2 {
             //切换配置
            switchKeyConfig(edit_config_index);
         }
-        // Mode 2 is edit mode, which pauses the menu view in setMode.
         getInstance().setMode(2);
     }
 
@@ -697,9 +671,9 @@ public class OperateManager2 {
         }
     }
 
-    public void saveOrReset(boolean dismiss) {
+    public void saveOrReset(boolean save) {
         // Both saving and discarding end in mode 3.
-        if (dismiss) {
+        if (save) {
             //保存编辑后的按键配置
             saveButtonsAsync(operateConfig.getOperateButtons());
         } else {
@@ -709,8 +683,6 @@ public class OperateManager2 {
     }
 
     private void saveButtonsAsync(LinkedHashSet<BaseOperateButtonBean> buttons) {
-        // The set and editConfig are read when the task is queued, so later edits or another
-        // edited slot do not reach this save.
         String data = JSON.toJSONString(buttons);
         int slot = editConfig;
         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -748,21 +720,21 @@ public class OperateManager2 {
         }
     }
 
-    //显示快捷菜单
-    public void notifyEditStarted() {
+    //显示按键配置列表
+    public void showOperateConfigDialog() {
         if (viewController != null) {
             viewController.showFastMenu();
         }
     }
 
-    //隐藏快捷菜单
-    public void notifyEditEnded() {
+    //显示手柄映射列表
+    public void showHandleConfigDialog() {
         if (viewController != null) {
             viewController.hideFastMenu();
         }
     }
 
-    public void redrawButtons() {
+    public void showSaveConfigDialog() {
         if (operateCallback != null) {
             operateCallback.showSaveConfigDialog();
         }
@@ -770,14 +742,13 @@ public class OperateManager2 {
 
     //是否可以切换摇杆类型：已有摇杆类型或最多只有一个摇杆
     public boolean hasSwitchableRocker() {
-        int num = 0;
+        int rockerCount = 0;
         for (BaseOperateButtonBean item : operateConfig.getOperateButtons()) {
             if (item instanceof RockerOperateButtonBean) {
-                num++;
+                rockerCount++;
             }
         }
-        // True when a rocker type is known, or when there are zero or one rocker buttons.
-        return rockerType != -1 || num <= 1;
+        return rockerType != -1 || rockerCount <= 1;
     }
 
     //设置摇杆回调
@@ -785,8 +756,6 @@ public class OperateManager2 {
                                    BaseOperateRocker.CallBackMode touchListener,
                                    BaseOperateRocker.DirectionListener rockerListener,
                                    BaseOperateRocker.MoveListener moveListener) {
-        // Stored so that rockers created later can read them, and pushed below to the rockers
-        // already shown.
         rockerClickListener = clickListener;
         rockerTouchListener = touchListener;
         this.rockerListener = rockerListener;
@@ -796,7 +765,6 @@ public class OperateManager2 {
         if (operateCallback != null) {
             List<BaseOperateRocker> rockerViews = operateCallback.getCurrentRockerViews();
             for (BaseOperateRocker rockerView : rockerViews) {
-                // setListeners takes the touch listener first and the click listener second.
                 rockerView.setListeners(touchListener,clickListener,rockerListener,moveListener);
             }
         }
@@ -833,7 +801,7 @@ public class OperateManager2 {
         listeners.remove(listener);
     }
 
-    public void hideFastMenu() {
+    public void applyExpandToCutout() {
         if (viewController != null) {
             viewController.toggleFastMenu();
         }
@@ -859,7 +827,6 @@ public class OperateManager2 {
      * @return OperateButton
      */
     OperateButton findOperateButton(String id) {
-        // Returns null for an empty id, or when no button manager has been set.
         if (TextUtils.isEmpty(id)) return null;
         return operateCallback != null ? operateCallback.findOperateButton(id) : null;
     }

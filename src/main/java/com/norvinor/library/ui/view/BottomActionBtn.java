@@ -53,7 +53,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 break;
             case BOTTOM_OPERATE:
                 if (OperateManager.isTouchEnabled()) {
-                    OperateManager2.getInstance().notifyEditStarted();
+                    OperateManager2.getInstance().showOperateConfigDialog();
                 } else {
                     // This sets mode 3 before handing the click to the listener, as the default
                     // branch also does.
@@ -63,7 +63,7 @@ public class BottomActionBtn extends LinearLayout implements View.OnClickListene
                 break;
             case BOTTOM_HANDLE:
                 if (OperateManager.isKeyboardEnabled()) {
-                    OperateManager2.getInstance().notifyEditEnded();
+                    OperateManager2.getInstance().showHandleConfigDialog();
                 } else {
                     OperateManager2.getInstance().setMode(3);
                     if (listener != null) listener.onMenuClick(this, menu, null);

@@ -384,7 +384,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                 }
             }
             // The fast menu is hidden before the view and listener are updated.
-            OperateManager2.getInstance().hideFastMenu();
+            OperateManager2.getInstance().applyExpandToCutout();
             updateExpandToCutoutView(expandToCutout);
             GameMenuListener listener = OperateManager.getRockerView();
             if (listener != null) listener.onMenuClick(this, Menu.FAST_EXPAND_TO_CUTOUT, expandToCutout);

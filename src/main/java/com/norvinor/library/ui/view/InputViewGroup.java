@@ -104,7 +104,7 @@ public class InputViewGroup extends FrameLayout implements SizeListener, Operate
         if (rockerType == -1) {
             return;
         }
-        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(b.getId());
+        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio(b.getId());
         BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), b, deadZoneRatio) : new OperateCrossRocker(getContext(), b, deadZoneRatio);
         BaseOperateRocker.DirectionListener directionListener = OperateManager2.getInstance().getRockerListener();
         // Rocker listeners are attached only when a direction listener exists; otherwise the
