@@ -46,10 +46,6 @@ public class HandleMapManager {
         return HandleMapManager.SingletonHolder.instance;
     }
 
-    /**
-     * The instance is created when the holder class is first loaded, on the first getInstance
-     * call.
-     */
     private static class SingletonHolder {
         private static HandleMapManager instance = new HandleMapManager();
     }
@@ -109,7 +105,6 @@ public class HandleMapManager {
             //读取该配置保存的设置
             this.screenButtonShown = HandleConfigStore.getInstance().isScreenButtonShown(handleMapIndex);
         }
-        // screenButtonShown must be assigned first, because updateScreenButtonMode reads it.
         updateScreenButtonMode();
         HandleConfig handleConfig = HandleConfigStore.getInstance().getConfig(handleMapIndex);
         this.config.setCurrentHandleMap(handleConfig);
@@ -153,11 +148,11 @@ public class HandleMapManager {
     /**
      * 是否是厂商ID 1356、产品ID 2508 的手柄
      *
-     * @param deviceId 设备
+     * @param device 设备
      * @return 是否是该类型的手柄
      */
-    private static boolean isGamepadVariantThree(InputDevice deviceId) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 1356 == deviceId.getVendorId() && 2508 == deviceId.getProductId();
+    private static boolean isGamepadVariantThree(InputDevice device) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && 1356 == device.getVendorId() && 2508 == device.getProductId();
     }
 
     /**
@@ -189,30 +184,27 @@ public class HandleMapManager {
      * 按手柄类型修正轴值：部分轴统一转换到[0,1]，部分轴忽略；其余轴绝对值小于0.1时视为0
      *
      * @param device    设备
-     * @param axisValue 轴编号，见 {@link MotionEvent} 的AXIS_*常量
+     * @param axis      轴编号，见 {@link MotionEvent} 的AXIS_*常量
      * @param value     轴值
      * @return 修正后的轴值
      */
-    public static float normalizeAxis(InputDevice device, int axisValue, float value) {
+    public static float normalizeAxis(InputDevice device, int axis, float value) {
         if (isGamepadVariantThree(device)) {
-            // Early returns here skip the small-value filter below. A centred RX, with value 0,
-            // becomes 0.5, and -1 becomes 0.
-            if (axisValue == MotionEvent.AXIS_RX || axisValue == MotionEvent.AXIS_RY) { //RX/RY轴由[-1,+1]转为[0,+1]
+            if (axis == MotionEvent.AXIS_RX || axis == MotionEvent.AXIS_RY) { //RX/RY轴由[-1,+1]转为[0,+1]
                 return (value + 1f) / 2f;
             }
         } else if (isGamepadVariantTwo(device)) {
-            if (axisValue == MotionEvent.AXIS_Z || axisValue == MotionEvent.AXIS_RZ) {//Z/RZ轴由[-1,+1]转为[0,+1]
+            if (axis == MotionEvent.AXIS_Z || axis == MotionEvent.AXIS_RZ) {//Z/RZ轴由[-1,+1]转为[0,+1]
                 return (value + 1f) / 2f;
-            } else if (axisValue == MotionEvent.AXIS_GENERIC_1) {
+            } else if (axis == MotionEvent.AXIS_GENERIC_1) {
                 return 0f;
             }
         } else if (isGamepadVariantOne(device)) {
-            if (axisValue == MotionEvent.AXIS_GENERIC_1) {//GENERIC_1轴忽略
+            if (axis == MotionEvent.AXIS_GENERIC_1) {//GENERIC_1轴忽略
                 return 0f;
             }
         }
 
-        // Strict bounds, so ±0.1 itself passes through. 0.05 and -0.09 become 0.
         if (value > 0 && value < 0.1 || value < 0 && value > -0.1) {
             return 0;
         }
@@ -288,8 +280,6 @@ public class HandleMapManager {
             } else {
                 //死区范围外
                 if (value > 0) {
-                    // A value equal to deadZone fails this check and the abs() check above. The
-                    // bare axis name is then looked up as a press.
                     if (value > deadZone) {
                         keyName += ":" + "+";
                     }
@@ -311,8 +301,7 @@ public class HandleMapManager {
             return null;
         }
 
-        // Mapped values carry the handle number above 100000. For example, 200096 gives handle 2
-        // and key 96. Both targets are stripped using the prefix of whichever was found first.
+        // Both targets are stripped using the prefix of whichever was found first.
         int handleId = 0;//映射值中的手柄号前缀（映射值/100000）
         if (targetKeyCode != null) {
             handleId = targetKeyCode / 100000;
@@ -409,7 +398,6 @@ public class HandleMapManager {
         if (!OperateManager.isKeyboardEnabled()) {
             return;
         }
-        // Config must be set before useHandleMap, because applyCurrentHandleMap reads it.
         this.config = config;
         useHandleMap(HandleConfigStore.getInstance().getLastConfigId());
     }

@@ -21,7 +21,7 @@ public class HandleConfigStore {
     private static final String PRE_NAME_PREFIX = "handle_config_";
     private static final String KEY_LAST_CONFIG_ID = "last_config_id";
     private static final String PRE_NAME_SHOW_SCREEN_BUTTON_PREFIX = "handle_config_show_screen_button_";
-    private static final String PRE_NAME__PREFIX = "handle_config_name_";
+    private static final String PRE_CONFIG_NAME_PREFIX = "handle_config_name_";
     /**
      * One cached editor is reused for every write to the shared file. Each setter applies its
      * change immediately.
@@ -31,10 +31,6 @@ public class HandleConfigStore {
 
     private HandleConfigStore(){}
 
-    /**
-     * The holder class creates the instance lazily on first use, and JVM class initialisation
-     * makes that creation thread-safe.
-     */
     public static HandleConfigStore getInstance() {
         return HandleConfigStore.HandleConfigHolder.instance;
     }
@@ -48,17 +44,15 @@ public class HandleConfigStore {
             return;
         }
         SharedPreferences.Editor editor = App.getAppContext().getSharedPreferences(PRE_NAME_PREFIX + id, Context.MODE_PRIVATE).edit();
-        // Clearing first ensures keys dropped from the map do not survive from the previous save.
         editor.clear();
         for (Map.Entry<String, Integer> entry : config.entrySet()) {
-            String code = entry.getKey();
-            // A null value throws NullPointerException here when it is unboxed.
-            int key = entry.getValue();
-            if (TextUtils.isEmpty(code)) {
+            String keyName = entry.getKey();
+            int keyCode = entry.getValue();
+            if (TextUtils.isEmpty(keyName)) {
                 continue;
             }
-            Logger.info(TAG, "save " + code + "->" + key);
-            editor.putInt(code, key);
+            Logger.info(TAG, "save " + keyName + "->" + keyCode);
+            editor.putInt(keyName, keyCode);
         }
         editor.apply();
     }
@@ -78,11 +72,11 @@ public class HandleConfigStore {
     }
 
     public void setConfigName(int id, String name) {
-        getEditor().putString(PRE_NAME__PREFIX + id, name).apply();
+        getEditor().putString(PRE_CONFIG_NAME_PREFIX + id, name).apply();
     }
 
     public String getConfigName(int id) {
-        return getPrefs().getString(PRE_NAME__PREFIX + id, null);
+        return getPrefs().getString(PRE_CONFIG_NAME_PREFIX + id, null);
     }
 
     public int getLastConfigId() {
@@ -108,11 +102,9 @@ public class HandleConfigStore {
         HandleConfig item = new HandleConfig();
         item.setId(id);
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
-            String originalKey = entry.getKey();
-            // This cast assumes every stored value is an int, as saveConfig writes them. Any other
-            // type throws ClassCastException.
-            Integer primitive = (Integer) entry.getValue();
-            item.keyMap.put(originalKey, primitive);
+            String keyName = entry.getKey();
+            Integer keyCode = (Integer) entry.getValue();
+            item.keyMap.put(keyName, keyCode);
         }
         return item;
     }
@@ -138,7 +130,7 @@ public class HandleConfigStore {
     public void clearConfig(int id) {
         App.getAppContext().getSharedPreferences(PRE_NAME_PREFIX + id, Context.MODE_PRIVATE).edit().clear().apply();
         getEditor()
-                .remove(PRE_NAME__PREFIX + id)
+                .remove(PRE_CONFIG_NAME_PREFIX + id)
                 .remove(PRE_NAME_SHOW_SCREEN_BUTTON_PREFIX + id)
                 .apply();
     }

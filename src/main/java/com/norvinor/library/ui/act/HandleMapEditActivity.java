@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvinor.ColorRes;
@@ -72,7 +71,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_handle_map_edit);
         configId = getIntent().getIntExtra("extra_id", -1);
-        // -1 means no config id was passed. The page closes before any loading or view setup.
         if (configId == -1) {
             finish();
             return;
@@ -129,7 +127,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ((ImageView) findViewById(ViewIds.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkAndExit();
@@ -137,15 +135,15 @@ public class HandleMapEditActivity extends AppCompatActivity {
         });
         // A slot with no stored config still has a name, which depends only on its id.
         ((TextView) findViewById(ViewIds.tv_title)).setText((config != null ? config : new HandleConfig(false, configId)).getName());
-        multiHandleBox = (CheckBox) findViewById(ViewIds.cb_multi_handle);
-        screenButtonsBox = (CheckBox) findViewById(ViewIds.cb_screen_buttons);
+        multiHandleBox = findViewById(ViewIds.cb_multi_handle);
+        screenButtonsBox = findViewById(ViewIds.cb_screen_buttons);
         // The multi-handle option is offered only when more than one player is supported.
         if (HandleMapManager.getInstance().getSupportPlayerNum() > 1) {
             multiHandleBox.setVisibility(View.VISIBLE);
             multiHandleBox.setChecked(multiHandleEnabled);
             multiHandleBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // 只响应用户点击，忽略代码调用setChecked引起的回调
                     if (compoundButton.isPressed()) {
                         showMultiHandleTip();
@@ -162,18 +160,18 @@ public class HandleMapEditActivity extends AppCompatActivity {
         screenButtonsBox.setChecked(isScreenButtonShown);
         screenButtonsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (adapter != null) {
                     // Toggling this box changes both the row count and the index shift, so the
                     // whole list must be rebound.
                     adapter.notifyDataSetChanged();
                 }
-                if (b) {
+                if (isChecked) {
                     showScreenButtonsTip();
                 }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(ViewIds.rv);
+        RecyclerView recyclerView = findViewById(ViewIds.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new GroupHeaderDecoration());
         adapter = new KeyAdapter();
@@ -280,8 +278,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
     }
 
     private void showKeyDialog(View view, final int position) {
-        // position is already the shifted keyCodes index and is passed through to the dialog
-        // unchanged.
         final String info = keyMap.get(HandleMapManager.keyCodes[position]);
         KeyInputDialog dialog = new KeyInputDialog(HandleMapEditActivity.this, multiHandleEnabled, info, position);
         dialog.show();
@@ -299,7 +295,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
                     int position = holder.getAdapterPosition();
                     // In screen-button mode the list skips the first player's block, so the
                     // adapter position is shifted by one block to index keyNames and keyCodes.
-                    // With 20 key names and 2 players, row 0 maps to index 10.
                     position = isScreenButtonMode() ? position + HandleMapManager.keyNames.length / HandleMapManager.getInstance().getSupportPlayerNum() : position;
                     showKeyDialog(v, position);
                 }
@@ -309,8 +304,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(KeyViewHolder holder, int position) {
-            // Uses the same shift as the click handler, so the row shown and the row edited always
-            // refer to the same keyCodes index.
             position = isScreenButtonMode() ? position + HandleMapManager.keyNames.length / HandleMapManager.getInstance().getSupportPlayerNum() : position;
             holder.titleView.setText(HandleMapManager.keyNames[position]);
             String info = keyMap.get(HandleMapManager.keyCodes[position]);
@@ -319,8 +312,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // Screen-button mode hides exactly one block. With 30 names and 3 players this is 30 -
-            // 10 = 20 rows, which is indices 10 to 29 after the shift.
             return isScreenButtonMode() ?
                     HandleMapManager.keyNames.length - HandleMapManager.keyNames.length / HandleMapManager.getInstance().getSupportPlayerNum()
                     : HandleMapManager.keyNames.length;
@@ -337,8 +328,8 @@ public class HandleMapEditActivity extends AppCompatActivity {
 
             KeyViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(ViewIds.tv_name);
-                valueView = (TextView) itemView.findViewById(ViewIds.tv_value);
+                titleView = itemView.findViewById(ViewIds.tv_name);
+                valueView = itemView.findViewById(ViewIds.tv_value);
             }
         }
     }
@@ -426,8 +417,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 return entry.getKey();
             }
         }
-        // Returns -1 when no key holds the input. setKeyMapping calls this only after
-        // containsValue has found one.
         return -1;
     }
 
@@ -472,8 +461,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
             int itemPerGroup = HandleMapManager.keyNames.length
                     / HandleMapManager.getInstance().getSupportPlayerNum();
             for (int i = 0; i < HandleMapManager.getInstance().getSupportPlayerNum(); i++) {
-                // Group i begins at i * itemPerGroup. With 20 names and 2 players this gives {0:
-                // 0, 1: 10}. Any remainder of the division joins the last group.
                 groupStarts.put(i, i * itemPerGroup);
             }
         }
@@ -483,23 +470,16 @@ public class HandleMapEditActivity extends AppCompatActivity {
          */
         private String getGroupLabel(int position) {
             int finalPosition = isScreenButtonMode() ? position + HandleMapManager.keyNames.length / HandleMapManager.getInstance().getSupportPlayerNum() : position;
-            SparseIntArray sparseIntArray = this.groupStarts;
             int group = 0;
-            // Positions before the last group's start are searched pairwise. The loop breaks
-            // before reaching the last index, so valueAt(i + 1) stays in range. Anything at or
-            // beyond the last start belongs to the last group. With one player this always gives
-            // "P1".
-            if (finalPosition < sparseIntArray.valueAt(sparseIntArray.size() - 1)) {
+            if (finalPosition < groupStarts.valueAt(groupStarts.size() - 1)) {
                 for (int i = 0; i < this.groupStarts.size(); i++) {
-                    sparseIntArray = this.groupStarts;
-                    if (finalPosition >= sparseIntArray.valueAt(i) && finalPosition < sparseIntArray.valueAt(i + 1)) {
+                    if (finalPosition >= groupStarts.valueAt(i) && finalPosition < groupStarts.valueAt(i + 1)) {
                         group = i;
                         break;
                     }
                 }
             } else {
-                sparseIntArray = this.groupStarts;
-                group = sparseIntArray.keyAt(sparseIntArray.size() - 1);
+                group = groupStarts.keyAt(groupStarts.size() - 1);
             }
             return "P" + (group + 1);
         }
@@ -520,7 +500,7 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 RecyclerView.ViewHolder firstChild = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
                 if (firstChild == null) return;
-                View v = firstChild.itemView;
+                View firstView = firstChild.itemView;
                 // When the next row starts a new group, the pinned header is pushed up by the
                 // current row's bottom edge instead of staying fixed.
                 boolean isGroupStart = isGroupStart(firstVisibleItem + 1);
@@ -529,10 +509,8 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
                 String groupLabel = getGroupLabel(firstVisibleItem);
                 if (isGroupStart) {
-                    // If headerHeight is 60 and the row's bottom is at 40, the header ends at 40
-                    // and the text is raised by 60 - 40 = 20.
-                    int top = Math.min(this.headerHeight, v.getBottom());
-                    canvas.drawRect(paddingLeft, v.getTop() + offsetY - this.headerHeight, width, offsetY + top, this.headerPaint);
+                    int top = Math.min(this.headerHeight, firstView.getBottom());
+                    canvas.drawRect(paddingLeft, firstView.getTop() + offsetY - this.headerHeight, width, offsetY + top, this.headerPaint);
                     this.textPaint.getTextBounds(groupLabel, 0, groupLabel.length(), this.textBounds);
                     canvas.drawText(groupLabel, paddingLeft + this.textPadding, offsetY + (this.headerHeight / 2) + (this.textBounds.height() / 2) - (this.headerHeight - top), this.textPaint);
                 } else {
@@ -554,14 +532,12 @@ public class HandleMapEditActivity extends AppCompatActivity {
                 int position = recyclerView.getChildAdapterPosition(view);
                 boolean isGroupStart = isGroupStart(position);
                 if (isGroupStart) {
-                    // A group start gets a header band drawn in the space reserved above it. Other
-                    // rows get a one-pixel divider above them.
                     canvas.drawRect(paddingLeft, view.getTop() - this.headerHeight, width, view.getTop(), this.headerPaint);
                     String groupLabel = getGroupLabel(position);
                     this.textPaint.getTextBounds(groupLabel, 0, groupLabel.length(), this.textBounds);
-                    canvas.drawText(groupLabel, (float) (paddingLeft + this.textPadding), (float) ((view.getTop() - this.headerHeight) + (this.headerHeight / 2) + (this.textBounds.height() / 2)), this.textPaint);
+                    canvas.drawText(groupLabel, paddingLeft + this.textPadding, (view.getTop() - this.headerHeight) + (this.headerHeight / 2) + (this.textBounds.height() / 2), this.textPaint);
                 } else {
-                    canvas.drawRect((float) paddingLeft, (float) (view.getTop() - 1), (float) width, (float) view.getTop(), this.dividerPaint);
+                    canvas.drawRect(paddingLeft, view.getTop() - 1, width, view.getTop(), this.dividerPaint);
                 }
             }
         }
@@ -569,8 +545,6 @@ public class HandleMapEditActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             if (isGroupStart(recyclerView.getChildAdapterPosition(view))) {
-                // The headerHeight reserved here is where the band is drawn for group-start rows,
-                // and dividerHeight leaves room for the divider line.
                 outRect.top = this.headerHeight;
             } else {
                 outRect.top = this.dividerHeight;

@@ -149,7 +149,7 @@ public class HandleConfigListDialog extends AlertDialog implements View.OnClickL
     }
 
     @SuppressLint("Range")
-    private boolean saveConfig(int fromId, boolean isUse) {
+    private boolean saveConfig(int fromId, boolean editCopy) {
         HandleConfig item = HandleConfigStore.getInstance().getConfig(fromId);
         HashMap<String, Integer> keyMap;
         if (item != null) {
@@ -181,12 +181,10 @@ public class HandleConfigListDialog extends AlertDialog implements View.OnClickL
             ToastUtils.showToast(StringRes.copy_config_error_full);
             return false;
         }
-        // The row is added before the store write, and both happen on the calling thread.
         adapter.addConfig(new HandleConfig(false, saveId));
         HandleConfigStore.getInstance().saveConfig(saveId, keyMap);
         Logger.info(TAG, "保存手柄映射:" + saveId);
-        if (isUse) {
-            // With isUse set, the editor opens on the new copy, not on the source.
+        if (editCopy) {
             HandleMapManager.getInstance().editHandleMap(saveId, context);
         }
         return true;
@@ -204,7 +202,6 @@ public class HandleConfigListDialog extends AlertDialog implements View.OnClickL
             protected void initContent() {
                 EditText editText = findViewById(ViewIds.et);
                 editText.setText(config.getName());
-                // Places the cursor after the existing name.
                 editText.setSelection(config.getName().length());
                 Button cancelButton = findViewById(ViewIds.btn_cancel);
                 Button confirmButton = findViewById(ViewIds.btn_confirm);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Captures one key or one joystick axis for slot handleIndex and passes it to the activity. The
+ * Captures one key or one joystick axis for slot keyIndex and passes it to the activity. The
  * value is "keyCode" or "axis:+"/"axis:-", prefixed with "descriptor:" when useDeviceDescriptor is
  * set. Remove commits an empty string.
  */
@@ -42,7 +42,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
      * Cleared once an axis is bound, so later motion cannot commit a second time.
      */
     private boolean listening = true;
-    private final int handleIndex;
+    private final int keyIndex;
 
     private final boolean useDeviceDescriptor;
 
@@ -52,17 +52,17 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
 
     private int deviceId = 0;
 
-    public KeyInputDialog(HandleMapEditActivity context, boolean useDeviceDescriptor, String value, int handleIndex) {
-        super(context, StyleRes.AiWuDialog);
-        this.activity = context;
+    public KeyInputDialog(HandleMapEditActivity activity, boolean useDeviceDescriptor, String value, int keyIndex) {
+        super(activity, StyleRes.AiWuDialog);
+        this.activity = activity;
         this.useDeviceDescriptor = useDeviceDescriptor;
         this.keyValue = value;
-        this.handleIndex = handleIndex;
+        this.keyIndex = keyIndex;
     }
 
 
     private void commit() {
-        activity.setKeyMapping(keyValue, handleIndex);
+        activity.setKeyMapping(keyValue, keyIndex);
         dismiss();
     }
 
@@ -76,7 +76,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
     private void initViews() {
 
         tipView = findViewById(ViewIds.tv_tip);
-        tipView.setText(activity.getString(StringRes.input_handle_map_tip, HandleMapManager.keyNames[handleIndex]));
+        tipView.setText(activity.getString(StringRes.input_handle_map_tip, HandleMapManager.keyNames[keyIndex]));
 
         codeView = findViewById(ViewIds.tv_code);
         codeView.setText(activity.getKeyLabel(keyValue));
@@ -180,8 +180,7 @@ public class KeyInputDialog extends AlertDialog implements View.OnClickListener 
 
                 float lastAxisValue = lastAxisValues.get(i);
                 // An axis counts when pushed beyond 0.5 and changed. An axis whose value equals
-                // the previously counted value is not counted again. For example, two axes jumping
-                // to 1.0 together count once.
+                // the previously counted value is not counted again.
                 if (Math.abs(value) > 0.5f && value != lastAxisValue) {
                     // check if triggered same motion event on multi axes
                     if (value != lastValue) {
