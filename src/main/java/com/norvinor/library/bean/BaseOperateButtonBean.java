@@ -108,7 +108,6 @@ public abstract class BaseOperateButtonBean implements Serializable {
      */
     @JSONField(serialize = false)
     public int getAlpha255() {
-        // Maps alpha 0.0–1.0 to 0–255 by truncation. For example, 0.2 gives 51 and 1.0 gives 255.
         return (int) (255 * alpha);
     }
 
@@ -202,8 +201,6 @@ public abstract class BaseOperateButtonBean implements Serializable {
      * @return 虚拟按钮真实所占px宽
      */
     public int getWidthPx() {
-        // The touch area scales by both ratios before dp conversion. For example, 55 dp × 1.2 size
-        // × 1.5 range = 99 dp.
         return ScreenUtils.dp2px(defaultWidthDp * sizeRatio * effectiveRangeRatio);
     }
 
@@ -235,8 +232,7 @@ public abstract class BaseOperateButtonBean implements Serializable {
      */
     public int getChangedWidthPx(boolean withEffectiveRange,float changedRatio) {
         // When withEffectiveRange is true, the size ratio takes the change; otherwise the range
-        // ratio does. The product is symmetric, so the result matches. For example, 55 dp with
-        // both ratios at 1.0 and a change of 0.2 gives 66 dp either way.
+        // ratio does.
         float tempSizeRatio = withEffectiveRange?sizeRatio+changedRatio:effectiveRangeRatio+changedRatio;
         float tempEffectiveRangeRatio = withEffectiveRange?effectiveRangeRatio:sizeRatio;
         return ScreenUtils.dp2px(defaultWidthDp * tempSizeRatio * tempEffectiveRangeRatio);
@@ -260,7 +256,7 @@ public abstract class BaseOperateButtonBean implements Serializable {
             return id.equals(((BaseOperateButtonBean) obj).id);
         }
         if (obj instanceof String) {
-            return id.equals((String) obj);
+            return id.equals(obj);
         }
         return false;
     }

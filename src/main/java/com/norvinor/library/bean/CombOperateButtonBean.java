@@ -54,12 +54,12 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
     }
 
     public static CombOperateButtonBean create(@CombinedType int combType, int x, int y, LinkedHashSet<BurstOperateButtonBean> burstOperateButtonBeans){
-        int[] temp = bgResId(combType);
+        int[] bgResIds = bgResId(combType);
         // Unknown types produce no bean, so callers must handle a null return.
-        if (temp==null){
+        if (bgResIds==null){
             return null;
         }
-        int normalBgResId = temp[0], pressBgResId = temp[1];
+        int normalBgResId = bgResIds[0], pressBgResId = bgResIds[1];
         String id;
         // The id is fixed per type (F1 → "f1"). Because equals and hashCode use the id, two beans
         // of the same F type are treated as one.
@@ -84,12 +84,12 @@ public class CombOperateButtonBean extends BurstOperateButtonBean {
     }
 
     public static void notifyBgResId(CombOperateButtonBean bean){
-        int[] temp = bgResId(bean.combType);
+        int[] bgResIds = bgResId(bean.combType);
         // Types without built-in drawables keep whatever backgrounds they already have.
-        if (temp==null){
+        if (bgResIds==null){
             return;
         }
-        int normalBgResId = temp[0], pressBgResId = temp[1];
+        int normalBgResId = bgResIds[0], pressBgResId = bgResIds[1];
         bean.setNormalBgResId(normalBgResId);
         bean.setPressBgResId(pressBgResId);
     }

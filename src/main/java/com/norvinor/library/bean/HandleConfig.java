@@ -55,44 +55,44 @@ public class HandleConfig implements Serializable {
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        String temp = App.getAppContext().getString(StringIds.handle_map);
+        String defaultName = App.getAppContext().getString(StringIds.handle_map);
         switch (id) {
             case 1:
-                temp += "一";
+                defaultName += "一";
                 break;
             case 2:
-                temp += "二";
+                defaultName += "二";
                 break;
             case 3:
-                temp += "三";
+                defaultName += "三";
                 break;
             case 4:
-                temp += "四";
+                defaultName += "四";
                 break;
             case 5:
-                temp += "五";
+                defaultName += "五";
                 break;
             case 6:
-                temp += "六";
+                defaultName += "六";
                 break;
             case 7:
-                temp += "七";
+                defaultName += "七";
                 break;
             case 8:
-                temp += "八";
+                defaultName += "八";
                 break;
             case 9:
-                temp += "九";
+                defaultName += "九";
                 break;
             case 10:
-                temp += "十";
+                defaultName += "十";
                 break;
             // Ids outside 1–10, such as 0, get a 默认 prefix instead of a numeral.
             default:
-                temp = "默认" + temp;
+                defaultName = "默认" + defaultName;
                 break;
         }
-        return temp;
+        return defaultName;
     }
 
     /**
@@ -103,8 +103,7 @@ public class HandleConfig implements Serializable {
         if (keyMap != null) {
             for (String key : keyMap.keySet()) {
                 // A two-part key counts unless it contains + or -, and a three-part key always
-                // counts. For example, "a:b" counts but "a:+b" does not. The first match ends the
-                // scan.
+                // counts.
                 switch (key.split(":").length) {
                     case 2:
                         if (key.contains("+") || key.contains("-")){

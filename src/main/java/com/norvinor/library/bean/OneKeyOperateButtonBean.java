@@ -67,8 +67,8 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
     }
 
     public static OneKeyOperateButtonBean create(@OneKeyType int oneKeyType, int x, int y, List<OneKeyOperate> operates){
-        int[] temp = bgResId(oneKeyType);
-        int normalBgResId = temp[0], pressBgResId = temp[1];
+        int[] bgResIds = bgResId(oneKeyType);
+        int normalBgResId = bgResIds[0], pressBgResId = bgResIds[1];
         String id;
         switch (oneKeyType) {
             // Unknown types also get id "c1", so under equals they share identity with a real C1
@@ -91,9 +91,9 @@ public class OneKeyOperateButtonBean extends ClickOperateButtonBean {
     }
 
     public static void notifyBgResId(OneKeyOperateButtonBean bean){
-        int[] temp = bgResId(bean.oneKeyType);
+        int[] bgResIds = bgResId(bean.oneKeyType);
         // bgResId always returns an array here, so no null check is needed.
-        int normalBgResId = temp[0], pressBgResId = temp[1];
+        int normalBgResId = bgResIds[0], pressBgResId = bgResIds[1];
         bean.setNormalBgResId(normalBgResId);
         bean.setPressBgResId(pressBgResId);
     }

@@ -141,7 +141,7 @@ public class OperateConfig {
         //横屏的按钮集合
         private LinkedHashSet<ClickOperateButtonBean> landscapeButtons;
         //按钮位置的正常颜色
-        private int operateButtonLocNormalColor = -1;
+        private int operateButtonLocNormalColor = Color.WHITE;
         //点击后的按钮颜色提醒
         private int operateButtonLocSelectedColor = Color.RED;
         //横屏摇杆的x位置
@@ -163,7 +163,7 @@ public class OperateConfig {
         //摇杆类型
         private int rockerType;
         //摇杆的死区比例
-        private float deadZoneRatio = 0.1f;
+        private float deadZoneRatio = RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
         //连打定频时间
         //默认是100
         private long burstPeriod = 100;
@@ -185,9 +185,7 @@ public class OperateConfig {
         private int[] handleMapValues = null;
 
         /**
-         * Repeats the whole name list once per player, in player order. For example, names {A,B}
-         * with 2 players give {A,B,A,B}. With supportPlayerNum of 1 or less, the original array is
-         * returned as is.
+         * Repeats the whole name list once per player, in player order.
          */
         private String[] getHandleMapNames() {
             if (handleMapNames == null)
@@ -203,9 +201,7 @@ public class OperateConfig {
 
         /**
          * Repeats the value list once per player and adds 100000 times (player - 1) to each value
-         * in that player's block. For example, values {5,7} with 2 players give
-         * {5,7,100005,100007}. With supportPlayerNum of 1 or less, the original array is returned
-         * as is.
+         * in that player's block.
          */
         private int[] getHandleMapValues() {
             if (handleMapValues == null)
