@@ -42,7 +42,7 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
     private RadioButton defaultRadioButton;
     private CheckOperateButtonAdapter gridAdapter;
     // 根布局视图
-    private WeakReference<View> anchorView;
+    private WeakReference<View> rootView;
     // 组合键集合，固定四种( 左上，右上，左下，右下 对应的类型是 1001~1004)
     private LinkedHashSet<CombOperateButtonBean> combButtons;
 
@@ -63,17 +63,16 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
 
         // 模式选择
         modeRadioGroup = findViewById(ViewIds.rg);
-        // Radio buttons rb_f1 to rb_f4 map to comb types 1001 to 1004. Changing the selection
-        // reloads the grid's check marks from that comb.
+        // Changing the selection reloads the grid's check marks from that comb.
         modeRadioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
             if (checkedId == ViewIds.rb_f1) {
-                loadCombBursts(1001);
+                loadCombBursts(CombOperateButtonBean.F1);
             } else if (checkedId == ViewIds.rb_f2) {
-                loadCombBursts(1002);
+                loadCombBursts(CombOperateButtonBean.F2);
             } else if (checkedId == ViewIds.rb_f3) {
-                loadCombBursts(1003);
+                loadCombBursts(CombOperateButtonBean.F3);
             } else if (checkedId == ViewIds.rb_f4) {
-                loadCombBursts(1004);
+                loadCombBursts(CombOperateButtonBean.F4);
             }
         });
         defaultRadioButton = findViewById(ViewIds.rb_f1);
@@ -94,13 +93,13 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
             BurstOperateButtonBean burstOperateButtonBean = checkOperateButtonBean.toBurstBean();
             int checkId = modeRadioGroup.getCheckedRadioButtonId();
             if (checkId == ViewIds.rb_f1) {
-                updateCombBurst(1001, newCheck, burstOperateButtonBean);
+                updateCombBurst(CombOperateButtonBean.F1, newCheck, burstOperateButtonBean);
             } else if (checkId == ViewIds.rb_f2) {
-                updateCombBurst(1002, newCheck, burstOperateButtonBean);
+                updateCombBurst(CombOperateButtonBean.F2, newCheck, burstOperateButtonBean);
             } else if (checkId == ViewIds.rb_f3) {
-                updateCombBurst(1003, newCheck, burstOperateButtonBean);
+                updateCombBurst(CombOperateButtonBean.F3, newCheck, burstOperateButtonBean);
             } else if (checkId == ViewIds.rb_f4) {
-                updateCombBurst(1004, newCheck, burstOperateButtonBean);
+                updateCombBurst(CombOperateButtonBean.F4, newCheck, burstOperateButtonBean);
             }
         });
 
@@ -114,15 +113,15 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         // 复制组合键，并添加四个默认组合键
         combButtons = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getCombButtons());
         // 获取组合键位置
-        int duration = ScreenUtils.dp2px(55.0f); // 默认间隔，横向间隔和纵向间隔
-        int leftMargin = duration;
-        int topMargin = duration;
+        int spacing = ScreenUtils.dp2px(55.0f); // 默认间隔，横向间隔和纵向间隔
+        int leftMargin = spacing;
+        int topMargin = spacing;
         // Without a live root view, the margins stay at one gap from the top-left corner.
-        if (anchorView != null) {
-            View anchorView = this.anchorView.get();
-            if (anchorView != null) {
-                leftMargin = anchorView.getWidth() / 2 - leftMargin;
-                topMargin = anchorView.getHeight() / 2 - topMargin;
+        if (rootView != null) {
+            View rootView = this.rootView.get();
+            if (rootView != null) {
+                leftMargin = rootView.getWidth() / 2 - leftMargin;
+                topMargin = rootView.getHeight() / 2 - topMargin;
             }
         }
 
@@ -138,21 +137,21 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         }
 
         // 第一个，左上
-        BaseOperateButtonBean btnComb1 = CombOperateButtonBean.create(1001, leftMargin, topMargin, new LinkedHashSet<>());
+        CombOperateButtonBean btnComb1 = CombOperateButtonBean.create(CombOperateButtonBean.F1, leftMargin, topMargin, new LinkedHashSet<>());
         if (alpha != -1) btnComb1.setAlpha(alpha);
-        ((LinkedHashSet) combButtons).add(btnComb1);
+        combButtons.add(btnComb1);
         // 第二个，右上
-        BaseOperateButtonBean btnComb2 = CombOperateButtonBean.create(1002, leftMargin + duration, topMargin, new LinkedHashSet<>());
+        CombOperateButtonBean btnComb2 = CombOperateButtonBean.create(CombOperateButtonBean.F2, leftMargin + spacing, topMargin, new LinkedHashSet<>());
         if (alpha != -1) btnComb2.setAlpha(alpha);
-        ((LinkedHashSet) combButtons).add(btnComb2);
+        combButtons.add(btnComb2);
         // 第三个，左下
-        BaseOperateButtonBean btnComb3 = CombOperateButtonBean.create(1003, leftMargin, topMargin + duration, new LinkedHashSet<>());
+        CombOperateButtonBean btnComb3 = CombOperateButtonBean.create(CombOperateButtonBean.F3, leftMargin, topMargin + spacing, new LinkedHashSet<>());
         if (alpha != -1) btnComb3.setAlpha(alpha);
-        ((LinkedHashSet) combButtons).add(btnComb3);
+        combButtons.add(btnComb3);
         // 第四个，右下
-        BaseOperateButtonBean btnComb4 = CombOperateButtonBean.create(1004, leftMargin + duration, topMargin + duration, new LinkedHashSet<>());
+        CombOperateButtonBean btnComb4 = CombOperateButtonBean.create(CombOperateButtonBean.F4, leftMargin + spacing, topMargin + spacing, new LinkedHashSet<>());
         if (alpha != -1) btnComb4.setAlpha(alpha);
-        ((LinkedHashSet) combButtons).add(btnComb4);
+        combButtons.add(btnComb4);
     }
 
     // 保存组合
@@ -206,8 +205,7 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         // show() runs first so onCreate has created the views. The anchor is stored before
         // initCombButtons reads it, and checking rb_f1 last loads comb 1001 into the grid.
         show();
-        // The root view is held weakly so the dialog does not keep the window's hierarchy alive.
-        this.anchorView = new WeakReference<>(anchorView.getRootView());
+        this.rootView = new WeakReference<>(anchorView.getRootView());
         DialogUtils.setDialogSize(this, 0.8f, 0.9f, 0.9f, 0.0f);
         initCombButtons();
         // Cleared first, so checking rb_f1 reloads the grid even when it is still checked from
@@ -232,8 +230,8 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
     }
 
     // 加载组合键中的，连发键
-    private void loadCombBursts(int combId) {
-        CombOperateButtonBean curCombButton = findCombByType(combId);
+    private void loadCombBursts(int combType) {
+        CombOperateButtonBean curCombButton = findCombByType(combType);
         if (curCombButton == null) {
             // An unknown comb clears every check mark.
             applyCheckedState(null);
@@ -243,9 +241,9 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
     }
 
     // 更新连发集合
-    private void updateCombBurst(int combId, boolean isChecked, BurstOperateButtonBean burstOperateButtonBean) {
+    private void updateCombBurst(int combType, boolean isChecked, BurstOperateButtonBean burstOperateButtonBean) {
         // 获取组合键
-        CombOperateButtonBean curCombButton = findCombByType(combId);
+        CombOperateButtonBean curCombButton = findCombByType(combType);
         // Taps are ignored when the selected type has no comb.
         if (curCombButton == null) return;
         // 获取连发集合
@@ -257,9 +255,9 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
     }
 
     // 根据类型查询组合键
-    private CombOperateButtonBean findCombByType(int combId) {
+    private CombOperateButtonBean findCombByType(int combType) {
         for (CombOperateButtonBean combButton : combButtons) {
-            if (combId == combButton.getCombType()) {
+            if (combType == combButton.getCombType()) {
                 return combButton;
             }
         }
@@ -269,10 +267,10 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
 
     // 应用选中状态
     private void applyCheckedState(LinkedHashSet<BurstOperateButtonBean> checkedButtons) {
-        for (CheckOperateButtonBean frontButton : gridAdapter.getButtons()) {
+        for (CheckOperateButtonBean gridButton : gridAdapter.getButtons()) {
             // contains() compares grid beans with burst beans through equals, so both types must
             // agree on it.
-            frontButton.setChecked(checkedButtons != null && checkedButtons.contains(frontButton));
+            gridButton.setChecked(checkedButtons != null && checkedButtons.contains(gridButton));
         }
         // 更新列表
         gridAdapter.notifyDataSetChanged();

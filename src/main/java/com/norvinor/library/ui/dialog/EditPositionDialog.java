@@ -97,22 +97,21 @@ public class EditPositionDialog extends AlertDialog implements View.OnClickListe
             }
             // parseInt throws on input like "12a", "-" or values beyond int range. The catch below
             // shows a generic error and keeps the dialog open.
-            int newTx = Integer.parseInt(xStr);
-            int newTy = Integer.parseInt(yStr);
-            // With minX 0 and maxX 100, both 0 and 100 are accepted.
-            if (newTx < minX || newTx > maxX) {
+            int newX = Integer.parseInt(xStr);
+            int newY = Integer.parseInt(yStr);
+            if (newX < minX || newX > maxX) {
                 ToastUtils.showToast(App.getAppContext().getResources().getString(StringRes.input_position_value_error, "X轴不在" + minX + "到" + maxX + "范围内"));
                 return;
             }
 
-            if (newTy < minY || newTy > maxY) {
+            if (newY < minY || newY > maxY) {
                 ToastUtils.showToast(App.getAppContext().getResources().getString(StringRes.input_position_value_error, "Y轴不在" + minY + "到" + maxY + "范围内"));
                 return;
             }
 
             // The callback is optional, and the dialog still closes without one.
             if (callback != null) {
-                callback.onPairChanged(newTx, newTy);
+                callback.onPairChanged(newX, newY);
             }
 
             // The dialog closes only after both values pass. Every failure path returns early with

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Edits the four one-key buttons, types 2001 to 2004, on a deep copy of the manager's one-key
+ * Edits the four one-key buttons, types C1 to C4, on a deep copy of the manager's one-key
  * buttons. Nothing reaches the manager until save.
  */
 public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      */
     private LinkedHashSet<OneKeyOperateButtonBean> buttonBeans;
 
-    private WeakReference<View> anchorView;
+    private WeakReference<View> rootView;
 
     public OneKeyDialog(Context context) {
         super(context, StyleRes.AiWuDialog);
@@ -87,13 +87,13 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == ViewIds.rb_c1) {
-                    showButtonState(2001);
+                    showButtonState(OneKeyOperateButtonBean.C1);
                 } else if (checkedId == ViewIds.rb_c2) {
-                    showButtonState(2002);
+                    showButtonState(OneKeyOperateButtonBean.C2);
                 } else if (checkedId == ViewIds.rb_c3) {
-                    showButtonState(2003);
+                    showButtonState(OneKeyOperateButtonBean.C3);
                 } else if (checkedId == ViewIds.rb_c4) {
-                    showButtonState(2004);
+                    showButtonState(OneKeyOperateButtonBean.C4);
                 }
             }
         });
@@ -130,15 +130,14 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         intervalGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The interval is written to whichever bean inputView holds at that moment. It
-                // uses 1 for short, 2 for middle and 3 for long.
+                // The interval is written to whichever bean inputView holds at that moment.
                 OneKeyOperateButtonBean operateButtonBean = inputView.getOneKeyOperateButtonBean();
                 if (checkedId == ViewIds.rb_interval_short) {
-                    operateButtonBean.setInterval(1);
+                    operateButtonBean.setInterval(OneKeyOperateButtonBean.INTERVAL_SHORT);
                 } else if (checkedId == ViewIds.rb_interval_long) {
-                    operateButtonBean.setInterval(3);
+                    operateButtonBean.setInterval(OneKeyOperateButtonBean.INTERVAL_LONG);
                 } else if (checkedId == ViewIds.rb_interval_middle) {
-                    operateButtonBean.setInterval(2);
+                    operateButtonBean.setInterval(OneKeyOperateButtonBean.INTERVAL_MIDDLE);
                 }
             }
         });
@@ -154,18 +153,15 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
 
     /**
-     * Places a 2x2 block of 55dp buttons against the anchor's right edge, straddling its vertical
-     * middle. For example, a 1080x720 root with a 110px size gives left 860 and top 250, with
-     * buttons at (860,250), (970,250), (860,360) and (970,360). Without an anchor, the block
-     * starts at (size, size).
+     * Places a 2x2 block of 55dp buttons against the root view's right edge, straddling its
+     * vertical middle. Without a root view, the block starts at (size, size).
      */
     private void createDefaultButtons() {
         buttonBeans = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getOneKeyButtons());
         int size = ScreenUtils.dp2px(55.0f);
         int left, top;
-        WeakReference<View> weakReference = anchorView;
         View parent;
-        if (weakReference != null && (parent = weakReference.get()) != null) {
+        if (rootView != null && (parent = rootView.get()) != null) {
             left = parent.getWidth() - size * 2;
             top = parent.getHeight() / 2 - size;
         } else {
@@ -174,41 +170,41 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
         }
 
 
-        Set<BaseOperateButtonBean> buttonBeans = OperateManager2.getInstance().getOperateButtons();
+        Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
         // -1 marks that there is no operate button to copy alpha from. Otherwise the first button
         // in the set's iteration order supplies it.
         float alpha = -1;
-        if (buttonBeans != null) {
-            for (BaseOperateButtonBean buttonBean : buttonBeans) {
+        if (operateButtons != null) {
+            for (BaseOperateButtonBean buttonBean : operateButtons) {
                 alpha = buttonBean.getAlpha();
                 break;
             }
         }
 
 
-        BaseOperateButtonBean buttonBean1 = OneKeyOperateButtonBean.create(2001, left, top, new ArrayList<OneKeyOperate>());
+        OneKeyOperateButtonBean buttonBean1 = OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C1, left, top, new ArrayList<OneKeyOperate>());
         if (alpha != -1) {
             buttonBean1.setAlpha(alpha);
         }
-        ((LinkedHashSet) this.buttonBeans).add(buttonBean1);
+        this.buttonBeans.add(buttonBean1);
 
-        BaseOperateButtonBean buttonBean2 = OneKeyOperateButtonBean.create(2002, left + size, top, new ArrayList<OneKeyOperate>());
+        OneKeyOperateButtonBean buttonBean2 = OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C2, left + size, top, new ArrayList<OneKeyOperate>());
         if (alpha != -1) {
             buttonBean2.setAlpha(alpha);
         }
-        ((LinkedHashSet) this.buttonBeans).add(buttonBean2);
+        this.buttonBeans.add(buttonBean2);
 
-        BaseOperateButtonBean buttonBean3 = OneKeyOperateButtonBean.create(2003, left, top + size, new ArrayList<OneKeyOperate>());
+        OneKeyOperateButtonBean buttonBean3 = OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C3, left, top + size, new ArrayList<OneKeyOperate>());
         if (alpha != -1) {
             buttonBean3.setAlpha(alpha);
         }
-        ((LinkedHashSet) this.buttonBeans).add(buttonBean3);
+        this.buttonBeans.add(buttonBean3);
 
-        BaseOperateButtonBean buttonBean4 = OneKeyOperateButtonBean.create(2004, left + size, top + size, new ArrayList<OneKeyOperate>());
+        OneKeyOperateButtonBean buttonBean4 = OneKeyOperateButtonBean.create(OneKeyOperateButtonBean.C4, left + size, top + size, new ArrayList<OneKeyOperate>());
         if (alpha != -1) {
             buttonBean4.setAlpha(alpha);
         }
-        ((LinkedHashSet) this.buttonBeans).add(buttonBean4);
+        this.buttonBeans.add(buttonBean4);
     }
 
     /**
@@ -216,14 +212,14 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * would keep an existing equal element instead of the edited copy. Inactive ones are removed.
      */
     private void saveButtons() {
-        Set<BaseOperateButtonBean> buttonBeans = OperateManager2.getInstance().getOperateButtons();
+        Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
         for (BaseOperateButtonBean buttonBean : this.buttonBeans) {
             if (buttonBean instanceof OneKeyOperateButtonBean) {
                 if (((OneKeyOperateButtonBean) buttonBean).isActive()) {
-                    buttonBeans.remove(buttonBean);
-                    buttonBeans.add(buttonBean);
+                    operateButtons.remove(buttonBean);
+                    operateButtons.add(buttonBean);
                 } else {
-                    buttonBeans.remove(buttonBean);
+                    operateButtons.remove(buttonBean);
                 }
             }
         }
@@ -308,10 +304,10 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
                 // overwrite the bean's mode in inputView.
                 advancedModeBox.setChecked(buttonBean.isAdvancedMode());
                 switch (buttonBean.getInterval()) {
-                    case 1:
+                    case OneKeyOperateButtonBean.INTERVAL_SHORT:
                         intervalShortButton.setChecked(true);
                         break;
-                    case 3:
+                    case OneKeyOperateButtonBean.INTERVAL_LONG:
                         intervalLongButton.setChecked(true);
                         break;
                     default:
@@ -327,8 +323,8 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      * follows HashSet iteration and is not fixed.
      */
     private void loadActionList() {
-        HashSet<BaseOperateButtonBean> buttonBeans = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getBaseButtons());
-        if (buttonBeans == null) {
+        HashSet<BaseOperateButtonBean> baseButtons = ArchiveExtractor.deepCopy(OperateManager2.getInstance().getBaseButtons());
+        if (baseButtons == null) {
             return;
         }
         List<String> actions = new ArrayList<>();
@@ -342,7 +338,7 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             actions.add(direction.name());
         }
 
-        for (BaseOperateButtonBean buttonBean : buttonBeans) {
+        for (BaseOperateButtonBean buttonBean : baseButtons) {
             if (buttonBean instanceof BurstOperateButtonBean) {
                 actions.add(buttonBean.getId());
             }
@@ -352,16 +348,16 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
     }
 
     /**
-     * SEND is added to the list at most once and removed when unchecked. info is true only for
+     * SEND is added to the list at most once and removed when unchecked. fromUser is true only for
      * user taps.
      */
-    private void setAdvancedMode(boolean check, boolean info) {
+    private void setAdvancedMode(boolean checked, boolean fromUser) {
         if (actionAdapter != null) {
             List<String> actions = actionAdapter.getItems();
             if (actions == null) {
                 return;
             }
-            if (check) {
+            if (checked) {
                 if (!actions.contains("SEND")) {
                     actions.add("SEND");
                 }
@@ -371,8 +367,8 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
             actionAdapter.notifyDataSetChanged();
         }
 
-        if (inputView != null && info) {
-            inputView.setAdvancedMode(check);
+        if (inputView != null && fromUser) {
+            inputView.setAdvancedMode(checked);
         }
     }
 
@@ -395,15 +391,15 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
 
 
     /**
-     * Order matters. show() runs onCreate, which creates the views. anchorView must be set before
-     * createDefaultButtons reads it. setChecked comes last, because it selects type 2001 through
+     * Order matters. show() runs onCreate, which creates the views. rootView must be set before
+     * createDefaultButtons reads it. setChecked comes last, because it selects type C1 through
      * the group listener, which needs buttonBeans. If rb_c1 is already checked, setChecked(true)
      * changes nothing and no listener runs.
      */
     public void showAt(View anchorView) {
         show();
         // The root view is kept, so the default block is positioned against the whole window.
-        this.anchorView = new WeakReference<>(anchorView.getRootView());
+        this.rootView = new WeakReference<>(anchorView.getRootView());
         DialogUtils.setDialogSize(this, 0.8f, 0.95f, 0.9f, 0);
         createDefaultButtons();
         keyType1Button.setChecked(true);

@@ -52,26 +52,26 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
         configListView.setAdapter(configAdapter);
         configAdapter.setListener(new OperateConfigAdapter.Listener() {
             @Override
-            public void onItemClick(int config, int position) {
+            public void onItemClick(int configId, int position) {
                 // 重命名
-                showRenameDialog(config, position);
+                showRenameDialog(configId, position);
             }
 
             @Override
-            public void onCopy(int config, int position) {
+            public void onCopy(int configId, int position) {
                 // 复制配置
-                saveConfigToSlot(config, false);
+                saveConfigToSlot(configId, false);
             }
 
             @Override
-            public void onEdit(int config, int position) {
+            public void onEdit(int configId, int position) {
                 // Defaults 0 (landscape) and 21 (portrait) are not stored slots. Selecting one
                 // copies the live buttons into a free slot and makes that slot the edited config.
                 // The dialog stays open if the copy fails, and any other slot only closes the
                 // dialog here.
-                if (config == 0 || config == 21) {
+                if (configId == 0 || configId == 21) {
                     // 复制默认配置并记录，成功后关闭界面
-                    if (saveConfigToSlot(config, true)) {
+                    if (saveConfigToSlot(configId, true)) {
                         dismiss();
                     }
                 } else {
@@ -80,14 +80,14 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             }
 
             @Override
-            public void onUse(int config, int position) {
+            public void onUse(int configId, int position) {
                 // do nothing
             }
 
             @Override
-            public void onDelete(int config, int position) {
+            public void onDelete(int configId, int position) {
                 // 删除
-                confirmDelete(config, position);
+                confirmDelete(configId, position);
             }
         });
     }
@@ -133,8 +133,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
     private List<OperateConfigItemBean> buildConfigItems() {
         List<OperateConfigItemBean> list = new ArrayList<>();
         // Landscape uses slots 1 to 10 with default 0, and portrait uses 11 to 20 with default 21.
-        // The default entry is always first. Slots with empty data are left out, so stored slots
-        // 1, 3 and 7 give the list 0, 1, 3, 7.
+        // The default entry is always first. Slots with empty data are left out.
         int lastConfig = SimulatorConfigStore.getInstance().getLastConfigPosition();
         int min, max;
         int defaultConfig;
@@ -169,23 +168,23 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
         BaseDialog renameDialog = new BaseDialog(getContext()) {
             @Override
             protected void initContent() {
-                EditText et = findViewById(ViewIds.et);
-                et.setText(item.getName());
+                EditText editText = findViewById(ViewIds.et);
+                editText.setText(item.getName());
                 // The cursor goes to the end of the current name.
-                et.setSelection(item.getName().length());
+                editText.setSelection(item.getName().length());
                 Button cancelBtn = findViewById(ViewIds.btn_cancel);
                 Button okBtn = findViewById(ViewIds.btn_confirm);
 
-                cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
+                cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         dismiss();
                     }
                 });
-                okBtn.setOnClickListener(new android.view.View.OnClickListener() {
+                okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
-                        String newName = et.getText().toString();
+                    public void onClick(View v) {
+                        String newName = editText.getText().toString();
                         // An empty name keeps the rename dialog open.
                         if (TextUtils.isEmpty(newName)) {
                             ToastUtils.showToast(StringRes.config_name_empty);
@@ -204,12 +203,12 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
 
     //********************************************************************** ↓↓↓↓↓↓ 备份配置 ↓↓↓↓↓↓ ********************************************************************** //
     @SuppressLint("Range")
-    private boolean saveConfigToSlot(int position, boolean isSaveLocal) {
+    private boolean saveConfigToSlot(int fromId, boolean editCopy) {
         String toSaveJson;
 
         // The defaults serialize the in-memory buttons for that orientation: true for landscape,
         // false for portrait.
-        if (position == 0) {
+        if (fromId == 0) {
             // 获取当前按钮数据，转为json
             HashSet<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getButtonsForOrientation(true);
             if (operateButtons == null) {
@@ -217,7 +216,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
                 return false;
             }
             toSaveJson = JSON.toJSONString(operateButtons);
-        } else if (position == 21) {
+        } else if (fromId == 21) {
             // 获取当前按钮数据，转为json
             HashSet<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getButtonsForOrientation(false);
             if (operateButtons == null) {
@@ -226,7 +225,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             }
             toSaveJson = JSON.toJSONString(operateButtons);
         } else {
-            toSaveJson = SimulatorConfigStore.getInstance().getConfigData(position);
+            toSaveJson = SimulatorConfigStore.getInstance().getConfigData(fromId);
 
             if (TextUtils.isEmpty(toSaveJson)) {
                 ToastUtils.showToast(StringRes.copy_config_error);
@@ -242,8 +241,8 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             min = 11;
             max = 20;
         }
-        // The first slot in range that the list does not show is taken. With 0, 1, 2 and 4 listed,
-        // slot 3 is used. -1 means all ten slots are in use.
+        // The first slot in range that the list does not show is taken. -1 means all ten slots
+        // are in use.
         int freeCopyToId = -1;
         for (int i = min; i <= max; i++) {
             boolean exist = false;
@@ -268,7 +267,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
         configAdapter.addConfig(newItem);
         SimulatorConfigStore.getInstance().setConfigData(freeCopyToId, toSaveJson);
         Logger.info("ConfigListPop", "保存配置:" + freeCopyToId);
-        if (isSaveLocal) {
+        if (editCopy) {
             // 记录配置
             OperateManager2.getInstance().setEditConfigIndex(freeCopyToId);
         }
@@ -279,9 +278,9 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
     //********************************************************************** ↓↓↓↓↓↓ 删除配置 ↓↓↓↓↓↓ ********************************************************************** //
     private void confirmDelete(int configId, int position) {
         // 展示确认框
-        DialogUtils.showConfirmDialog(getContext(), StringRes.delete_config_tip, new android.view.View.OnClickListener() {
+        DialogUtils.showConfirmDialog(getContext(), StringRes.delete_config_tip, new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // The row is removed at once by position, while the stored data is cleared on a
                 // background thread.
                 configAdapter.removeConfig(position);
