@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class HandleMapManager {
 
-    private static String TAG = "com.norvinor.library.e";
+    private static String TAG = HandleMapManager.class.getName();
 
     public static String[] keyNames;
 

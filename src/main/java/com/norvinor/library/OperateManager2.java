@@ -82,22 +82,22 @@ public class OperateManager2 {
     /**
      * 切换显示配置
      *
-     * @param key_config 配置位
+     * @param keyConfig 配置位
      */
-    public void switchKeyConfig(int key_config) {
-        Logger.info(TAG, "使用按键配置：" + key_config);
-        OperateManager.notifyRangeChanged(currentKeyConfig, key_config);
+    public void switchKeyConfig(int keyConfig) {
+        Logger.info(TAG, "使用按键配置：" + keyConfig);
+        OperateManager.notifyRangeChanged(currentKeyConfig, keyConfig);
         //存储最后一次使用当前的位置
-        currentKeyConfig = key_config;
-        SimulatorConfigStore.getInstance().setLastConfigPosition(key_config);
+        currentKeyConfig = keyConfig;
+        SimulatorConfigStore.getInstance().setLastConfigPosition(keyConfig);
 
         // With touch disabled, only the screen orientation follows the slot. The button set,
         // rocker type and views are left as they were.
         if (!OperateManager.isTouchEnabled()) {
             //显示备份
-            if (key_config == 0) {
+            if (keyConfig == 0) {
                 OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            } else if (key_config == 21) {
+            } else if (keyConfig == 21) {
                 OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             return;
@@ -108,20 +108,20 @@ public class OperateManager2 {
         // loadButtons, because loadButtons adds into operateConfig.getOperateButtons().
         LinkedHashSet<BaseOperateButtonBean> set = new LinkedHashSet<>();
         //其他配置位从空集合开始加载
-        if (key_config == 0) {
+        if (keyConfig == 0) {
             set = ArchiveExtractor.copySet(operateConfig.getBackupLandscapeButtons());
 
-        } else if (key_config == 21) {
+        } else if (keyConfig == 21) {
             set = ArchiveExtractor.copySet(operateConfig.getBackupPortraitButtons());
         }
         operateConfig.setOperateButtons(set);
-        loadButtons(key_config);
+        loadButtons(keyConfig);
 
-        OperateManager.notifyFastMenuVisibility(key_config);
+        OperateManager.notifyFastMenuVisibility(keyConfig);
 
         refreshOperateView();
 
-        OperateManager.notifyMenuHidden(key_config);
+        OperateManager.notifyMenuHidden(keyConfig);
     }
 
     public int getMode() {
@@ -197,9 +197,9 @@ public class OperateManager2 {
         // This must be set before switchKeyConfig, which reads the backup sets from operateConfig.
         this.operateConfig = operateConfig;
 
-        int key_config = SimulatorConfigStore.getInstance().getLastConfigPosition();
+        int keyConfig = SimulatorConfigStore.getInstance().getLastConfigPosition();
         //切换配置
-        switchKeyConfig(key_config);
+        switchKeyConfig(keyConfig);
     }
 
     /**
@@ -349,19 +349,19 @@ public class OperateManager2 {
         }
     }
 
-    private void loadButtons(int key_config) {
+    private void loadButtons(int keyConfig) {
         //加载完成后设置的屏幕方向
         int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         // Backup slots add no buttons here; the set installed by the caller is used as is. Only
         // the rocker type and the orientation are updated.
-        if (key_config == 0) {
+        if (keyConfig == 0) {
             int type = findBackupRockerType();
             updateRockerType(type);
 
             OperateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             return;
 
-        } else if (key_config == 21) {
+        } else if (keyConfig == 21) {
             int type = findBackupRockerType();
             updateRockerType(type);
 
@@ -370,7 +370,7 @@ public class OperateManager2 {
         }
 
         //其他自定义
-        String data = SimulatorConfigStore.getInstance().getConfigData(key_config);
+        String data = SimulatorConfigStore.getInstance().getConfigData(keyConfig);
         if (TextUtils.isEmpty(data)) {
             resetToDefaultConfig();
             return;
@@ -380,7 +380,7 @@ public class OperateManager2 {
         try {
             JSONArray buttonArray = JSON.parseArray(data);
 
-            if (key_config > 10) {
+            if (keyConfig > 10) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
 
@@ -653,14 +653,14 @@ public class OperateManager2 {
         return operateConfig.getOperateButtonLocNormalColor();
     }
 
-    public void setEditConfigIndex(int edit_config_index) {
-        Logger.info(TAG, "编辑按键配置：" + edit_config_index);
-        editConfig = edit_config_index;
+    public void setEditConfigIndex(int editConfigIndex) {
+        Logger.info(TAG, "编辑按键配置：" + editConfigIndex);
+        editConfig = editConfigIndex;
 
         // The current slot is not reloaded, so edits already made to it are kept.
-        if (edit_config_index != currentKeyConfig) {
+        if (editConfigIndex != currentKeyConfig) {
             //切换配置
-           switchKeyConfig(edit_config_index);
+           switchKeyConfig(editConfigIndex);
         }
         getInstance().setMode(2);
     }
