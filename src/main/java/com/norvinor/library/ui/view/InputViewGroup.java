@@ -105,7 +105,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         if (rockerType == -1) {
             return;
         }
-        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio2(bean.getId());
+        float deadZoneRatio = OperateManager2.getInstance().getDeadZoneRatio(bean.getId());
         BaseOperateRocker rocker = rockerType == 0 ? new OperateClassicRocker(getContext(), bean, deadZoneRatio) : new OperateCrossRocker(getContext(), bean, deadZoneRatio);
         BaseOperateRocker.DirectionListener directionListener = OperateManager2.getInstance().getRockerListener();
         // Rocker listeners are attached only when a direction listener exists; otherwise the
