@@ -20,39 +20,40 @@ public interface CheatOperations {
     /**
      * 添加cheat
      */
-    CheatAddResult addCheat(String key, String name, boolean addToFirst);
+    CheatAddResult addCheat(String desc, String code, boolean addToFirst);
 
     /**
-     * 指定分组添加cheat
+     * 修改指定的cheat
      */
-    CheatAddResult addCheatToGroup(String group, String name, int where, CheatGroupBean cheatGroupBean);
+    CheatAddResult modifyCheat(String desc, String code, int cheatIndex, CheatGroupBean cheatGroupBean);
 
     /**
      * 储存cheat
      */
-    void saveCheat(String group, CheatDataBean cheat);
+    void saveCheat(String cheatCode, CheatDataBean cheat);
 
     /**
-     * 重命名cheat
+     * 储存cheat数据的JSON
      */
-    void renameCheat(String key, String name);
+    void saveCheatJson(String path, String json);
 
     /**
-     * 更新cheat的排序
-     * @param result 分组索引与其中cheat顺序的对应关系
+     * 删除了cheat
+     * @param deleted 分组索引与其中被删除的子项索引的对应关系，单项为null
      */
-    void updateSortOrder(LinkedHashMap<Integer, List<Integer>> result);
+    void onCheatsDeleted(LinkedHashMap<Integer, List<Integer>> deleted);
 
     /**
-     * 设置是否启用cheat
+     * 应用已开启的cheat
+     * @param cheatsChanged 已开启的cheat内容是否有改动
      */
-    void setCheatEnabled(boolean isCheatEnabled);
+    void applyCheats(boolean cheatsChanged);
 
     /**
      * 更改cheat的值来启用
      */
     @Deprecated
-    void applyCheatOptions(int index, int id, boolean or, boolean isEnabled);
+    void applyCheatOptions(int cheatIndex, int childIndex, boolean enable, boolean singleCheat);
 
     /**
      * 获取cheat显示的文本
@@ -62,17 +63,17 @@ public interface CheatOperations {
     /**
      * 点击分组后的回调
      */
-    boolean onCheatGroupClick(Dialog dialog, View parent, CheatExpandableAdapter adapter, CheatGroupBean cheatGroupBean, int i);
+    boolean onCheatGroupClick(Dialog dialog, View contentView, CheatExpandableAdapter adapter, CheatGroupBean cheatGroupBean, int groupPosition);
 
     /**
-     * Returns the name for a cheat key. The default implementation returns an empty string.
+     * Returns a stored cheat code as it is shown for editing.
      */
-    String getCheatName(String key);
+    String formatCheatCode(String cheatCode);
 
     /**
-     * 点击作弊开关的回调
+     * 点击添加cheat的回调
      */
-    boolean onCheatSwitchClick(Dialog dialog, View cheatSwitch, CheatExpandableAdapter mCheatGroupAdapter, boolean isCheatEnabled);
+    boolean onInsertCheatClick(Dialog dialog, View contentView, CheatExpandableAdapter adapter, boolean fromClipboard);
 
     /**
      * Path of the cheat JSON file. The default puts it in the game file's directory.
@@ -80,14 +81,14 @@ public interface CheatOperations {
     String getCheatJsonPath();
 
     /**
-     * 读取cheat分组
+     * 从文本解析cheat分组
      */
-    List<CheatGroupBean> loadCheatGroups(String path);
+    List<CheatGroupBean> parseCheatGroups(String content);
 
     /**
-     * 删除cheat分组
+     * 储存自定义cheat列表的JSON
      */
-    void deleteCheatGroup(String path, String g);
+    void saveCustomCheatJson(String path, String json);
 
     /**
      * Path of the custom cheat file. The default puts it beside the JSON file, under another name.
@@ -108,9 +109,9 @@ public interface CheatOperations {
     boolean hasCheatSupport();
 
     /**
-     * 作弊码暂停状态
+     * 点击cheat时是否打开编辑框
      */
-    boolean isCheatPaused();
+    boolean isCheatClickable();
 
     /**
      * 获取作弊码头部信息
@@ -123,8 +124,8 @@ public interface CheatOperations {
     String getCheatFooter();
 
     /**
-     * The default implementation returns true.
+     * 是否支持批量添加cheat
      */
-    boolean isSupported();
+    boolean isMultipleAddSupported();
 
 }

@@ -22,11 +22,11 @@ public abstract class AbstractCheatOperations implements CheatOperations {
 
 
     /**
-     * Defaults report cheats as supported, unpaused and unlocked. applyCheatOptions and
+     * Defaults report cheats as supported, not clickable and unlocked. applyCheatOptions and
      * getCurrentCheat have no body here, so every subclass must supply them.
      */
     @Override
-    public boolean isSupported() {
+    public boolean isMultipleAddSupported() {
         return true;
     }
 
@@ -36,7 +36,7 @@ public abstract class AbstractCheatOperations implements CheatOperations {
     }
 
     @Override
-    public boolean isCheatPaused() {
+    public boolean isCheatClickable() {
         return false;
     }
 
@@ -91,31 +91,31 @@ public abstract class AbstractCheatOperations implements CheatOperations {
      * By default adding always fails. Subclasses that allow adding cheats override this.
      */
     @Override
-    public CheatAddResult addCheat(String name, String value, boolean isCommand) {
+    public CheatAddResult addCheat(String desc, String code, boolean addToFirst) {
         return new CheatAddResult(false);
     }
 
     @Override
-    public CheatAddResult addCheatToGroup(String group, String name, int index, CheatGroupBean groupBean) {
+    public CheatAddResult modifyCheat(String desc, String code, int cheatIndex, CheatGroupBean groupBean) {
         return new CheatAddResult(false);
     }
 
     @Override
-    public void saveCheat(String group, CheatDataBean cheat) {
+    public void saveCheat(String cheatCode, CheatDataBean cheat) {
     }
 
     @Override
-    public void renameCheat(String name, String name1) {
-
-    }
-
-    @Override
-    public void updateSortOrder(LinkedHashMap<Integer, List<Integer>> result) {
+    public void saveCheatJson(String path, String json) {
 
     }
 
     @Override
-    public void setCheatEnabled(boolean isCheatEnabled) {
+    public void onCheatsDeleted(LinkedHashMap<Integer, List<Integer>> deleted) {
+
+    }
+
+    @Override
+    public void applyCheats(boolean cheatsChanged) {
 
     }
 
@@ -125,12 +125,12 @@ public abstract class AbstractCheatOperations implements CheatOperations {
     }
 
     @Override
-    public String getCheatName(String name) {
+    public String formatCheatCode(String cheatCode) {
         return "";
     }
 
     @Override
-    public void deleteCheatGroup(String path, String g) {
+    public void saveCustomCheatJson(String path, String json) {
 
     }
 
@@ -138,17 +138,17 @@ public abstract class AbstractCheatOperations implements CheatOperations {
      * The default returns null, not an empty list, so callers must check before iterating.
      */
     @Override
-    public List<CheatGroupBean> loadCheatGroups(String path) {
+    public List<CheatGroupBean> parseCheatGroups(String content) {
         return null;
     }
 
     @Override
-    public boolean onCheatSwitchClick(Dialog dialog, View view, CheatExpandableAdapter mCheatGroupAdapter, boolean isCheatEnabled) {
+    public boolean onInsertCheatClick(Dialog dialog, View contentView, CheatExpandableAdapter adapter, boolean fromClipboard) {
         return false;
     }
 
     @Override
-    public boolean onCheatGroupClick(Dialog dialog, View view, CheatExpandableAdapter mCheatGroupAdapter, CheatGroupBean cheatGroupBean, int position) {
+    public boolean onCheatGroupClick(Dialog dialog, View contentView, CheatExpandableAdapter adapter, CheatGroupBean cheatGroupBean, int groupPosition) {
         return false;
     }
 }

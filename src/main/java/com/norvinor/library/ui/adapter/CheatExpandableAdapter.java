@@ -538,7 +538,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     private void applyGroupEnable(int groupPosition, boolean enable) {
         if (OperateManager.getCheatProvider() != null) {
             OperateManager.getCheatProvider().applyCheatOptions(getCheatIndex(getGroup(groupPosition)), -1, enable, true);
-            OperateManager.getCheatProvider().setCheatEnabled(false);
+            OperateManager.getCheatProvider().applyCheats(false);
         }
     }
 
@@ -574,7 +574,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
                 if (enable) {
                     OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, childPosition, true, false);
                 }
-                OperateManager.getCheatProvider().setCheatEnabled(false);
+                OperateManager.getCheatProvider().applyCheats(false);
             }
         }
     }

@@ -184,10 +184,10 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     // The full cheat data and the custom list are written under separate provider
                     // keys after every change, so both stored copies reflect the new entry.
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
+                    OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
+                    OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     //刷新列表
                     host.refreshList(true);
                 } else {
@@ -267,10 +267,10 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     // save data
                     OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
+                    OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
+                    OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     //刷新列表
                     host.refreshList(true);
                 }
@@ -293,7 +293,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 ToastUtils.showToast(StringRes.insert_cheat_empty);
                 return;
             }
-            CheatAddResult result = OperateManager.getCheatProvider().addCheatToGroup(desc, code, groupIndex, group);
+            CheatAddResult result = OperateManager.getCheatProvider().modifyCheat(desc, code, groupIndex, group);
             if (result.isSuccess()) {
                 dismiss();
                 String cheatDesc = result.getDesc();
@@ -309,15 +309,15 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 group.setChildren(null);
                 // cheats changed
                 if (group.isEnable()) {
-                    OperateManager.getCheatProvider().setCheatEnabled(true);
+                    OperateManager.getCheatProvider().applyCheats(true);
                 }
                 // save data
                 OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                 String value = JSON.toJSONString(data);
-                OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
+                OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                 // save custom cheat data
                 String customJson = JSON.toJSONString(data.getCustomCheatList());
-                OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
+                OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                 // update adapter
                 BaseExpandableListAdapter adapter = host.cheatAdapter;
                 if (adapter != null) {
@@ -360,7 +360,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                         String keyDesc = item.getDesc();
                         String keyCode = item.getCode();
                         // Every child is checked against the same group and groupIndex.
-                        CheatAddResult result = OperateManager.getCheatProvider().addCheatToGroup(keyDesc, keyCode, groupIndex, group);
+                        CheatAddResult result = OperateManager.getCheatProvider().modifyCheat(keyDesc, keyCode, groupIndex, group);
                         if (result.isSuccess()) {
                             String cheatDesc = result.getDesc();
                             String cheatCode = result.getCheatCode();
@@ -385,14 +385,14 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     group.setCheckbox(!radioModeCheckBox.isChecked());
                     dismiss();
                     // cheats changed
-                    OperateManager.getCheatProvider().setCheatEnabled(true);
+                    OperateManager.getCheatProvider().applyCheats(true);
                     // save data
                     OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(data), data);
                     String value = JSON.toJSONString(data);
-                    OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), value);
+                    OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), value);
                     // save custom cheat data
                     String customJson = JSON.toJSONString(data.getCustomCheatList());
-                    OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
+                    OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customJson);
                     // update adapter
                     BaseExpandableListAdapter adapter = host.cheatAdapter;
                     if (adapter != null) {
@@ -547,7 +547,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         if (isSingleMode) { //--------------- 添加
             tipIcon.setVisibility(View.VISIBLE);
             // In the add dialog, the multiple-add button depends on provider support.
-            insertMultipleButton.setVisibility(OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isSupported() ? View.VISIBLE : View.GONE);
+            insertMultipleButton.setVisibility(OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isMultipleAddSupported() ? View.VISIBLE : View.GONE);
             confirmButton.setText(StringRes.add);
             // The clipboard is read only in the add dialog, and only when requested.
             if (fillFromClipboard) {
@@ -562,7 +562,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             if (group.haveChildren()) {
                 fillGroupItems(group);
             } else {
-                codeEdit.setText(OperateManager.getCheatProvider().getCheatName(group.getCheatCode()));
+                codeEdit.setText(OperateManager.getCheatProvider().formatCheatCode(group.getCheatCode()));
                 codeEdit.setSelection(codeEdit.getText().length());
                 descEdit.setText(group.getDesc());
             }
@@ -613,7 +613,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         // display.
         for (CheatBaseBean cheatBaseBean : group.getChildren()) {
             CheatChildBean child = (CheatChildBean) cheatBaseBean;
-            groupItems.add(new CheatEditBean(child.getDesc(), OperateManager.getCheatProvider().getCheatName(child.getCheatCode())));
+            groupItems.add(new CheatEditBean(child.getDesc(), OperateManager.getCheatProvider().formatCheatCode(child.getCheatCode())));
         }
         itemAdapter.setCheatEdits(groupItems);
         // Position 0 is already at the top, so no scroll is needed.
@@ -648,7 +648,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         }
         // The multiple-add button shows only in the add dialog, in single mode, when the provider
         // supports it.
-        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isSupported()
+        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isMultipleAddSupported()
                 ? View.VISIBLE : View.GONE);
     }
 

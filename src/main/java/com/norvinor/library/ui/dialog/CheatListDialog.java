@@ -229,7 +229,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         listView.setAdapter(cheatAdapter);
         //自定义的展示处理
         if (OperateManager.getCheatProvider() != null) {
-            if (OperateManager.getCheatProvider().isCheatPaused()) {
+            if (OperateManager.getCheatProvider().isCheatClickable()) {
                 listView.setOnGroupClickListener(
                         new ExpandableListView.OnGroupClickListener() {
                             @Override
@@ -421,7 +421,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         }
         // The provider may handle insertion itself. Returning true stops the default edit dialog
         // from opening.
-        if (OperateManager.getCheatProvider().onCheatSwitchClick(this, contentView, cheatAdapter,
+        if (OperateManager.getCheatProvider().onInsertCheatClick(this, contentView, cheatAdapter,
                 useFile)) {
             return;
         }
@@ -722,9 +722,9 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
             cheatGroupIndex++;
         }
         Logger.debug("删除金手指", map.toString());
-        OperateManager.getCheatProvider().updateSortOrder(map);
+        OperateManager.getCheatProvider().onCheatsDeleted(map);
         if (isEnable) {
-            OperateManager.getCheatProvider().setCheatEnabled(true);
+            OperateManager.getCheatProvider().applyCheats(true);
         }
         // The list is redrawn before saving. The same data bean is then written three ways: as the
         // bean, as full JSON, and as custom-list JSON.
@@ -733,9 +733,9 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         CheatDataBean cheatDataBean = OperateManager.getCheatData();
         OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(cheatDataBean), cheatDataBean);
         String json = JSON.toJSONString(cheatDataBean);
-        OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), json);
+        OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), json);
         json = JSON.toJSONString(cheatDataBean.getCustomCheatList());
-        OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), json);
+        OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), json);
     }
     //</editor-fold>
 

@@ -182,7 +182,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     // 提交批量添加内容
     private void submitMultipleCheats() {
         String content = contentEdit.getText().toString();
-        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().loadCheatGroups(content);
+        List<CheatGroupBean> cheatGroups = OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().parseCheatGroups(content);
         // An empty or missing parse result (no provider, or the default provider, which parses
         // nothing and gives null) leaves the dialog open with a tip.
         if (cheatGroups == null || cheatGroups.isEmpty()) {
@@ -211,10 +211,10 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
         OperateManager.getCheatProvider().saveCheat(OperateManager.getCheatProvider().getCheatCode(cheatData), cheatData);
         // 保存整体数据
         String cheatDataJson = JSON.toJSONString(cheatData);
-        OperateManager.getCheatProvider().renameCheat(OperateManager.getCheatProvider().getCheatJsonPath(), cheatDataJson);
+        OperateManager.getCheatProvider().saveCheatJson(OperateManager.getCheatProvider().getCheatJsonPath(), cheatDataJson);
         // 写入备份数据
         String customCheatListJson = JSON.toJSONString(cheatData.getCustomCheatList());
-        OperateManager.getCheatProvider().deleteCheatGroup(OperateManager.getCheatProvider().getCustomCheatPath(), customCheatListJson);
+        OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customCheatListJson);
 
         // The caller refreshes only after all three writes are done.
         listener.refreshList(true);
@@ -224,7 +224,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     private void switchPreviewMode(boolean previewMode) {
         if (previewMode) {
             // 预览模式
-            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().loadCheatGroups(contentEdit.getText().toString()));
+            cheatAdapter.setCheatGroups(OperateManager.getCheatProvider() == null ? null : OperateManager.getCheatProvider().parseCheatGroups(contentEdit.getText().toString()));
             listContainer.setVisibility(View.VISIBLE);
             contentEdit.setVisibility(View.GONE);
         } else {
