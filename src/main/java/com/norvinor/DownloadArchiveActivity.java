@@ -13,13 +13,13 @@ public class DownloadArchiveActivity extends AbsDownloadArchiveActivity {
 
     // The save is the game's Saves/<baseName>.cfg, the one EntryActivity's reset clears.
     @Override
-    public String resolveCheatPath(String romName, String marketPath, int archiveId) {
+    public String resolveArchivePath(String romName, String marketPath, int archiveId) {
         return GamePaths.getSavesDirectory() + "/" + FileUtils.getBaseName(marketPath) + ".cfg";
     }
 
     // The cover lies beside the save as Saves/<baseName>.png.
     @Override
-    public String resolveCheatName(String romName, String marketPath, int archiveId) {
+    public String resolveCoverPath(String romName, String marketPath, int archiveId) {
         return GamePaths.getSavesDirectory() + "/" + FileUtils.getBaseName(marketPath) + ".png";
     }
 }

@@ -12,7 +12,7 @@ import com.norvinor.library.bean.OperateConfig;
 import com.norvinor.library.bean.OperateModel;
 import com.norvinor.library.callback.ActivityProvider;
 import com.norvinor.library.callback.ArchiveManager;
-import com.norvinor.library.callback.CheatMarker;
+import com.norvinor.library.callback.ArchiveListMarker;
 import com.norvinor.library.callback.CheatOperations;
 import com.norvinor.library.callback.EmptyMarker;
 import com.norvinor.library.callback.FlagCallback;
@@ -373,7 +373,7 @@ public class OperateManager {
         }
     }
 
-    public static void setCheatMarker(CheatMarker toggle) {
+    public static void setArchiveListMarker(ArchiveListMarker marker) {
     }
 
     public static ActivityProvider getDeviceListener() {

@@ -25,7 +25,7 @@ import com.norvinor.LayoutRes;
 import com.norvinor.StringRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.bean.NetArchiveBean;
-import com.norvinor.library.callback.CheatPathResolver;
+import com.norvinor.library.callback.ArchivePathResolver;
 import com.norvinor.library.db.DBHelper;
 import com.norvinor.library.netWork.BaseBean;
 import com.norvinor.library.netWork.EmptyResponseCallback;
@@ -49,9 +49,9 @@ import java.util.Enumeration;
 /**
  * Screen that fetches details for one shared save, downloads its cover and file, verifies and
  * stores them, then offers to open the subclass's target activity. Subclasses supply the target
- * class and, through CheatPathResolver, the file paths.
+ * class and, through ArchivePathResolver, the file paths.
  */
-public abstract class AbsDownloadArchiveActivity extends AppCompatActivity implements CheatPathResolver {
+public abstract class AbsDownloadArchiveActivity extends AppCompatActivity implements ArchivePathResolver {
     private static final String TAG = AbsDownloadArchiveActivity.class.getName();
 
     private String marketPath;
@@ -82,11 +82,11 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
      * Both paths come from the resolver and may be empty. downloadArchive checks them before use.
      */
     private String getArchivePath() {
-        return resolveCheatPath(romName, marketPath, archiveId);
+        return resolveArchivePath(romName, marketPath, archiveId);
     }
 
     private String getCoverPath() {
-        return resolveCheatName(romName, marketPath, archiveId);
+        return resolveCoverPath(romName, marketPath, archiveId);
     }
 
     /**

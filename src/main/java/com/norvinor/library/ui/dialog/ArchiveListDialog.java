@@ -16,7 +16,7 @@ import com.norvinor.StyleRes;
 import com.norvinor.ViewIds;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.ArchiveBean;
-import com.norvinor.library.callback.CheatMarker;
+import com.norvinor.library.callback.ArchiveListMarker;
 import com.norvinor.library.ui.adapter.ArchiveAdapter;
 import com.norvinor.library.util.DialogUtils;
 
@@ -25,9 +25,9 @@ import java.util.List;
 
 /**
  * Archive list dialog. While it is showing and a game is running, the rocker view is paused and
- * this dialog is the registered cheat marker. Both are undone on dismiss.
+ * this dialog is the registered archive list marker. Both are undone on dismiss.
  */
-public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, CheatMarker,
+public class ArchiveListDialog extends AlertDialog implements View.OnClickListener, ArchiveListMarker,
         DialogInterface.OnShowListener,
         DialogInterface.OnDismissListener {
 
@@ -94,7 +94,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
         }
         // This drops the reference set in onShow so the manager stops reporting cheats to a closed
         // dialog.
-        OperateManager.setCheatMarker(null);
+        OperateManager.setArchiveListMarker(null);
         stopLoading();
     }
 
@@ -105,7 +105,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                 && OperateManager.getRockerView() != null) {
             OperateManager.getRockerView().pause();
         }
-        OperateManager.setCheatMarker(this);
+        OperateManager.setArchiveListMarker(this);
     }
 
     @Override

@@ -1,8 +1,0 @@
-package com.norvinor.library.callback;
-
-/**
- * Marker interface with no methods; implementing it adds no behaviour.
- */
-public interface CheatMarker {
-
-}
