@@ -50,9 +50,9 @@ public class CheatEditAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new EditViewHolder();
             view = LayoutInflater.from(context).inflate(LayoutRes.item_cheat_edit, null);
-            holder.descEdit = (EditText) view.findViewById(ViewIds.et_desc);
-            holder.codeEdit = (EditText) view.findViewById(ViewIds.et_code);
-            holder.deleteIcon = (ImageView) view.findViewById(ViewIds.iv_delete);
+            holder.descEdit = view.findViewById(ViewIds.et_desc);
+            holder.codeEdit = view.findViewById(ViewIds.et_code);
+            holder.deleteIcon = view.findViewById(ViewIds.iv_delete);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -102,10 +102,7 @@ public class CheatEditAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Full-width colons are turned into ASCII colons. setText fires this watcher
-                    // again, but the second pass finds no full-width colon and stops, so the
-                    // contains check also ends the recursion. After the rewrite the cursor moves
-                    // to the end.
+                    // Full-width colons become ASCII colons; the cursor goes back to the end.
                     String code = s.toString();
                     if(code.contains("：")){
                         code = code.replace("：", ":");

@@ -38,12 +38,11 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     private List<CheatGroupBean> cheatGroups;
     /**
      * Pixel sizes are resolved once, from the application context, when the adapter is built.
-     * itemHeight is used as the height of each child's divider line.
      */
-    private final int itemHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
-    private final int indentSmall = App.getAppContext().getResources().getDimensionPixelOffset(com.norvinor.DimenRes.qb_px_15);
+    private final int lineHeight = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_1);
+    private final int indentSmall = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_15);
     private final int indentLarge = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_25);
-    private final int iconSize = App.getAppContext().getResources().getDimensionPixelOffset(com.norvinor.DimenRes.qb_px_30);
+    private final int iconSize = App.getAppContext().getResources().getDimensionPixelOffset(DimenRes.qb_px_30);
     private int mode = 0;//0，使用模式；1：删除模式；2：分享模式
     private OnCheatActionListener listener;
 
@@ -71,16 +70,16 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_cheat_child, null);
             childViewHolder = new ChildViewHolder();
-            childViewHolder.nameText = (TextView) convertView.findViewById(ViewIds.tv_name);
-            childViewHolder.enableBox = (CheckBox) convertView.findViewById(ViewIds.cb_enable);
-            childViewHolder.selectedBox = (CheckBox) convertView.findViewById(ViewIds.cb_selected);
+            childViewHolder.nameText = convertView.findViewById(ViewIds.tv_name);
+            childViewHolder.enableBox = convertView.findViewById(ViewIds.cb_enable);
+            childViewHolder.selectedBox = convertView.findViewById(ViewIds.cb_selected);
             childViewHolder.lineView = convertView.findViewById(ViewIds.line);
-            childViewHolder.statusLayout = (LinearLayout) convertView.findViewById(ViewIds.layout_status);
-            childViewHolder.statusIcon = (ImageView) convertView.findViewById(ViewIds.iv_status);
-            childViewHolder.statusActionLayout = (LinearLayout) convertView.findViewById(ViewIds.layout_status_action);
-            childViewHolder.okStatusText = (TextView) convertView.findViewById(ViewIds.tv_status_ok);
-            childViewHolder.noStatusText = (TextView) convertView.findViewById(ViewIds.tv_status_no);
-            childViewHolder.shareIcon = (ImageView) convertView.findViewById(ViewIds.iv_share);
+            childViewHolder.statusLayout = convertView.findViewById(ViewIds.layout_status);
+            childViewHolder.statusIcon = convertView.findViewById(ViewIds.iv_status);
+            childViewHolder.statusActionLayout = convertView.findViewById(ViewIds.layout_status_action);
+            childViewHolder.okStatusText = convertView.findViewById(ViewIds.tv_status_ok);
+            childViewHolder.noStatusText = convertView.findViewById(ViewIds.tv_status_no);
+            childViewHolder.shareIcon = convertView.findViewById(ViewIds.iv_share);
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -109,8 +108,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
                             child.setDeleteSelected(isChecked);
                             // The group is marked selected only once every child is. The loop
                             // returns, skipping the refresh, as soon as it finds an unselected
-                            // child. For example, with 3 children and 2 ticked, ticking the third
-                            // sets the group; with one still unticked nothing else changes.
+                            // child.
                             if (isChecked) {
                                 for (CheatChildBean bean : groupBean.getChildren()) {
                                     if (!bean.isDeleteSelected()) {
@@ -146,7 +144,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
             childViewHolder.enableBox.setVisibility(View.VISIBLE);
             // Rectangle icon for checkbox groups, where several children may be on. Circle icon
             // for the others, where enabling one child turns the rest off (see applyChildEnable).
-            Drawable drawable = parent.getContext().getResources().getDrawable(groupBean.isCheckbox() ? com.norvinor.DrawableIds.bg_checkbox_rec : com.norvinor.DrawableIds.bg_checkbox_circle);
+            Drawable drawable = parent.getContext().getResources().getDrawable(groupBean.isCheckbox() ? DrawableIds.bg_checkbox_rec : DrawableIds.bg_checkbox_circle);
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set here
             // or the icon has no size.
             drawable.setBounds(0, 0, iconSize, iconSize);
@@ -242,7 +240,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
 
         // The last child's divider uses the narrower side margins (indentSmall); every other
         // child's uses indentLarge.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight);
         if (isLastChild) {
             params.setMargins(indentSmall, 0, indentSmall, 0);
         } else {
@@ -283,17 +281,17 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_cheat_group, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.nameText = (TextView) convertView.findViewById(ViewIds.tv_name);
-            groupViewHolder.enableBox = (CheckBox) convertView.findViewById(ViewIds.cb_enable);
-            groupViewHolder.selectedBox = (CheckBox) convertView.findViewById(ViewIds.cb_selected);
-            groupViewHolder.arrowIcon = (ImageView) convertView.findViewById(ViewIds.iv_arrow);
+            groupViewHolder.nameText = convertView.findViewById(ViewIds.tv_name);
+            groupViewHolder.enableBox = convertView.findViewById(ViewIds.cb_enable);
+            groupViewHolder.selectedBox = convertView.findViewById(ViewIds.cb_selected);
+            groupViewHolder.arrowIcon = convertView.findViewById(ViewIds.iv_arrow);
             groupViewHolder.lineView = convertView.findViewById(ViewIds.line);
-            groupViewHolder.statusLayout = (LinearLayout) convertView.findViewById(ViewIds.layout_status);
-            groupViewHolder.statusIcon = (ImageView) convertView.findViewById(ViewIds.iv_status);
-            groupViewHolder.statusActionLayout = (LinearLayout) convertView.findViewById(ViewIds.layout_status_action);
-            groupViewHolder.okStatusText = (TextView) convertView.findViewById(ViewIds.tv_status_ok);
-            groupViewHolder.noStatusText = (TextView) convertView.findViewById(ViewIds.tv_status_no);
-            groupViewHolder.shareIcon = (ImageView) convertView.findViewById(ViewIds.iv_share);
+            groupViewHolder.statusLayout = convertView.findViewById(ViewIds.layout_status);
+            groupViewHolder.statusIcon = convertView.findViewById(ViewIds.iv_status);
+            groupViewHolder.statusActionLayout = convertView.findViewById(ViewIds.layout_status_action);
+            groupViewHolder.okStatusText = convertView.findViewById(ViewIds.tv_status_ok);
+            groupViewHolder.noStatusText = convertView.findViewById(ViewIds.tv_status_no);
+            groupViewHolder.shareIcon = convertView.findViewById(ViewIds.iv_share);
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
@@ -507,13 +505,13 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     private void setStatusIcon(ImageView imageView, int status) {
         switch (status) {
             case 1:
-                imageView.setImageResource(com.norvinor.DrawableIds.ic_cheat_status_ok);
+                imageView.setImageResource(DrawableIds.ic_cheat_status_ok);
                 break;
             case 2:
-                imageView.setImageResource(com.norvinor.DrawableIds.ic_cheat_status_no);
+                imageView.setImageResource(DrawableIds.ic_cheat_status_no);
                 break;
             default:
-                imageView.setImageResource(com.norvinor.DrawableIds.ic_cheat_status_unknow);
+                imageView.setImageResource(DrawableIds.ic_cheat_status_unknow);
                 break;
         }
     }
@@ -545,9 +543,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     /**
      * Updates one child in both the bean and the provider. In a group that is not a checkbox
      * group, enabling a child first switches off every other enabled child, so at most one stays
-     * on. For example, with A on and the user tapping C, A is turned off, then C is turned on,
-     * then cheats are applied once. Disabling changes only the tapped child, and the loop stops
-     * there.
+     * on. Disabling changes only the tapped child, and the loop stops there.
      */
     private void applyChildEnable(int groupPosition, int childPosition, boolean enable) {
         if (OperateManager.getCheatProvider() != null) {
@@ -556,16 +552,16 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
                 int cheatIndex = getCheatIndex(groupBean);
                 List<CheatChildBean> cheatChildBeans = groupBean.getChildren();
                 CheatChildBean cheatChildBean;
-                for (int a = 0; a < cheatChildBeans.size(); ++a) {
-                    cheatChildBean = (CheatChildBean) cheatChildBeans.get(a);
-                    if (a == childPosition) {
+                for (int childIndex = 0; childIndex < cheatChildBeans.size(); ++childIndex) {
+                    cheatChildBean = cheatChildBeans.get(childIndex);
+                    if (childIndex == childPosition) {
                         cheatChildBean.setEnable(enable);
                         if (!enable) {
                             OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, childPosition, false, false);
                             break;
                         }
                     } else if (enable && !groupBean.isCheckbox() && cheatChildBean.isEnable()) {
-                        OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, a, false, false);
+                        OperateManager.getCheatProvider().applyCheatOptions(cheatIndex, childIndex, false, false);
                         cheatChildBean.setEnable(false);
                     }
                 }
@@ -586,6 +582,6 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
     public interface OnCheatActionListener {
         void onShareClick(CheatBaseBean cheatBean, int position);
 
-        void onStatusChoice(CheatBaseBean cheatBean, boolean have);
+        void onStatusChoice(CheatBaseBean cheatBean, boolean isValid);
     }
 }
