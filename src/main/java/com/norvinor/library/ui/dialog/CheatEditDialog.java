@@ -30,7 +30,6 @@ import com.norvinor.ViewIds;
 import com.norvinor.library.App;
 import com.norvinor.library.OperateManager;
 import com.norvinor.library.bean.CheatAddResult;
-import com.norvinor.library.bean.CheatBaseBean;
 import com.norvinor.library.bean.CheatChildBean;
 import com.norvinor.library.bean.CheatDataBean;
 import com.norvinor.library.bean.CheatEditBean;
@@ -54,7 +53,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
     /** Parent host dialog (null in fill mode). */
     private final CheatListDialog host;
     /** When true this is an "add" dialog; when false it is an "edit" dialog. */
-    private final boolean isSingleMode;
+    private final boolean isAddMode;
     /** Whether the cheat group is custom (user-created). */
     private boolean isCustom;
     /** The cheat group being edited (null for single-add). */
@@ -204,18 +203,18 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 List<CheatEditBean> groupItems = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     CheatEditBean item = items.get(i);
-                    String keyDesc = item.getDesc();
-                    String keyCode = item.getCode();
+                    String itemDesc = item.getDesc();
+                    String itemCode = item.getCode();
                     // A row with only a description or only a code rejects the whole save. The
                     // toast gives the 1-based row number counted over all rows, blank ones
                     // included.
-                    if ((!TextUtils.isEmpty(keyDesc) && TextUtils.isEmpty(keyCode)) ||
-                            (TextUtils.isEmpty(keyDesc) && !TextUtils.isEmpty(keyCode))) {
+                    if ((!TextUtils.isEmpty(itemDesc) && TextUtils.isEmpty(itemCode)) ||
+                            (TextUtils.isEmpty(itemDesc) && !TextUtils.isEmpty(itemCode))) {
                         ToastUtils.showToast(App.getAppContext().getString(StringRes.insert_cheat_item_empty, i + 1));
                         return;
                     } else {
                         // Rows with both fields empty are skipped, not treated as errors.
-                        if (TextUtils.isEmpty(keyDesc) && TextUtils.isEmpty(keyCode)) {
+                        if (TextUtils.isEmpty(itemDesc) && TextUtils.isEmpty(itemCode)) {
                             continue;
                         }
                         groupItems.add(item);
@@ -231,11 +230,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     List<CheatChildBean> children = new ArrayList<>();
                     for (int i = 0; i < groupItems.size(); i++) {
                         CheatEditBean item = groupItems.get(i);
-                        String keyDesc = item.getDesc();
-                        String keyCode = item.getCode();
+                        String itemDesc = item.getDesc();
+                        String itemCode = item.getCode();
                         // Each child goes through the provider separately. The first failure
                         // aborts the save, so nothing is stored.
-                        CheatAddResult result = OperateManager.getCheatProvider().addCheat(keyDesc, keyCode, true);
+                        CheatAddResult result = OperateManager.getCheatProvider().addCheat(itemDesc, itemCode, true);
                         if (result.isSuccess()) {
                             String cheatDesc = result.getDesc();
                             String cheatCode = result.getCheatCode();
@@ -336,14 +335,14 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                 List<CheatEditBean> groupItems = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     CheatEditBean item = items.get(i);
-                    String keyDesc = item.getDesc();
-                    String keyCode = item.getCode();
-                    if ((!TextUtils.isEmpty(keyDesc) && TextUtils.isEmpty(keyCode)) ||
-                            (TextUtils.isEmpty(keyDesc) && !TextUtils.isEmpty(keyCode))) {
+                    String itemDesc = item.getDesc();
+                    String itemCode = item.getCode();
+                    if ((!TextUtils.isEmpty(itemDesc) && TextUtils.isEmpty(itemCode)) ||
+                            (TextUtils.isEmpty(itemDesc) && !TextUtils.isEmpty(itemCode))) {
                         ToastUtils.showToast(App.getAppContext().getString(StringRes.insert_cheat_item_empty, i + 1));
                         return;
                     } else {
-                        if (TextUtils.isEmpty(keyDesc) && TextUtils.isEmpty(keyCode)) {
+                        if (TextUtils.isEmpty(itemDesc) && TextUtils.isEmpty(itemCode)) {
                             continue;
                         }
                         groupItems.add(item);
@@ -357,10 +356,10 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                     List<CheatChildBean> children = new ArrayList<>();
                     for (int i = 0; i < groupItems.size(); i++) {
                         CheatEditBean item = groupItems.get(i);
-                        String keyDesc = item.getDesc();
-                        String keyCode = item.getCode();
+                        String itemDesc = item.getDesc();
+                        String itemCode = item.getCode();
                         // Every child is checked against the same group and groupIndex.
-                        CheatAddResult result = OperateManager.getCheatProvider().modifyCheat(keyDesc, keyCode, groupIndex, group);
+                        CheatAddResult result = OperateManager.getCheatProvider().modifyCheat(itemDesc, itemCode, groupIndex, group);
                         if (result.isSuccess()) {
                             String cheatDesc = result.getDesc();
                             String cheatCode = result.getCheatCode();
@@ -407,8 +406,8 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
      * Build a {@link StateListDrawable} for the CheckBox (checked / unchecked icon).
      */
     private void setupCheckBoxDrawable() {
-        Context context = App.getAppContext();
-        final int drawableSize = context.getResources().getDimensionPixelOffset(DimenRes.qb_px_25);
+        Context appContext = App.getAppContext();
+        final int drawableSize = appContext.getResources().getDimensionPixelOffset(DimenRes.qb_px_25);
         StateListDrawable drawable = new StateListDrawable();
         Drawable unchecked = App.getAppContext().getResources().getDrawable(DrawableIds.bg_cb_rec_unchecked);
         DrawableCompat.setTint(unchecked, ContextCompat.getColor(App.getAppContext(), ColorRes.stroke));
@@ -417,8 +416,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
 
         Drawable checked = App.getAppContext().getResources().getDrawable(DrawableIds.bg_cb_rec_checked);
         drawable.addState(new int[]{android.R.attr.state_checked}, checked);
-        // setCompoundDrawables uses the drawable's own bounds, so they must be set first. Both
-        // states are sized as a square of qb_px_25.
+        // setCompoundDrawables uses the drawable's own bounds, so they must be set first.
         drawable.setBounds(0, 0, drawableSize, drawableSize);
         radioModeCheckBox.setCompoundDrawables(drawable, null, null, null);
     }
@@ -429,7 +427,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             dismiss();
         } else if (v.getId() == ViewIds.btn_confirm) {
             // The add dialog inserts on confirm, and the edit dialog modifies.
-            if (isSingleMode) { //插入自定义码
+            if (isAddMode) { //插入自定义码
                 insertCheat();
             } else {
                 modifyCheat();
@@ -440,7 +438,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
             onInsertMultipleItemsClick();
         } else if (v.getId() == ViewIds.iv_tip) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.site.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.site.example"));
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -544,7 +542,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
     }
 
     private void updateViews() {
-        if (isSingleMode) { //--------------- 添加
+        if (isAddMode) { //--------------- 添加
             tipIcon.setVisibility(View.VISIBLE);
             // In the add dialog, the multiple-add button depends on provider support.
             insertMultipleButton.setVisibility(OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isMultipleAddSupported() ? View.VISIBLE : View.GONE);
@@ -609,10 +607,8 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         descEdit.setText(group.getDesc());
         radioModeCheckBox.setChecked(!group.isCheckbox());
         ArrayList<CheatEditBean> groupItems = new ArrayList<>();
-        // Every child is cast to CheatChildBean and its code formatted by the provider for
-        // display.
-        for (CheatBaseBean cheatBaseBean : group.getChildren()) {
-            CheatChildBean child = (CheatChildBean) cheatBaseBean;
+        // Every child's code is formatted by the provider for display.
+        for (CheatChildBean child : group.getChildren()) {
             groupItems.add(new CheatEditBean(child.getDesc(), OperateManager.getCheatProvider().formatCheatCode(child.getCheatCode())));
         }
         itemAdapter.setCheatEdits(groupItems);
@@ -648,7 +644,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         }
         // The multiple-add button shows only in the add dialog, in single mode, when the provider
         // supports it.
-        insertMultipleButton.setVisibility(isSingleMode && !listMode && OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isMultipleAddSupported()
+        insertMultipleButton.setVisibility(isAddMode && !listMode && OperateManager.getCheatProvider() != null && OperateManager.getCheatProvider().isMultipleAddSupported()
                 ? View.VISIBLE : View.GONE);
     }
 
@@ -657,16 +653,15 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
      *
      * @param ctx      context
      * @param host     parent dialog whose list will be refreshed after adding
-     * @param spEdit   whether to fill the code field from clipboard
+     * @param fillFromClipboard whether to fill the code field from clipboard
      */
-    public CheatEditDialog(Context ctx, CheatListDialog host, boolean spEdit) {
+    public CheatEditDialog(Context ctx, CheatListDialog host, boolean fillFromClipboard) {
         super(ctx, StyleRes.AiWuDialog);
         this.context = ctx;
         this.host = host;
         // The clipboard flag is read only in add mode.
-        fillFromClipboard = spEdit;
-        isSingleMode = true;
-        // The add dialog always gets an adapter built with true.
+        this.fillFromClipboard = fillFromClipboard;
+        isAddMode = true;
         itemAdapter = new CheatEditAdapter(true);
     }
 
@@ -683,12 +678,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         super(ctx, StyleRes.AiWuDialog);
         this.context = ctx;
         this.host = host;
-        isSingleMode = false;
+        isAddMode = false;
         isCustom = group.isCustom();
         this.group = group;
         this.groupIndex = index;
         this.scrollPosition = position;
-        // The adapter flag follows whether the edited group is custom.
         itemAdapter = new CheatEditAdapter(isCustom);
     }
 
@@ -699,12 +693,11 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
         super(ctx, StyleRes.AiWuDialog);
         this.host = null;
         this.context = ctx;
-        isSingleMode = false;
+        isAddMode = false;
         isCustom = false;
         this.group = group;
         this.groupIndex = index;
         this.scrollPosition = position;
-        // Always built with false, matching isCustom.
         itemAdapter = new CheatEditAdapter(false);
     }
 }

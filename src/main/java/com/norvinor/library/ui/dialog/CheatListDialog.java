@@ -1,5 +1,6 @@
 package com.norvinor.library.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,7 +63,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     //内容视图
     private View contentView;
     //当前模式：使用、删除或分享
-    private int mode = 0;
+    private int mode = MODE_USE;
     private List<CheatGroupBean> customCheats;
     private List<CheatGroupBean> shareCheats;
     private List<CheatGroupBean> aiWuCheats;
@@ -281,15 +282,15 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     protected void refreshList(boolean requestData) {
         //获取并处理数据
         if (requestData) {
-            CheatDataBean cheatBean = OperateManager.getCheatData();
-            if (cheatBean == null) {
+            CheatDataBean cheatData = OperateManager.getCheatData();
+            if (cheatData == null) {
                 customCheats = new ArrayList<>();
                 shareCheats = new ArrayList<>();
                 aiWuCheats = new ArrayList<>();
             } else {
-                customCheats = cheatBean.getCustomCheatList();
-                shareCheats = cheatBean.getShareCheatList();
-                aiWuCheats = cheatBean.getAiWuCheatList();
+                customCheats = cheatData.getCustomCheatList();
+                shareCheats = cheatData.getShareCheatList();
+                aiWuCheats = cheatData.getAiWuCheatList();
             }
         }
         if (cheatAdapter != null) {
@@ -362,7 +363,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         refreshList(false);
         // Only the custom view (type 2) shows the footer. Leaving it while in delete or share mode
         // drops back to use mode and clears the flags.
-        if (showType == 2 || mode == 0) {
+        if (showType == 2 || mode == MODE_USE) {
             updateButtons();
         } else {
             resetSelection();
@@ -374,7 +375,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
      * list.
      */
     private void resetSelection() {
-        setMode(0);
+        setMode(MODE_USE);
         for (CheatGroupBean cheatGroup : customCheats) {
             cheatGroup.setDeleteSelected(false);
             cheatGroup.setShareSelected(false);
@@ -415,21 +416,21 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     //</editor-fold>
 
     // <editor-fold desc=" 导入金手指"/>
-    public void insertCheat(boolean useFile) {
+    public void insertCheat(boolean fromClipboard) {
         if (contentView == null || OperateManager.getCheatProvider() == null) {
             return;
         }
         // The provider may handle insertion itself. Returning true stops the default edit dialog
         // from opening.
         if (OperateManager.getCheatProvider().onInsertCheatClick(this, contentView, cheatAdapter,
-                useFile)) {
+                fromClipboard)) {
             return;
         }
-        new CheatEditDialog(context, this, useFile).show();
+        new CheatEditDialog(context, this, fromClipboard).show();
     }
 
     private void showStatusPopup(View parent) {
-        PopupWindowBase popupWidow = new PopupWindowBase(parent, LayoutRes.pop_cheat_status) {
+        PopupWindowBase popupWindow = new PopupWindowBase(parent, LayoutRes.pop_cheat_status) {
             @Override
             protected void onContentCreated(View contentView) {
                 TextView allText = contentView.findViewById(ViewIds.tv_all);
@@ -468,11 +469,11 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         };
         // The popup matches the anchor's width. It does not take focus and closes on an outside
         // touch.
-        popupWidow.setHeight(144);
-        popupWidow.setFocusable(false);
-        popupWidow.setOutsideTouchable(true);
-        popupWidow.setMinWidth(parent.getWidth());
-        popupWidow.show();
+        popupWindow.setHeight(144);
+        popupWindow.setFocusable(false);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setMinWidth(parent.getWidth());
+        popupWindow.show();
     }
 
     private void updateFilterText() {
@@ -673,7 +674,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
             return;
         }
         Iterator<CheatGroupBean> iterator = customCheats.iterator();
-        boolean isEnable = false;
+        boolean enabledDeleted = false;
         LinkedHashMap<Integer, List<Integer>> map = new LinkedHashMap<>();
         int cheatGroupIndex = 0;
         while (iterator.hasNext()) {
@@ -688,7 +689,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                         // The provider is only told the cheats changed when at least one removed
                         // cheat was enabled.
                         if (cheatChild.isEnable()) {
-                            isEnable = true;
+                            enabledDeleted = true;
                         }
                         iteratorChild.remove();
                         cheatChildList.add(cheatChildIndex);
@@ -714,7 +715,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                 }
             } else if (cheatGroup.isDeleteSelected()) {
                 if (cheatGroup.isEnable()) {
-                    isEnable = true;
+                    enabledDeleted = true;
                 }
                 iterator.remove();
                 map.put(cheatGroupIndex, null);
@@ -723,7 +724,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         }
         Logger.debug("删除金手指", map.toString());
         OperateManager.getCheatProvider().onCheatsDeleted(map);
-        if (isEnable) {
+        if (enabledDeleted) {
             OperateManager.getCheatProvider().applyCheats(true);
         }
         // The list is redrawn before saving. The same data bean is then written three ways: as the
@@ -742,11 +743,11 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
     // <editor-fold desc="金手指操作监听"/>
     //转换状态
     @Override
-    public void onStatusChoice(CheatBaseBean cheatBaseBean, boolean toInvalid) {
-        // The choice is stored locally first. The item is then set to 1 when toInvalid is true and
+    public void onStatusChoice(CheatBaseBean cheatBaseBean, boolean isValid) {
+        // The choice is stored locally first. The item is then set to 1 when isValid is true and
         // 2 otherwise, before the report is sent.
-        DBHelper.getInstance().insertCheatStatus(cheatBaseBean.getCheatId(), toInvalid);
-        cheatBaseBean.setStatus(toInvalid ? 1 : 2);
+        DBHelper.getInstance().insertCheatStatus(cheatBaseBean.getCheatId(), isValid);
+        cheatBaseBean.setStatus(isValid ? 1 : 2);
         if (cheatAdapter != null) {
             cheatAdapter.notifyDataSetChanged();
         }
@@ -755,7 +756,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
                 .createRequestWithParams("https://cheat-api.example", "CheatListPop")
                 .params("Act", "Eval_EmuCheat")
                 .params("Id", cheatBaseBean.getCheatId())
-                .params("isValid", toInvalid)
+                .params("isValid", isValid)
                 .execute(new EmptyResponseCallback());
     }
 
@@ -789,16 +790,15 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         if (!isShowing()) {
             return;
         }
-        // -1 is Activity.RESULT_OK. Only a confirmed share result whose cheat list is not empty
-        // leads to deletion.
-        if (resultCode == -1) {
+        // Only a confirmed share result whose cheat list is not empty leads to deletion.
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<ToShareCheatBean> selectedCheats = (ArrayList<ToShareCheatBean>) data.getSerializableExtra("cheat_codes");
             if (selectedCheats == null || selectedCheats.isEmpty()) {
                 return;
             }
 
             DialogUtils.showConfirmDialog(getContext(),
-                    context.getString(StringRes.share_cheat_success_tip, Integer.valueOf(selectedCheats.size())),
+                    context.getString(StringRes.share_cheat_success_tip, selectedCheats.size()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -42,16 +44,16 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
     private CheatExpandableAdapter cheatAdapter;
     private View rootView;
     private final Context context;
-    private final CheatListDialog listener;
+    private final CheatListDialog host;
 
     /**
-     * The listener has its list refreshed after a successful submit. The context is kept to
+     * The host has its list refreshed after a successful submit. The context is kept to
      * inflate the layout and to open edit dialogs.
      */
-    public CheatMultipleAddDialog(Context context, CheatListDialog listener) {
+    public CheatMultipleAddDialog(Context context, CheatListDialog host) {
         super(context, StyleRes.AiWuDialog);
         this.context = context;
-        this.listener = listener;
+        this.host = host;
     }
 
     // 初始化View
@@ -125,9 +127,8 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
         StateListDrawable selectorDrawable = new StateListDrawable();
         //未选中状态
         Drawable unCheckDrawable = App.getAppContext().getResources().getDrawable(DrawableIds.bg_cb_rec_unchecked);
-        android.support.v4.graphics.drawable.DrawableCompat.setTint(unCheckDrawable, android.support.v4.content.ContextCompat.getColor(App.getAppContext(), ColorRes.stroke));
-        // The negative attribute matches the unchecked state. StateListDrawable uses the first
-        // state set that matches.
+        DrawableCompat.setTint(unCheckDrawable, ContextCompat.getColor(App.getAppContext(), ColorRes.stroke));
+        // The negative attribute matches the unchecked state.
         selectorDrawable.addState(new int[]{-android.R.attr.state_checked}, unCheckDrawable);
         //选中状态
         Drawable checkedDrawable = App.getAppContext().getResources().getDrawable(DrawableIds.bg_cb_rec_checked);
@@ -149,7 +150,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
             try {
                 // A failed start, such as having no app to view the link, is caught and only
                 // logged.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://tips.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://tips.example"));
                 // NEW_TASK is required because the activity starts from the application context,
                 // not an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -217,7 +218,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
         OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customCheatListJson);
 
         // The caller refreshes only after all three writes are done.
-        listener.refreshList(true);
+        host.refreshList(true);
     }
 
     // 切换预览和编辑模式
