@@ -56,11 +56,10 @@ public class CheatShareHelper {
         String sharedTranslateContent = ArchiveExtractor.readText(getSharedTranslatePath());
         if (TextUtils.isEmpty(sharedTranslateContent))return null;
         // The file must hold exactly a source line and a target line, as saveSharedTranslate
-        // writes them. "a\nb\n" still splits to 2 because trailing empty strings are dropped, and
-        // anything else returns null.
-        String[] item = sharedTranslateContent.split("\\n");
-        if (item.length != 2)return null;
-        return item;
+        // writes them.
+        String[] lines = sharedTranslateContent.split("\\n");
+        if (lines.length != 2)return null;
+        return lines;
     }
 
     public static String getSharedTranslatePath() {
@@ -89,10 +88,10 @@ public class CheatShareHelper {
     }
 
     static class ShareCheatTask implements Runnable{
-        final List groups;
+        final List<CheatGroupBean> groups;
         final ActivityResultHelper.OnResultListener listener;
         final Activity activity;
-        ShareCheatTask(List groups, Activity activity, ActivityResultHelper.OnResultListener listener) {
+        ShareCheatTask(List<CheatGroupBean> groups, Activity activity, ActivityResultHelper.OnResultListener listener) {
             this.groups = groups;
             this.activity = activity;
             this.listener = listener;
@@ -100,9 +99,8 @@ public class CheatShareHelper {
 
         @Override
         public void run() {
-            ArrayList<ToShareCheatBean> tempCheats = new ArrayList<>();
-            // groups must hold only CheatGroupBean, or this unchecked cast fails while iterating.
-            for (CheatGroupBean cheatGroupBean : (List<CheatGroupBean>) groups) {
+            ArrayList<ToShareCheatBean> shareCheats = new ArrayList<>();
+            for (CheatGroupBean cheatGroupBean : groups) {
                 if (cheatGroupBean.haveChildren()) {
                     List<ToShareCheatBean> cheatItems = new ArrayList<>();
                     for (CheatChildBean child : cheatGroupBean.getChildren()) {
@@ -116,12 +114,12 @@ public class CheatShareHelper {
                         ToastUtils.showToast(App.getAppContext().getString(StringRes.share_cheat_group_item_no_2, cheatGroupBean.getDesc()));
                         return;
                     }
-                    tempCheats.add(new ToShareCheatBean(cheatGroupBean.getDesc(), cheatItems, !cheatGroupBean.isCheckbox()));
+                    shareCheats.add(new ToShareCheatBean(cheatGroupBean.getDesc(), cheatItems, !cheatGroupBean.isCheckbox()));
                 } else {
-                    tempCheats.add(new ToShareCheatBean(cheatGroupBean.getDesc(), cheatGroupBean.getCheatCode()));
+                    shareCheats.add(new ToShareCheatBean(cheatGroupBean.getDesc(), cheatGroupBean.getCheatCode()));
                 }
             }
-            runOnMainThread(new ShareCheatIntentTask(this, tempCheats));
+            runOnMainThread(new ShareCheatIntentTask(this, shareCheats));
         }
     }
 

@@ -73,8 +73,6 @@ public class CheatGroupBean extends CheatBaseBean implements Serializable {
     }
 
     public List<CheatChildBean> getChildren() {
-        // The wildcard list is exposed as List<CheatChildBean>. Its elements are always
-        // CheatChildBean or a subclass, so reading through it holds.
         return (List<CheatChildBean>) children;
     }
 
@@ -99,12 +97,10 @@ public class CheatGroupBean extends CheatBaseBean implements Serializable {
      */
     @JSONField(serialize = false)
     public void change2SingleCheat(String name, String cheatCode, boolean enable) {
-        // Joins the old description and the child name with a colon. For example, "Money" and
-        // "Max" give "Money:Max"; an empty desc gives just "Max".
+        // Joins the old description and the child name with a colon, e.g. "Money:Max".
         desc = (TextUtils.isEmpty(desc) ? "" : desc + ":") + name;
         this.cheatCode = cheatCode;
         this.enable = enable;
-        // Dropping children makes haveChildren false, so showStatus then depends on cheatId alone.
         this.children = null;
         this.isCheckbox = false;
     }

@@ -48,8 +48,7 @@ public abstract class AbstractCheatOperations implements CheatOperations {
 
     @Override
     public String getCheatJsonPath() {
-        // The file sits next to the game file. For example, a gamePath of /sdcard/roms/a.gba gives
-        // /sdcard/roms/.cheat_json_v2.aiwu. A null gamePath makes new File throw, and then an
+        // The file sits next to the game file. A null gamePath makes new File throw, and then an
         // empty string is returned.
         try {
             File file = new File(OperateManager.gamePath);

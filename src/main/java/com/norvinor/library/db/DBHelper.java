@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_TABLE = "CREATE TABLE archive("
+        String createArchiveTable = "CREATE TABLE archive("
                 + "id INTEGER PRIMARY KEY," +
                 "name TEXT," +
                 "content TEXT," +
@@ -40,28 +40,28 @@ public class DBHelper extends SQLiteOpenHelper {
                 "uploadTime DATETIME DEFAULT CURRENT_TIMESTAMP," +
                 "timestamp DATETIME DEFAULT CURRENT_TIMESTAMP"
                 + ")";
-        db.execSQL(CREATE_TABLE);
+        db.execSQL(createArchiveTable);
 
-        String CREATE_TABLE2 = "CREATE TABLE cheatStatus("
+        String createCheatStatusTable = "CREATE TABLE cheatStatus("
                 + "id INTEGER PRIMARY KEY," +
                 "cheatId INTEGER UNIQUE," +
                 "status INTEGER," +
                 "timestamp DATETIME DEFAULT CURRENT_TIMESTAMP"
                 + ")";
-        db.execSQL(CREATE_TABLE2);
+        db.execSQL(createCheatStatusTable);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Databases at version 1 or 2 have only the archive table, so cheatStatus is created here.
         if (oldVersion < 3) {
-            String CREATE_TABLE = "CREATE TABLE cheatStatus("
+            String createCheatStatusTable = "CREATE TABLE cheatStatus("
                     + "id INTEGER PRIMARY KEY," +
                     "cheatId INTEGER UNIQUE," +
                     "status INTEGER," +
                     "timestamp DATETIME DEFAULT CURRENT_TIMESTAMP"
                     + ")";
-            db.execSQL(CREATE_TABLE);
+            db.execSQL(createCheatStatusTable);
         }
     }
 
@@ -71,9 +71,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public synchronized int deleteArchive(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int rc = db.delete("archive", "id = ?", new String[]{String.valueOf(id)});
+        int deletedRows = db.delete("archive", "id = ?", new String[]{String.valueOf(id)});
         db.close();
-        return rc;
+        return deletedRows;
     }
 
     public synchronized List<ArchiveRecord> getAllArchives() {
@@ -150,10 +150,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM archive";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        int n = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
         db.close();
-        return n;
+        return count;
     }
 
     public synchronized void insertOrUpdateArchive(ArchiveRecord archive) {
@@ -171,9 +171,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Tries an update by id first and inserts only if no row matched. timestamp is never
         // written, so it keeps its insert-time default.
-        int rc = db.update("archive", values, "id = ?", new String[]{String.valueOf(archive.getId())});
+        int updatedRows = db.update("archive", values, "id = ?", new String[]{String.valueOf(archive.getId())});
 
-        if (rc <= 0) {
+        if (updatedRows <= 0) {
             db.insert("archive", null, values);
         }
         db.close();
