@@ -195,7 +195,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         // Dismissing first closes the list. Dismissal also triggers onDismiss,
-                        // which resumes the rocker view and clears the cheat marker.
+                        // which resumes the rocker view and clears the archive list marker.
                         dismiss();
                         if (OperateManager.getOperateCallback() != null) {
                             OperateManager.getOperateCallback().selectArchive(id);
