@@ -93,9 +93,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
      */
     private int[] offset = {0, 0};
 
-    /**
-     * Volatile so the double-checked lock in getInstance() never hands out a half-built instance.
-     */
     private static volatile ScreenTranslator instance;
 
     /**
@@ -184,7 +181,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         running = false;
         busy.set(false);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Activity activity = currentActivity();
                 if (activity != null) {
                     activity.stopService(new Intent(activity, ScreenShooterService.class));
@@ -266,8 +263,8 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         showText("处理截图...", true);
         resetOffset();
 
-        final boolean useScreenshot = hasNoTranslateCallback();
-        Rect rect = translateView.getCropRect(useScreenshot);
+        final boolean fromRecorder = hasNoTranslateCallback();
+        Rect rect = translateView.getCropRect(fromRecorder);
         int viewLeft = rect.left;
         int viewTop = rect.top;
         int viewWidth = rect.width();
@@ -290,18 +287,18 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         }
         // Clipping applies only to caller captures that pass a crop rect and differ in size from
         // the view. Recorder frames arrive here with a null crop and skip it.
-        if (!useScreenshot && !equalSize && crop != null) {
+        if (!fromRecorder && !equalSize && crop != null) {
             //如果截图的范围超过了屏幕大小，则返回
             if (width > containerWidth || height > containerHeight) {
                 failWith("截图出错:截图超过屏幕大小");
                 return;
             }
 
-            int offsetX = Math.abs(width - containerWidth);
-            int offsetY = Math.abs(height - containerHeight);
+            int widthGap = Math.abs(width - containerWidth);
+            int heightGap = Math.abs(height - containerHeight);
 
             //确定x轴
-            if (offsetX != 0) {
+            if (widthGap != 0) {
                 if (viewLeft >= crop.right) {
                     //翻译控件在屏幕右边，不在屏幕内
                     failWith("截图出错:截图不在屏幕内");
@@ -338,7 +335,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
             }
 
             //确定y轴
-            if (offsetY != 0) {
+            if (heightGap != 0) {
                 if (rect.top >= crop.bottom) {
                     failWith("截图出错:截图不在屏幕内");
                     return;
@@ -370,8 +367,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         }
 
         Bitmap bitmap;
-        // A region that does not fit the screenshot raises IllegalArgumentException here. The
-        // attempt ends with a retry tip instead of crashing the worker thread.
         try {
             bitmap = BitmapUtils.cropBitmap(screenshot, viewLeft, viewTop, viewWidth, viewHeight, true);
         } catch (IllegalArgumentException e) {
@@ -387,8 +382,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         }
 
         showText("开始上传截图...", true);
-        // Built once per attach with its appId and appKey; stop() drops it, so credentials given to
-        // a later attach are used. The target language is always "zh".
         if (translateRequest == null) {
             translateRequest = new TranslateRequest(appId, appKey);
         }
@@ -396,8 +389,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         translateRequest.setImagePath(file.getAbsolutePath());
         translateRequest.setType(0);
         translateRequest.setSource(0);
-        // Created once, holding the same request object that was just updated, so each run reuses
-        // it. stop() cancels it and sets it to null.
         if (uploadTask == null) {
             uploadTask = new UploadTask();
             uploadTask.setRequest(translateRequest);
@@ -457,9 +448,9 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
     }
 
     /**
-     * Only removes the stored "translate_view_location" entry. Nothing is written.
+     * 清除保存的翻译控件位置
      */
-    public void saveViewLocation(Context context) {
+    public void clearViewLocation(Context context) {
         PrefsUtils.remove(context, "translate_view_location");
     }
 
@@ -493,9 +484,9 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         this.appKey = appKey;
         if (translateViewGroup == null) {
             attachedToContent = true;
-            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             translateView = new TranslateViewGroup(activity);
-            decorView.addView(translateView, new ViewGroup.LayoutParams(
+            contentView.addView(translateView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             ));
         } else {
@@ -508,7 +499,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
             // Without a callback and below API 21 no click listener is set, so taps never reach
             // start().
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                // Posted so the text is set on the main thread.
                 translateView.post(() -> translateView.setTipText("翻译功能仅支持Android5.0以后版本"));
                 return;
             }
@@ -545,7 +535,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
     private void showResultArray(JSONArray array) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (translateView != null) {
-                // offset is read when this runs, not when it was posted.
                 translateView.showResults(array, offset[0], offset[1]);
             }
         } else {
@@ -573,7 +562,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
      * 清除控件位置记录，下次截屏时重新获取屏幕尺寸
      */
     public void hideTranslate(Context context) {
-        saveViewLocation(context);
+        clearViewLocation(context);
         if (recorder != null) {
             recorder.pause();
         }
@@ -591,7 +580,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
     /**
      * @param debug true:debug模式输出错误日志，false：静默模式
      */
-    public void setDebug(Boolean debug) {
+    public void setDebug(boolean debug) {
         this.debug = debug;
     }
 
@@ -673,7 +662,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
             Activity activity = currentActivity();
             if (activity != null) {
                 recorder = new ScreenRecorder(activity, resultCode, result);
-                // Waits 800 ms here against 100 ms in start() before the first frame is taken.
                 captureAfterDelay(800);
             } else {
                 failWith("意外错误，请重启APP");

@@ -31,7 +31,7 @@ public class ResponseCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        onFailure((Throwable) e);
+        onFailure(e);
     }
 
     @Override
