@@ -47,7 +47,7 @@ public final class TranslateServer implements Closeable {
     private final String secret;
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
-    /** Starts serving at once; answers are signed-checked against secret. */
+    /** Starts serving at once; requests are sign-checked against secret. */
     public TranslateServer(String secret) throws IOException {
         this.secret = secret;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -126,17 +126,17 @@ public final class TranslateServer implements Closeable {
         StringBuilder sumSrc = new StringBuilder();
         StringBuilder sumDst = new StringBuilder();
         for (int i = 0; i < lines.size(); i++) {
-            int[] r = lines.get(i);
-            String size = r[2] + "x" + r[3];
+            int[] box = lines.get(i);
+            String size = box[2] + "x" + box[3];
             String src = "[" + from + "] line " + (i + 1) + " " + size;
             String dst = "[" + to + "] 第" + (i + 1) + "行 " + size;
             JSONArray points = new JSONArray();
-            points.put(point(r[0], r[1])).put(point(r[0] + r[2], r[1]))
-                    .put(point(r[0] + r[2], r[1] + r[3])).put(point(r[0], r[1] + r[3]));
+            points.put(point(box[0], box[1])).put(point(box[0] + box[2], box[1]))
+                    .put(point(box[0] + box[2], box[1] + box[3])).put(point(box[0], box[1] + box[3]));
             content.put(new JSONObject()
                     .put("src", src)
                     .put("dst", dst)
-                    .put("rect", r[0] + " " + r[1] + " " + r[2] + " " + r[3])
+                    .put("rect", box[0] + " " + box[1] + " " + box[2] + " " + box[3])
                     .put("lineCount", 1)
                     .put("points", points)
                     .put("pasteImg", ""));

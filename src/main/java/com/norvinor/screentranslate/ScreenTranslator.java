@@ -387,7 +387,7 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
         }
         translateRequest.setLanguagePair(language, "zh");
         translateRequest.setImagePath(file.getAbsolutePath());
-        translateRequest.setType(0);
+        translateRequest.setPaste(0);
         translateRequest.setSource(0);
         if (uploadTask == null) {
             uploadTask = new UploadTask();

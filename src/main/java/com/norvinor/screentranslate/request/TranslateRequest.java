@@ -36,7 +36,7 @@ public class TranslateRequest {
     private String from;
     private String to;
     private String imagePath;
-    private int type;
+    private int paste;
     private int source;
 
     /**
@@ -66,8 +66,8 @@ public class TranslateRequest {
     /**
      * 设置贴合方式，0：不贴合
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setPaste(int paste) {
+        this.paste = paste;
     }
 
     public void setSource(int source) {
@@ -92,7 +92,7 @@ public class TranslateRequest {
                 .addQueryParameter("cuid", CUID)
                 .addQueryParameter("mac", MAC)
                 .addQueryParameter("version", VERSION)
-                .addQueryParameter("paste", String.valueOf(type))
+                .addQueryParameter("paste", String.valueOf(paste))
                 .addQueryParameter("source", String.valueOf(source))
                 .addQueryParameter("sign", sign)
                 .build();
