@@ -1,6 +1,5 @@
-// Stand-in for OkGo (com.lzy.okgo.OkGo, an HTTP library over okhttp3 that is not served from any registry here).
-// A small replacement written for this app: it keeps the calls in flight so they can be cancelled by tag, and
-// delivers callbacks on the main thread. The obfuscated name the code also uses, b.b.a.a_2, delegates here.
+// Small replacement of OkGo (com.lzy.okgo, an HTTP library) over okhttp3: it keeps the calls in flight so they can
+// be cancelled by tag, and delivers callbacks on the main thread.
 package com.lzy.okgo;
 
 import android.os.Handler;

@@ -1,22 +1,21 @@
 package com.norvinor.library.netWork;
 
-import b.b.a.d.b_2;
-import b.b.a.j.c_2;
-import b.b.a.j.d_2;
-
-import okhttp3.Response;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 /**
  * Callback that ignores every event. Only failures leave a trace, as a printed stack trace.
  */
-public class EmptyResponseCallback<T> implements b_2<T> {
+public class EmptyResponseCallback<T> implements Callback<T> {
     @Override
-    public void a() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void a(b.b.a.k.b.c_2<T, ? extends b.b.a.k.b.c_2> request) {
+    public void onStart(Request<T, ? extends Request> request) {
 
     }
 
@@ -24,33 +23,33 @@ public class EmptyResponseCallback<T> implements b_2<T> {
      * Always yields null, so a request using this callback never delivers a parsed body.
      */
     @Override
-    public T a(Response response) {
+    public T convertResponse(okhttp3.Response response) {
         return null;
     }
 
     @Override
-    public void a(d_2<T> response) {
-        Throwable throwable = response.c();
+    public void onError(Response<T> response) {
+        Throwable throwable = response.getException();
         throwable.printStackTrace();
     }
 
     @Override
-    public void c(d_2<T> response) {
+    public void onCacheSuccess(Response<T> response) {
 
     }
 
     @Override
-    public void b(d_2<T> response) {
+    public void onSuccess(Response<T> response) {
 
     }
 
     @Override
-    public void a(c_2 progress) {
+    public void uploadProgress(Progress progress) {
 
     }
 
     @Override
-    public void b(c_2 progress) {
+    public void downloadProgress(Progress progress) {
 
     }
 }

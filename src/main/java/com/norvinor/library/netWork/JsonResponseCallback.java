@@ -1,8 +1,7 @@
 package com.norvinor.library.netWork;
 
-import b.b.a.d.a_2;
-import b.b.a.j.d_2;
-
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
 import com.norvinor.StringRes;
 import com.norvinor.library.util.ToastUtils;
 import com.alibaba.fastjson.JSON;
@@ -10,13 +9,12 @@ import com.alibaba.fastjson.JSON;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
  * Parses the response body as JSON with fastjson and shows a toast when the request fails.
  */
-public abstract class JsonResponseCallback<T> extends a_2<T> {
+public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
     private Type parsedType;
     private Class<T> parsedClass;
 
@@ -27,7 +25,7 @@ public abstract class JsonResponseCallback<T> extends a_2<T> {
      * printed and thrown on, so the request ends in onError.
      */
     @Override
-    public T a(Response response) throws Exception {
+    public T convertResponse(okhttp3.Response response) throws Exception {
         ResponseBody body = response.body();
         if (body == null) return null;
         T data = null;
@@ -49,11 +47,11 @@ public abstract class JsonResponseCallback<T> extends a_2<T> {
     }
 
     @Override
-    public void a(d_2<T> response) {
-        super.a(response);
+    public void onError(Response<T> response) {
+        super.onError(response);
         // A value of -1 shows the network-unavailable toast. Every other value shows the
         // service-exception toast.
-        if (response.b() == -1) {
+        if (response.code() == -1) {
             ToastUtils.showToast(StringRes.unavailable_network);
         } else {
             ToastUtils.showToast(StringRes.service_exception);

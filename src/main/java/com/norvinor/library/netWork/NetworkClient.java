@@ -2,6 +2,8 @@ package com.norvinor.library.netWork;
 
 import android.content.Context;
 
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.request.GetRequest;
 import com.norvinor.library.App;
 import com.norvinor.library.OperateManager;
 
@@ -42,10 +44,10 @@ public class NetworkClient {
             builder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
             builder.writeTimeout(15 * 1000, TimeUnit.MILLISECONDS);
             builder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
-            b.b.a.i.a_2 logging = new b.b.a.i.a_2("OkGo");
-            b.b.a.i.a_2.a_3 level = OperateManager.isGameRunning() ? b.b.a.i.a_2.a_3.BODY : b.b.a.i.a_2.a_3.NONE;
-            logging.a(level);
-            logging.a(Level.INFO);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor("OkGo");
+            HttpLoggingInterceptor.Level level = OperateManager.isGameRunning() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
+            logging.setPrintLevel(level);
+            logging.setColorLevel(Level.INFO);
             builder.addInterceptor(logging);
 
             client = builder.build();
@@ -57,12 +59,12 @@ public class NetworkClient {
      * No context is passed in, so the version code comes from the application context. It is sent
      * as the "VersionCode" parameter.
      */
-    public static <T> b.b.a.k.a_2<T> createRequestWithParams(String url, Object params) {
-        return new b.b.a.k.a_2<T>(resolveUrl(url)).a(params).a(getClient()).a("VersionCode", getVersionCode(App.getAppContext()), new boolean[0]);
+    public static <T> GetRequest<T> createRequestWithParams(String url, Object params) {
+        return new GetRequest<T>(resolveUrl(url)).tag(params).client(getClient()).params("VersionCode", getVersionCode(App.getAppContext()));
     }
 
-    public static <T> b.b.a.k.a_2<T> createRequestWithContext(String url, Context context) {
-        return new b.b.a.k.a_2<T>(resolveUrl(url)).a(context).a(getClient()).a("VersionCode", getVersionCode(context), new boolean[0]);
+    public static <T> GetRequest<T> createRequestWithContext(String url, Context context) {
+        return new GetRequest<T>(resolveUrl(url)).tag(context).client(getClient()).params("VersionCode", getVersionCode(context));
     }
 
     /**

@@ -18,8 +18,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.j.d_2;
-
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 import com.norvinor.AnimRes;
 import com.norvinor.LayoutRes;
 import com.norvinor.StringRes;
@@ -132,18 +135,18 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
      */
     private void downloadArchiveInfo() {
         NetworkClient.<BaseBean<NetArchiveBean>>createRequestWithContext("https://api.example", this)
-                .a("Act", "getSaveShare", new boolean[0])
-                .a("Id", archiveId, new boolean[0])
-                .a(new JsonResponseCallback<BaseBean<NetArchiveBean>>() {
+                .params("Act", "getSaveShare")
+                .params("Id", archiveId)
+                .execute(new JsonResponseCallback<BaseBean<NetArchiveBean>>() {
                     @Override
-                    public void a(d_2<BaseBean<NetArchiveBean>> response) {
-                        super.a(response);
+                    public void onError(Response<BaseBean<NetArchiveBean>> response) {
+                        super.onError(response);
                         showInfoError();
                     }
 
                     @Override
-                    public void b(d_2<BaseBean<NetArchiveBean>> response) {
-                        BaseBean<NetArchiveBean> baseBean = response.a();
+                    public void onSuccess(Response<BaseBean<NetArchiveBean>> response) {
+                        BaseBean<NetArchiveBean> baseBean = response.body();
                         // A missing body, missing data or a nonzero code all count as an info
                         // error.
                         if (baseBean == null || baseBean.getData() == null || baseBean.getCode() != 0) {
@@ -176,14 +179,14 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                     // This hook shows the loading overlay. The no-argument hook below hides it
                     // again.
                     @Override
-                    public void a(b.b.a.k.b.c_2<BaseBean<NetArchiveBean>, ? extends b.b.a.k.b.c_2> request) {
-                        super.a(request);
+                    public void onStart(Request<BaseBean<NetArchiveBean>, ? extends Request> request) {
+                        super.onStart(request);
                         showLoading();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onFinish() {
+                        super.onFinish();
                         hideLoading();
                     }
                 });
@@ -281,7 +284,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.b.a.a_2.i().a(this);
+        OkGo.getInstance().cancelTag(this);
         stopLoadingAnimation();
     }
 
@@ -396,11 +399,11 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     private void downloadCover(String coverUrl, final String coverPath) {
         final File file = new File(coverPath);
         NetworkClient.<File>createRequestWithContext(coverUrl, this)
-                .a("Referer", "http://www.web.example/")
-                .a(new b.b.a.d.c_2(file.getParent(), file.getName()) {
+                .headers("Referer", "http://www.web.example/")
+                .execute(new FileCallback(file.getParent(), file.getName()) {
                     @Override
-                    public void b(d_2<File> response) {
-                        Logger.debug(TAG, "图片下载完成：" + response.a().getAbsolutePath());
+                    public void onSuccess(Response<File> response) {
+                        Logger.debug(TAG, "图片下载完成：" + response.body().getAbsolutePath());
                         Bitmap bitmap = BitmapFactory.decodeFile(coverPath);
                         if (bitmap != null) {
                             coverView.setImageBitmap(bitmap);
@@ -422,8 +425,8 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         String parent = file.getParent();
 
         NetworkClient.<File>createRequestWithContext(fileLink, this)
-                .a("Referer", "http://www.web.example/")
-                .a(new ArchiveDownloadCallback(AbsDownloadArchiveActivity.this,
+                .headers("Referer", "http://www.web.example/")
+                .execute(new ArchiveDownloadCallback(AbsDownloadArchiveActivity.this,
                         parent, endsWith ? null : file.getName(),
                         archiveBean, md5, endsWith,
                         archivePath, coverPath));
@@ -546,12 +549,12 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
      * The reply is ignored. UserId is added only when it is non-empty.
      */
     final void notifyDownloadSaved() {
-        b.b.a.k.a_2<BaseBean<NetArchiveBean>> request = NetworkClient.<BaseBean<NetArchiveBean>>createRequestWithContext("https://api.example", this)
-                .a("Act", "DownSave", new boolean[0])
-                .a("SaveId", archiveId, new boolean[0]);
+        GetRequest<BaseBean<NetArchiveBean>> request = NetworkClient.<BaseBean<NetArchiveBean>>createRequestWithContext("https://api.example", this)
+                .params("Act", "DownSave")
+                .params("SaveId", archiveId);
         if (!TextUtils.isEmpty(userId)) {
-            request.a("UserId", userId, new boolean[0]);
+            request.params("UserId", userId);
         }
-        request.a(new EmptyResponseCallback<BaseBean<NetArchiveBean>>());
+        request.execute(new EmptyResponseCallback<BaseBean<NetArchiveBean>>());
     }
 }

@@ -2,9 +2,9 @@ package com.norvinor.library.ui.act;
 
 import android.text.TextUtils;
 
-import b.b.a.d.c_2;
-import b.b.a.j.d_2;
-
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 import com.norvinor.library.bean.NetArchiveBean;
 import com.norvinor.library.util.ArchiveExtractor;
 import com.norvinor.library.util.BackgroundExecutor;
@@ -15,7 +15,7 @@ import java.io.File;
  * Handles the archive file transfer: shows progress, verifies the MD5 and hands the file to
  * ArchiveSaveTask.
  */
-class ArchiveDownloadCallback extends c_2 {
+class ArchiveDownloadCallback extends FileCallback {
     final AbsDownloadArchiveActivity activity;
     final NetArchiveBean archiveBean;
     final String md5;
@@ -34,14 +34,14 @@ class ArchiveDownloadCallback extends c_2 {
     }
 
     @Override
-    public void a(d_2<File> response) {
-        super.a(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         activity.showDownloadError(archiveBean);
     }
 
     @Override
-    public void b(d_2<File> response) {
-        File file = response.a();
+    public void onSuccess(Response<File> response) {
+        File file = response.body();
         // An empty MD5 from the server skips the checksum. Otherwise the file's MD5 must match,
         // ignoring case; a file that fails is deleted.
         if (!file.exists() || !(TextUtils.isEmpty(archiveBean.getMd5()) || ArchiveExtractor.getFileMd5(file).equalsIgnoreCase(md5))) {
@@ -57,8 +57,8 @@ class ArchiveDownloadCallback extends c_2 {
     }
 
     @Override
-    public void b(b.b.a.j.c_2 progress) {
-        super.b(progress);
+    public void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
         // Scaled by 100 before it is shown.
         activity.progressBar.setProgress(progress.fraction * 100, true);
     }

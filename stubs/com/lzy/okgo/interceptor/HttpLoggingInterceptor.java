@@ -1,11 +1,9 @@
-// Stand-in for OkGo's interceptor.HttpLoggingInterceptor under the obfuscated name the code uses (b.b.a.i.a_2):
-// an okhttp3 Interceptor that logs each exchange through java.util.logging under the given tag.
-// a(a_3) = setPrintLevel (what is logged), a(java.util.logging.Level) = setColorLevel (the level it is logged at).
-package b.b.a.i;
+// Small replacement of OkGo's interceptor.HttpLoggingInterceptor over okhttp3: an Interceptor that logs each
+// exchange through java.util.logging under the given tag.
+package com.lzy.okgo.interceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.Headers;
@@ -15,38 +13,38 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class a_2 implements Interceptor {
+public class HttpLoggingInterceptor implements Interceptor {
     /** Bodies are logged only when textual, and at most this many bytes of each. */
     private static final long MAX_BODY_LOG = 64 * 1024;
 
-    /** HttpLoggingInterceptor.Level: NONE logs nothing, BODY the request and status lines, the headers and the
+    /** NONE logs nothing, BODY the request and status lines, the headers and the
      * textual response bodies. */
-    public enum a_3 {
+    public enum Level {
         NONE, BODY
     }
 
     private final Logger logger;
-    private volatile a_3 printLevel = a_3.NONE;
-    private volatile Level colorLevel = Level.INFO;
+    private volatile Level printLevel = Level.NONE;
+    private volatile java.util.logging.Level colorLevel = java.util.logging.Level.INFO;
 
-    public a_2(String tag) {
+    public HttpLoggingInterceptor(String tag) {
         logger = Logger.getLogger(tag);
     }
 
-    /** setPrintLevel */
-    public void a(a_3 level) {
+    /** What is logged. */
+    public void setPrintLevel(Level level) {
         printLevel = level;
     }
 
-    /** setColorLevel */
-    public void a(Level level) {
+    /** The level it is logged at. */
+    public void setColorLevel(java.util.logging.Level level) {
         colorLevel = level;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (printLevel == a_3.NONE) {
+        if (printLevel == Level.NONE) {
             return chain.proceed(request);
         }
 

@@ -1,14 +1,11 @@
-// Stand-in for OkGo's request.base.Request<T, R> under the obfuscated name the code uses (b.b.a.k.b.c_2):
-// what every request has (tag, client, params, headers) and execute(callback), which sends it on okhttp3
-// asynchronously. The callback hears of it on the main thread: onStart, then onSuccess or onError, then onFinish;
-// convertResponse runs on okhttp's worker. The short names are those the obfuscated callers use:
-// a(tag), a(client), a(key, value, isReplace...) = params, a(name, value) = headers, a(callback) = execute.
-package b.b.a.k.b;
-
-import b.b.a.d.b_2;
-import b.b.a.j.d_2;
+// Small replacement of OkGo's request.base.Request<T, R> over okhttp3: what every request has (tag, client,
+// params, headers) and execute(callback), which sends it on okhttp3 asynchronously. The callback hears of it on
+// the main thread: onStart, then onSuccess or onError, then onFinish; convertResponse runs on okhttp's worker.
+package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,13 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
-public abstract class c_2<T, R extends c_2> {
+public abstract class Request<T, R extends Request> {
     protected final String url;
     protected Object tag;
     protected OkHttpClient client;
@@ -31,12 +25,12 @@ public abstract class c_2<T, R extends c_2> {
     protected final Map<String, List<String>> params = new LinkedHashMap<>();
     protected final Headers.Builder headers = new Headers.Builder();
 
-    public c_2(String url) {
+    public Request(String url) {
         this.url = url;
     }
 
     /** The okhttp request to send, built from url, params, headers and tag. */
-    protected abstract Request generateRequest();
+    protected abstract okhttp3.Request generateRequest();
 
     @SuppressWarnings("unchecked")
     private R self() {
@@ -54,6 +48,10 @@ public abstract class c_2<T, R extends c_2> {
         return self();
     }
 
+    public R params(String key, int value, boolean... isReplace) {
+        return params(key, String.valueOf(value), isReplace);
+    }
+
     public R params(String key, long value, boolean... isReplace) {
         return params(key, String.valueOf(value), isReplace);
     }
@@ -63,41 +61,41 @@ public abstract class c_2<T, R extends c_2> {
     }
 
     /** Sends the request asynchronously; the callback's events are described at the top of this file. */
-    public void execute(final b_2<T> callback) {
+    public void execute(final Callback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
         okGo.runOnMain(new Runnable() {
             @Override
             public void run() {
-                callback.a(c_2.this);
+                callback.onStart(Request.this);
             }
         });
-        Request request;
+        okhttp3.Request request;
         try {
             request = generateRequest();
         } catch (IllegalArgumentException e) {
             // A malformed url or header: fails like a request that got no HTTP response.
-            deliver(null, callback, d_2.<T>error(-1, e));
+            deliver(null, callback, Response.<T>error(-1, e));
             return;
         }
         Call call = client.newCall(request);
         okGo.addCall(call);
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, callback, d_2.<T>error(-1, e));
+                deliver(call, callback, Response.<T>error(-1, e));
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                d_2<T> result;
+            public void onResponse(Call call, okhttp3.Response response) {
+                Response<T> result;
                 try {
                     if (response.isSuccessful()) {
-                        result = d_2.success(callback.a(response), response.code());
+                        result = Response.success(callback.convertResponse(response), response.code());
                     } else {
-                        result = d_2.error(response.code(), new IOException("HTTP " + response.code() + " " + response.message() + " for " + response.request().url()));
+                        result = Response.error(response.code(), new IOException("HTTP " + response.code() + " " + response.message() + " for " + response.request().url()));
                     }
                 } catch (Exception e) {
-                    result = d_2.error(response.code(), e);
+                    result = Response.error(response.code(), e);
                 } finally {
                     response.close();
                 }
@@ -107,7 +105,7 @@ public abstract class c_2<T, R extends c_2> {
     }
 
     /** Hands the result to the main thread; a cancelled call only gets onFinish. */
-    private void deliver(final Call call, final b_2<T> callback, final d_2<T> result) {
+    private void deliver(final Call call, final Callback<T> callback, final Response<T> result) {
         OkGo okGo = OkGo.getInstance();
         if (call != null) {
             okGo.removeCall(call);
@@ -116,47 +114,32 @@ public abstract class c_2<T, R extends c_2> {
             @Override
             public void run() {
                 if (call == null || !call.isCanceled()) {
-                    if (result.c() == null) {
-                        callback.b(result);
+                    if (result.getException() == null) {
+                        callback.onSuccess(result);
                     } else {
-                        callback.a(result);
+                        callback.onError(result);
                     }
                 }
-                callback.a();
+                callback.onFinish();
             }
         });
     }
 
-    /** tag(tag): the tag that OkGo.cancelTag(tag) cancels this request by. */
-    public R a(Object tag) {
+    /** The tag that OkGo.cancelTag(tag) cancels this request by. */
+    public R tag(Object tag) {
         this.tag = tag;
         return self();
     }
 
-    /** client(client): the client the request is sent with. */
-    public R a(OkHttpClient client) {
+    /** The client the request is sent with. */
+    public R client(OkHttpClient client) {
         this.client = client;
         return self();
     }
 
-    /** params(key, value, isReplace...) */
-    public R a(String key, String value, boolean... isReplace) {
-        return params(key, value, isReplace);
-    }
-
-    /** params(key, value, isReplace...) */
-    public R a(String key, int value, boolean... isReplace) {
-        return params(key, String.valueOf(value), isReplace);
-    }
-
-    /** headers(name, value): sets a header, replacing an earlier one of the same name. */
-    public R a(String name, String value) {
+    /** Sets a header, replacing an earlier one of the same name. */
+    public R headers(String name, String value) {
         headers.set(name, value);
         return self();
-    }
-
-    /** execute(callback) */
-    public void a(b_2<T> callback) {
-        execute(callback);
     }
 }

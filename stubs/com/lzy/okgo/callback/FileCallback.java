@@ -1,11 +1,12 @@
-// Stand-in for OkGo's callback.FileCallback under the obfuscated name the code uses (b.b.a.d.c_2): saves the response
-// body as a file in destFileDir and reports download progress. The file name is destFileName when one is given,
+// Small replacement of OkGo's callback.FileCallback over okhttp3: saves the response body as a file in destFileDir
+// and reports download progress. The file name is destFileName when one is given,
 // otherwise the name from the Content-Disposition header, otherwise the last segment of the URL.
-package b.b.a.d;
+package com.lzy.okgo.callback;
 
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ import java.util.regex.Pattern;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class c_2 extends a_2<File> {
+public class FileCallback extends AbsCallback<File> {
     /** Progress is handed to the main thread at most this often (and once more at the end). */
     private static final long PROGRESS_INTERVAL_MS = 100;
     private static final Pattern EXTENDED_NAME = Pattern.compile("filename\\*\\s*=\\s*([^']*)'[^']*'([^;\\s]+)", Pattern.CASE_INSENSITIVE);
@@ -29,14 +30,14 @@ public class c_2 extends a_2<File> {
     private final String destFileDir;
     private final String destFileName;
 
-    public c_2(String destFileDir, String destFileName) {
+    public FileCallback(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
     }
 
     /** Writes the body to the file on the worker thread; a partly written file is deleted on failure. */
     @Override
-    public File a(Response response) throws IOException {
+    public File convertResponse(Response response) throws IOException {
         File dir = new File(destFileDir);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
@@ -55,22 +56,22 @@ public class c_2 extends a_2<File> {
                 long now = System.currentTimeMillis();
                 if (now - lastReport >= PROGRESS_INTERVAL_MS) {
                     lastReport = now;
-                    postProgress(new b.b.a.j.c_2(current, total, false));
+                    postProgress(new Progress(current, total, false));
                 }
             }
         } catch (IOException e) {
             file.delete();
             throw e;
         }
-        postProgress(new b.b.a.j.c_2(current, total, true));
+        postProgress(new Progress(current, total, true));
         return file;
     }
 
-    private void postProgress(final b.b.a.j.c_2 progress) {
+    private void postProgress(final Progress progress) {
         OkGo.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
-                b(progress);
+                downloadProgress(progress);
             }
         });
     }
