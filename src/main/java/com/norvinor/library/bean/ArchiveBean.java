@@ -23,9 +23,9 @@ public class ArchiveBean extends BaseLocalArchiveBean {
         this.type = type;
     }
 
-    public ArchiveBean(int type, int id, String name, String imagePath,
-                       String createDate, String data) {
-        super(id, name, imagePath, createDate, data);
+    public ArchiveBean(int type, int id, String name, String fileTime,
+                       String localPicturePath, String localFilePath) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.type = type;
     }
 

@@ -5,14 +5,15 @@ import com.norvinor.library.bean.ArchiveBean;
 import java.util.List;
 
 /**
- * Holds a list of archives. Entries are removed either by id or by list index.
+ * The game's saves as the archive list shows them, and what its buttons do with one: read, overwrite
+ * with the current progress, share, create and delete.
  */
 public interface ArchiveManager {
-    void selectArchive(int type);
-    void addArchive(ArchiveBean archive);
+    void readArchive(int id);
+    void shareArchive(ArchiveBean archive);
     void deleteArchive(int id);
     boolean isEmpty();
-    void removeArchive(int index);
-    void clearArchives();
+    void coverArchive(int id);
+    void createArchive();
     List<ArchiveBean> getArchives();
 }

@@ -15,8 +15,8 @@ public class ArchiveRecord extends BaseLocalArchiveBean {
         return content;
     }
 
-    public ArchiveRecord(int id, String name, String content, String localGamePath, String localPicturePath, String archiveSwapPath, String uploadTime) {
-        super(id, name, localGamePath, localPicturePath, archiveSwapPath);
+    public ArchiveRecord(int id, String name, String content, String fileTime, String localPicturePath, String localFilePath, String uploadTime) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.uploadTime = uploadTime;
         this.content = content;
     }
@@ -25,8 +25,8 @@ public class ArchiveRecord extends BaseLocalArchiveBean {
      * Same as the seven-argument constructor, but also sets timestamp. The shorter constructor
      * leaves timestamp null.
      */
-    public ArchiveRecord(int id, String name, String content, String localGamePath, String localPicturePath, String archiveSwapPath, String uploadTime, String timestamp) {
-        super(id, name, localGamePath, localPicturePath, archiveSwapPath);
+    public ArchiveRecord(int id, String name, String content, String fileTime, String localPicturePath, String localFilePath, String uploadTime, String timestamp) {
+        super(id, name, fileTime, localPicturePath, localFilePath);
         this.uploadTime = uploadTime;
         this.timestamp = timestamp;
         this.content = content;

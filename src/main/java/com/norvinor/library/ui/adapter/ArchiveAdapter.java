@@ -87,13 +87,13 @@ public class ArchiveAdapter extends BaseAdapter {
         final ArchiveBean archive = archives.get(position);
 
         // 设置图片
-        File archivePage = TextUtils.isEmpty(archive.getLocalPicturePath())
+        File pictureFile = TextUtils.isEmpty(archive.getLocalPicturePath())
                 ? null
                 : new File(archive.getLocalPicturePath());
         // The info area uses the placeholder height when no picture file exists, and the image
         // height when it does.
         ViewGroup.LayoutParams lp = holder.infoLayout.getLayoutParams();
-        if (archivePage == null || !archivePage.exists()) {
+        if (pictureFile == null || !pictureFile.exists()) {
             lp.height = placeholderHeight;
             holder.pictureView.setVisibility(View.GONE);
             // Clearing the drawable stops a recycled row from showing the previous archive's
@@ -121,7 +121,7 @@ public class ArchiveAdapter extends BaseAdapter {
 
         // 根据分享按钮隐藏设置判定
         holder.shareButton.setVisibility(OperateManager.gameId != 0L
-                && archive.getType() != 9 && !OperateManager.isBottomMenuHidden() ?
+                && archive.getType() != ArchiveBean.NETWORK && !OperateManager.isBottomMenuHidden() ?
                 View.VISIBLE : View.GONE);
         // Listeners are set again on every bind so they hold this row's archive and position, not
         // a recycled row's. While no listener is set, clicks do nothing.
@@ -144,7 +144,7 @@ public class ArchiveAdapter extends BaseAdapter {
         });
         // Cover is offered only for type 0. Share, set above, is hidden for type 9, when gameId is
         // 0, or when the bottom menu is hidden.
-        holder.coverButton.setVisibility(archive.getType() == 0 ? View.VISIBLE : View.GONE);
+        holder.coverButton.setVisibility(archive.getType() == ArchiveBean.NORMAL ? View.VISIBLE : View.GONE);
         holder.coverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

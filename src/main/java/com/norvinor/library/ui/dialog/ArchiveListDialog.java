@@ -70,7 +70,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             dismiss();
         }
         if (view.getId() == ViewIds.btn_insert && OperateManager.getOperateCallback() != null) {//插入记录
-            OperateManager.getOperateCallback().clearArchives();
+            OperateManager.getOperateCallback().createArchive();
         }
     }
 
@@ -131,7 +131,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             @Override
             public void onShare(ArchiveBean archiveBean, int position) {
                 if (OperateManager.getOperateCallback() != null) {
-                    OperateManager.getOperateCallback().addArchive(archiveBean);
+                    OperateManager.getOperateCallback().shareArchive(archiveBean);
                 }
             }
 
@@ -168,7 +168,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().removeArchive(id);
+                            OperateManager.getOperateCallback().coverArchive(id);
                         }
                     }
                 }, null);
@@ -198,7 +198,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                         // which resumes the rocker view and clears the cheat marker.
                         dismiss();
                         if (OperateManager.getOperateCallback() != null) {
-                            OperateManager.getOperateCallback().selectArchive(id);
+                            OperateManager.getOperateCallback().readArchive(id);
                         }
                     }
                 }, null);
