@@ -29,8 +29,7 @@ public class EmptyResponseCallback<T> implements Callback<T> {
 
     @Override
     public void onError(Response<T> response) {
-        Throwable throwable = response.getException();
-        throwable.printStackTrace();
+        response.getException().printStackTrace();
     }
 
     @Override

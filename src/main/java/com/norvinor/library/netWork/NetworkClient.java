@@ -59,8 +59,8 @@ public class NetworkClient {
      * No context is passed in, so the version code comes from the application context. It is sent
      * as the "VersionCode" parameter.
      */
-    public static <T> GetRequest<T> createRequestWithParams(String url, Object params) {
-        return new GetRequest<T>(resolveUrl(url)).tag(params).client(getClient()).params("VersionCode", getVersionCode(App.getAppContext()));
+    public static <T> GetRequest<T> createRequestWithTag(String url, Object tag) {
+        return new GetRequest<T>(resolveUrl(url)).tag(tag).client(getClient()).params("VersionCode", getVersionCode(App.getAppContext()));
     }
 
     public static <T> GetRequest<T> createRequestWithContext(String url, Context context) {

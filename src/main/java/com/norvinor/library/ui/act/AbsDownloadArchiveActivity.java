@@ -176,8 +176,6 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                         downloadArchive(archiveBean);
                     }
 
-                    // This hook shows the loading overlay. The no-argument hook below hides it
-                    // again.
                     @Override
                     public void onStart(Request<BaseBean<NetArchiveBean>, ? extends Request> request) {
                         super.onStart(request);
@@ -193,7 +191,6 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     }
 
     private void showLoading() {
-        FrameLayout loadingLayout = AbsDownloadArchiveActivity.this.loadingLayout;
         loadingLayout.setVisibility(View.VISIBLE);
         startLoadingAnimation();
     }
@@ -206,11 +203,9 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     }
 
     private void stopLoadingAnimation() {
-        Animation animation = loadingAnim;
-        if (animation != null) {
-            animation.cancel();
+        if (loadingAnim != null) {
+            loadingAnim.cancel();
         }
-        ImageView loadingImage = this.loadingImage;
         if (loadingImage != null) {
             loadingImage.clearAnimation();
         }
@@ -361,7 +356,6 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
     }
 
     public void hideLoading() {
-        FrameLayout loadingLayout = AbsDownloadArchiveActivity.this.loadingLayout;
         loadingLayout.setVisibility(View.GONE);
         stopLoadingAnimation();
     }
@@ -420,20 +414,20 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         String fileLink = archiveBean.getFileLink();
         String md5 = archiveBean.getMd5();
 
-        boolean endsWith = fileLink.endsWith(".zip");
+        boolean isZip = fileLink.endsWith(".zip");
         File file = new File(archivePath);
         String parent = file.getParent();
 
         NetworkClient.<File>createRequestWithContext(fileLink, this)
                 .headers("Referer", "http://www.web.example/")
                 .execute(new ArchiveDownloadCallback(AbsDownloadArchiveActivity.this,
-                        parent, endsWith ? null : file.getName(),
-                        archiveBean, md5, endsWith,
+                        parent, isZip ? null : file.getName(),
+                        archiveBean, md5, isZip,
                         archivePath, coverPath));
     }
 
     // Extracts the first usable file entry of the zip into the target file
-    boolean unzipArchive(File zipFileName, String targetFileName) {
+    boolean unzipArchive(File zip, String targetFileName) {
         try {
             // Called from ArchiveSaveTask on a background thread, so view updates go through
             // runOnUiThread.
@@ -451,7 +445,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
             boolean success = false;
             long currentTime = 0;
             // Entry names are decoded as GBK.
-            try (ZipFile zipFile = new ZipFile(zipFileName, "GBK")) {
+            try (ZipFile zipFile = new ZipFile(zip, "GBK")) {
                 Enumeration<ZipEntry> entries = zipFile.getEntries();
                 while (entries.hasMoreElements()) {
                     zipEntry = entries.nextElement();
@@ -490,7 +484,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
             }
             // The zip is deleted only after a successful extraction. On failure it stays on disk.
             if (success) {
-                zipFileName.delete();
+                zip.delete();
                 return true;
             }
         } catch (IOException e) {
@@ -525,8 +519,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
         intent.putExtra("extraMarketSaleController", saleController);
 
         // If the target activity is already in the task, the activities above it are cleared.
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        intent.addFlags(flags);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

@@ -19,16 +19,16 @@ class ArchiveDownloadCallback extends FileCallback {
     final AbsDownloadArchiveActivity activity;
     final NetArchiveBean archiveBean;
     final String md5;
-    final boolean endsWith;
+    final boolean isZip;
     final String archivePath;
     final String coverPath;
 
-    ArchiveDownloadCallback(AbsDownloadArchiveActivity activity, String destFileParentPath, String destFileName, NetArchiveBean archiveBean, String md5, boolean endsWith, String archivePath, String coverPath) {
+    ArchiveDownloadCallback(AbsDownloadArchiveActivity activity, String destFileParentPath, String destFileName, NetArchiveBean archiveBean, String md5, boolean isZip, String archivePath, String coverPath) {
         super(destFileParentPath, destFileName);
         this.activity = activity;
         this.archiveBean = archiveBean;
         this.md5 = md5;
-        this.endsWith = endsWith;
+        this.isZip = isZip;
         this.archivePath = archivePath;
         this.coverPath = coverPath;
     }

@@ -22,9 +22,8 @@ class ArchiveSaveTask implements Runnable {
 
     @Override
     public void run() {
-        ArchiveDownloadCallback downloadCallback = this.downloadCallback;
         // Only zip downloads need extraction. Other files were already saved at archivePath.
-        if (downloadCallback.endsWith) {
+        if (downloadCallback.isZip) {
             boolean success = downloadCallback.activity.unzipArchive(file, downloadCallback.archivePath);
             if (!success) {
                 // Dialogs must be shown on the UI thread.

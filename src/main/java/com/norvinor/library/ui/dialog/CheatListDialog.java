@@ -752,7 +752,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
         }
         // 将状态发送到服务器进行处理
         NetworkClient
-                .createRequestWithParams("https://cheat-api.example", "CheatListPop")
+                .createRequestWithTag("https://cheat-api.example", "CheatListPop")
                 .params("Act", "Eval_EmuCheat")
                 .params("Id", cheatBaseBean.getCheatId())
                 .params("isValid", toInvalid)
