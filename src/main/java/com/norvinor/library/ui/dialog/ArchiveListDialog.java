@@ -70,7 +70,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             dismiss();
         }
         if (view.getId() == ViewIds.btn_insert && OperateManager.getArchiveManager() != null) {//插入记录
-            OperateManager.getArchiveManager().clearArchives();
+            OperateManager.getArchiveManager().createArchive();
         }
     }
 
@@ -131,7 +131,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
             @Override
             public void onShare(ArchiveBean archiveBean, int position) {
                 if (OperateManager.getArchiveManager() != null) {
-                    OperateManager.getArchiveManager().addArchive(archiveBean);
+                    OperateManager.getArchiveManager().shareArchive(archiveBean);
                 }
             }
 
@@ -168,7 +168,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         if (OperateManager.getArchiveManager() != null) {
-                            OperateManager.getArchiveManager().removeArchive(id);
+                            OperateManager.getArchiveManager().coverArchive(id);
                         }
                     }
                 }, null);
@@ -198,7 +198,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                         // which resumes the rocker view and clears the archive list marker.
                         dismiss();
                         if (OperateManager.getArchiveManager() != null) {
-                            OperateManager.getArchiveManager().selectArchive(id);
+                            OperateManager.getArchiveManager().readArchive(id);
                         }
                     }
                 }, null);
