@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.norvinor.library.EntryAbsActivity;
 import com.norvinor.library.OperateManager;
-import com.norvinor.library.callback.LaunchResultCallback;
+import com.norvinor.library.callback.DeleteResultCallback;
 import com.norvinor.library.util.ArchiveExtractor;
 import com.norvinor.library.util.BackgroundExecutor;
 import com.norvinor.library.util.FileUtils;
@@ -76,7 +76,7 @@ public class EntryActivity extends EntryAbsActivity {
     }
 
     @Override
-    public void launchGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean keepSaves, LaunchResultCallback callback) {
+    public void deleteGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean keepSaves, DeleteResultCallback callback) {
         // Runs on the executor, so the callback is called from the executor's thread.
         BackgroundExecutor.getInstance().execute(() -> {
             // 0 means nothing was removed or the target was null, 1 that the game's directory was
@@ -92,7 +92,7 @@ public class EntryActivity extends EntryAbsActivity {
                 }
                 // Reports 0 and returns, so the callback still fires exactly once on this path.
                 if (targetFile == null) {
-                    callback.onLaunchResult(0);
+                    callback.onDeleteResult(0);
                     return;
                 }
                 // Stays null for a directory, which skips the save cleanup below.
@@ -120,7 +120,7 @@ public class EntryActivity extends EntryAbsActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            callback.onLaunchResult(resultCode);
+            callback.onDeleteResult(resultCode);
         });
     }
 

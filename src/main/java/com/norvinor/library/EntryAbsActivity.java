@@ -24,7 +24,7 @@ import com.norvinor.DrawableIds;
 import com.norvinor.LayoutRes;
 import com.norvinor.StringRes;
 import com.norvinor.ViewIds;
-import com.norvinor.library.callback.LaunchResultCallback;
+import com.norvinor.library.callback.DeleteResultCallback;
 import com.norvinor.library.ui.dialog.TipDialog;
 import com.norvinor.library.util.ArchiveExtractor;
 import com.norvinor.library.util.BackgroundExecutor;
@@ -44,7 +44,7 @@ import java.util.Set;
  * 入口抽象类：继承此类后，自行处理退出逻辑。内部只需要提供游戏文件路径即可
  */
 public abstract class EntryAbsActivity extends FragmentActivity
-        implements LaunchResultCallback {
+        implements DeleteResultCallback {
     /**
      * Set when game setup starts. finishWithDelay measures elapsed time from it.
      */
@@ -89,12 +89,12 @@ public abstract class EntryAbsActivity extends FragmentActivity
     }
 
     @Override
-    public void onLaunchResult(final int index) {
-        // May be called from any thread. The index goes back to the caller under "extraResult"
+    public void onDeleteResult(final int result) {
+        // May be called from any thread. The result goes back to the caller under "extraResult"
         // with RESULT_OK.
         runOnUi(() -> {
             Intent intent = new Intent();
-            intent.putExtra("extraResult", index);
+            intent.putExtra("extraResult", result);
             setResult(Activity.RESULT_OK, intent);
             finish();
         });
@@ -103,7 +103,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
 
     // 启动后执行
     protected void startByAction(int action) {
-        // Action 3 only runs performReset, and action 2 only hands the intent data to launchGame.
+        // Action 3 only runs performReset, and action 2 only hands the intent data to deleteGame.
         // Neither reads the game path.
         if (action == 3) {
             if (!performReset()) {
@@ -450,7 +450,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
             showErrorAndFinish("获取数据出错");
             return;
         }
-        launchGame(gameFilePathUri, gameDirPathUri, gamePath, isKeepSaves(), this);
+        deleteGame(gameFilePathUri, gameDirPathUri, gamePath, isKeepSaves(), this);
     }
 
     protected void setupOrientation() {
@@ -512,8 +512,8 @@ public abstract class EntryAbsActivity extends FragmentActivity
     }
 
     // 游戏文件路径
-    public abstract void launchGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean isKeepSaves,
-                                    LaunchResultCallback callback);
+    public abstract void deleteGame(Uri gameFileUri, Uri gameDirUri, String gamePath, boolean isKeepSaves,
+                                    DeleteResultCallback callback);
 
     public abstract void onGameReady(String gamePath, boolean isExternalLaunch);
 

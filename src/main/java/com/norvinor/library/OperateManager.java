@@ -195,7 +195,7 @@ public class OperateManager {
 
     public static void setGameRunning(boolean gameRunning){
         OperateManager.gameRunning = gameRunning;
-        ScreenTranslator.getInstance().setDebug(Boolean.valueOf(gameRunning));
+        ScreenTranslator.getInstance().setDebug(gameRunning);
     }
 
     public static void setShakeEnabled(boolean enabled) {
