@@ -341,11 +341,11 @@ public class OperateFragment extends Fragment implements FastMenuController, Mod
     }
 
     @Override
-    public void onResultText(String type) {
+    public void onResultText(String text) {
         String appId = OtherConfigStore.getInstance().getTranslateAppId();
         String appKey = OtherConfigStore.getInstance().getTranslateAppSecret();
         // Credentials are saved only when the id or key differs from the last seen pair. The first
-        // call always saves, because both start null. type is not consulted.
+        // call always saves, because both start null. text is not consulted.
         if (!appId.equals(lastAppId) || !appKey.equals(lastAppKey)) {
             lastAppId = appId;
             lastAppKey = appKey;

@@ -180,7 +180,7 @@ public class OperateUI extends FrameLayout implements FastMenuController, ModeCh
     }
 
     @Override
-    public void onResultText(String language) {
+    public void onResultText(String text) {
         String appId = OtherConfigStore.getInstance().getTranslateAppId();
         String appSecret = OtherConfigStore.getInstance().getTranslateAppSecret();
         // The last pair starts null, so the first call always writes; after that, unchanged values
