@@ -104,14 +104,13 @@ public class GameHost implements GameMenuListener, OperateEventListener, BaseOpe
     }
 
     @Override
-    public void onButtonClick(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        // pressButtons presses the keys and releaseButtons releases them.
-        keyInputHandler.pressButtons(operateValue, isPress, buttonBeans);
+    public void onButtonClick(View view, int operateValue, boolean isBurst, ClickOperateButtonBean... buttonBeans) {
+        keyInputHandler.pressButtons(operateValue, isBurst, buttonBeans);
     }
 
     @Override
-    public void onButtonRelease(View view, int operateValue, boolean isPress, ClickOperateButtonBean... buttonBeans) {
-        keyInputHandler.releaseButtons(operateValue, isPress, buttonBeans);
+    public void onButtonRelease(View view, int operateValue, boolean isBurst, ClickOperateButtonBean... buttonBeans) {
+        keyInputHandler.releaseButtons(operateValue, isBurst, buttonBeans);
     }
 
     @Override
