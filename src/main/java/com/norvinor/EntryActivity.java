@@ -44,7 +44,7 @@ public class EntryActivity extends EntryAbsActivity {
     }
 
     @Override
-    public void saveAndExit() {
+    public void startGame() {
         final List<String> commandLine = new ArrayList<>();
         // The array passed as command_line holds the base directory first, then the game path.
         commandLine.add(GamePaths.getBaseDirectory());

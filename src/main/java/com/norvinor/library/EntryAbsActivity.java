@@ -176,7 +176,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
                         OperateManager.gamePath = TextUtils.isEmpty(realPath) ? resultPath : realPath;
                     } else {
                         List<String> unzipFiles = ArchiveExtractor.extractAll(gamePath, false,
-                                isFullScreenFlag(), isLandscapeLocked(),
+                                isUnzipOverwrite(), isUnzipJunkPaths(),
                                 new ArchiveExtractor.ProgressListener() {
                                     @Override
                                     public void onProgress(long current, long total, final int
@@ -468,22 +468,22 @@ public abstract class EntryAbsActivity extends FragmentActivity
     }
 
     protected void finishWithDelay() {
-        long time = System.currentTimeMillis() - startTime;
-        // Keeps at least one second between start and exit. For example, after 300 ms the exit is
-        // posted 700 ms later. If startTime was never set, the elapsed time is huge and the exit
-        // happens at once. The posted exit does nothing once the user has left meanwhile.
-        if (time > 1000) {
-            saveAndExit();
+        long elapsed = System.currentTimeMillis() - startTime;
+        // Keeps at least one second between start and exit. If startTime was never set, the
+        // elapsed time is huge and the exit happens at once. The posted exit does nothing once the
+        // user has left meanwhile.
+        if (elapsed > 1000) {
+            startGame();
             finish();
         } else {
             App.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing() || isDestroyed()) return;
-                    saveAndExit();
+                    startGame();
                     finish();
                 }
-            }, 1000 - time);
+            }, 1000 - elapsed);
         }
     }
 
@@ -519,7 +519,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
 
     public abstract boolean performReset();
 
-    public abstract void saveAndExit();
+    public abstract void startGame();
 
     public abstract String[] getRequiredPermissions();
 
@@ -535,7 +535,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
         return false;
     }
 
-    public boolean isFullScreenFlag() {
+    public boolean isUnzipOverwrite() {
         return false;
     }
 
@@ -543,7 +543,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
         return false;
     }
 
-    public boolean isLandscapeLocked() {
+    public boolean isUnzipJunkPaths() {
         return false;
     }
 }
