@@ -38,9 +38,7 @@ public class AppPreferences
     }
 
     public void setLastVersionCode(int code) {
-        SharedPreferences.Editor editor = getEditor();
-        editor.putInt("last_version_code", code);
-        editor.apply();
+        getEditor().putInt("last_version_code", code).apply();
     }
 
     /**

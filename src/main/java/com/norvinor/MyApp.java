@@ -74,8 +74,7 @@ public class MyApp extends App {
         int a4X = longSide / 2 + marginX;
         int a4Y = shortSide - dp55 - marginY * 2;
         int a2X = longSide - dp55 - marginX;
-        // With dp55=165 and margin 45 on 1920x1080: A2 at (1710,721), J (1561,870), S (1561,572),
-        // A1 (1412,721), a diamond spaced 0.9 of a button.
+        // A2, J, S and A1 form a diamond spaced 0.9 of a button.
         int a2Y = (int) (shortSide - dp55 - marginY - dp55 * 0.9);
         double spacing = 0.9 * dp55;
         int jX = (int) (a2X - spacing);
@@ -85,7 +84,7 @@ public class MyApp extends App {
         int a1X = (int) (jX - spacing);
         int a1Y = (int) (jY - spacing);
 
-        LinkedHashSet buttonBeans = new LinkedHashSet<>();
+        LinkedHashSet<ClickOperateButtonBean> buttonBeans = new LinkedHashSet<>();
         buttonBeans.add(new ClickOperateButtonBean("START", startX, startY, R.drawable.button_start, R.drawable.button_start_press));
         buttonBeans.add(new ClickOperateButtonBean("ESC", escX, escY, R.drawable.button_esc, R.drawable.button_esc_press));
         buttonBeans.add(new BurstOperateButtonBean("A3", a3X, a3Y, R.drawable.button_a3, R.drawable.button_a3_press, false));
@@ -156,8 +155,6 @@ public class MyApp extends App {
         resetConfigsAfterUpgrade();
     }
 
-
-
     public void applyScreenshot(String path) {
         // Nothing happens for a stale path or before any screenshot request.
         if (path.equals(screenshotPath) && captureCallback != null) {
@@ -173,8 +170,6 @@ public class MyApp extends App {
             } else {
                 //按截图宽高比计算屏幕中居中的画面区域
                 float width = screenHeight * ((float) oriBitmap.getWidth() / oriBitmap.getHeight());
-                // E.g. a 640x480 shot on a 2400x1080 screen gives width 1440, left 480 and right
-                // 1920, so the rect spans 480..1920 at full height.
                 int left = (int) (screenWidth / 2F - width / 2F);
                 int right = (int) (left + width);
                 if (gameRect == null) {
