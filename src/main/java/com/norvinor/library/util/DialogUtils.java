@@ -2,6 +2,7 @@ package com.norvinor.library.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class DialogUtils {
         }
         // A transparent window background lets the layout's own background and corners show
         // instead of the default dialog frame.
-        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Clearing this flag lets an input field inside the dialog bring up the soft keyboard.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         WindowManager.LayoutParams lp = window.getAttributes();

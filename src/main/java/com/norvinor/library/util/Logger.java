@@ -9,6 +9,8 @@ import java.util.Locale;
 
 /** 日志工具类 */
 public class Logger {
+    private static final String TAG = "simulator";
+
     private static String getCallerTag() {
         // Index 4 assumes this exact call depth: the stack-walk frames, this method, and a
         // one-argument log method. Calling this from any other depth tags the wrong frame.
@@ -16,7 +18,7 @@ public class Logger {
         String fullClassName = caller.getClassName();
         String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
         String tag = String.format(Locale.CHINA, "%s.%s(L:%d)", className, caller.getMethodName(), caller.getLineNumber());
-        return !TextUtils.isEmpty("simulator") ? "simulator:" + tag : tag;
+        return !TextUtils.isEmpty(TAG) ? TAG + ":" + tag : tag;
     }
 
     public static void error(String content) {
