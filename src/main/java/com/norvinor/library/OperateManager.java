@@ -431,8 +431,8 @@ public class OperateManager {
         modelListeners.remove(listener);
     }
 
-    public static void setActivityProvider(ActivityProvider listener){
-        activityProvider = listener;
+    public static void setActivityProvider(ActivityProvider provider){
+        activityProvider = provider;
     }
 
     public static boolean containsMenu(Menu menu) {

@@ -380,7 +380,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
                     OperateManager.getCutoutToggle().setToggleState(expandToCutout);
                 }
             }
-            // The fast menu is hidden before the view and listener are updated.
+            // The cutout mode is applied before the view and listener are updated.
             OperateManager2.getInstance().applyExpandToCutout();
             updateExpandToCutoutView(expandToCutout);
             GameMenuListener listener = OperateManager.getGameMenuListener();

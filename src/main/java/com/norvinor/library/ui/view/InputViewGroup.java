@@ -424,9 +424,9 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                     dispatchToListener(event);
 
                     if (keyboardEnabled) {
-                        for (BaseOperateRocker v : rockers) {
+                        for (BaseOperateRocker rocker : rockers) {
                             // CANCEL releases every rocker and button, whichever pointer holds it.
-                            v.onTouchUp(0, 0, 0);
+                            rocker.onTouchUp(0, 0, 0);
                         }
                         for (OperateButton button : operateButtons) {
                             button.onTouchUp(0, 0, 0);
@@ -480,15 +480,15 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     /**
      * 调整有效范围：作用于选中的按键，未选中时作用于全部按键
      */
-    public void adjustEffectiveRangeAll(boolean addSize) {
+    public void adjustEffectiveRangeAll(boolean addRange) {
         BaseOperateButtonBean bean = OperateManager2.getInstance().getSelectedButton();
         if (bean == null) {
             for (BaseOperateButtonBean b : OperateManager2.getInstance().getOperateButtons()) {
-                adjustEffectiveRange(addSize, b);
+                adjustEffectiveRange(addRange, b);
             }
         } else {
             // Only the selected button updates the shown position.
-            if (adjustEffectiveRange(addSize, bean)) {
+            if (adjustEffectiveRange(addRange, bean)) {
                 //重新摆放容器
                 updateContainerPosition(bean.getX(), bean.getY());
             }
@@ -577,12 +577,12 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         float adjustSizeRatio = r + delta;
 
         //调整后的宽高
-        int containerWidth = bean.getChangedWidthPx(true, delta);
-        int containerHeight = bean.getChangedHeightPx(true, delta);
+        int newWidth = bean.getChangedWidthPx(true, delta);
+        int newHeight = bean.getChangedHeightPx(true, delta);
 
         // Same centre-keeping shift.
-        xl -= (containerWidth - bean.getWidthPx()) / 2; //左
-        yl -= (containerHeight - bean.getHeightPx()) / 2; //上
+        xl -= (newWidth - bean.getWidthPx()) / 2; //左
+        yl -= (newHeight - bean.getHeightPx()) / 2; //上
 
         bean.setSizeRatio(adjustSizeRatio);
         bean.setX(xl);
