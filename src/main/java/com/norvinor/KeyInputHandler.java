@@ -601,7 +601,7 @@ public class KeyInputHandler
         }
 
         // The absolute value makes both sides of an axis count. Values inside the flat zone become
-        // 0; the key is down above 0.25. With flat 0.1, 0.3 is down and 0.2 is up.
+        // 0; the key is down above 0.25.
         value = Math.abs(value);
         value = value > range.getFlat() ? value : 0;
         boolean keyDown = value > 0.25F;

@@ -37,8 +37,8 @@ public class MenuPageAdapter extends RecyclerView.Adapter<MenuPageAdapter.MenuPa
         LinearLayout linearLayout = (LinearLayout) holder.itemView;
         // Recycled rows are cleared first so buttons from the previous page do not stay.
         linearLayout.removeAllViews();
-        // Page p covers indexes p*columns up to p*columns+columns-1. With 4 columns, page 1 shows
-        // menus 4 to 7; indexes past the end and null menus are skipped.
+        // Page p covers indexes p*columns up to p*columns+columns-1; indexes past the end and
+        // null menus are skipped.
         for (int i = position * columns, end = i + columns; i < end; i++) {
             if (i < menus.size()) {
                 Menu menu = menus.get(i);

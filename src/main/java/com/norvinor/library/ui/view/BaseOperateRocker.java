@@ -231,7 +231,7 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
     // 角度
     protected double toDegrees(double radians) {
         // Converts radians to whole degrees in the range 0 to 359. Negative input from atan2 is
-        // shifted up by 360, so -π/2 gives -90 and then 270, while π/4 gives 45.
+        // shifted up by 360.
         double angle=Math.round((radians / Math.PI * 180));
         if(!(angle>=0)) angle+=360;
         return angle;
@@ -304,7 +304,7 @@ public abstract class BaseOperateRocker extends View implements OperateTouchList
         radius = w > h ? centerY : centerX;
 
         if (hasDeadZone) {
-            // This is truncated to whole pixels. A radius of 60 with ratio 0.25 gives 15.
+            // This is truncated to whole pixels.
             deadZoneRadius = (int) (radius * deadZoneRatio);
         } else {
             deadZoneRadius = 0;

@@ -116,8 +116,7 @@ public class BottomActionbar extends RelativeLayout implements ModeChangeListene
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // The collapsed offset is how far pauseLayout moves down to leave only resumeLayout's
-        // height showing. A 300px pause layout and an 80px resume layout give 220. It is
-        // recomputed on every layout.
+        // height showing. It is recomputed on every layout.
         slideOffset = pauseLayout.getHeight() - resumeLayout.getHeight();
         //开始显示时的位置
         if (OperateManager2.getInstance().getMode() != 0) {

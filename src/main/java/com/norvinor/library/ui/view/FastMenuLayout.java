@@ -558,8 +558,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
      * @param speed 速度
      */
     private void updateSpeedView(int speed) {
-        // Values above 1 count as on. When the range is not full, the text includes the value; for
-        // example, 3 is formatted into fast_speed_on_multiple.
+        // Values above 1 count as on. When the range is not full, the text includes the value.
         if (speed > 1) {
             speedIcon.setImageResource(DrawableIds.ic_fast_speed_on);
             if (OperateManager.isSpeedRangeFull()) {

@@ -442,7 +442,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
 
     /**
      * Hit test against layout bounds in this group's coordinates, with the far edges excluded.
-     * With left 100 and right 200, x 200 misses. Views that are not VISIBLE never match.
+     * Views that are not VISIBLE never match.
      */
     private boolean isPointInView(View view, int x, int y) {
         if (view == null || view.getVisibility() != VISIBLE) {
@@ -680,10 +680,9 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                     Logger.info(TAG, x + "---" + y);
                     boolean needMove = false;
 
-                    // Snaps the drop point left and up to the grid line at or before it. For
-                    // example, gridSize 54 and x 130 give offset 22 and x 108. Snapping is skipped
-                    // while gridSize is -1, that is, before drawGrid has measured the grid since
-                    // the last size change.
+                    // Snaps the drop point left and up to the grid line at or before it. Snapping
+                    // is skipped while gridSize is -1, that is, before drawGrid has measured the
+                    // grid since the last size change.
                     if (gridAlign && gridSize != -1) {
                         int offsetX = x % gridSize;
                         if (offsetX != 0) {
@@ -929,7 +928,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
 
         final int stroke = ScreenUtils.dp2px(1.0f);
         // Each line is a 1 dp black bar with a white bar inset by a tenth of the stroke on each
-        // side. With a 3 px stroke the white runs from 0.3 to 2.7, leaving black edges.
+        // side, leaving black edges.
         final float left = stroke / 10f;
         final float right = stroke - left;
 

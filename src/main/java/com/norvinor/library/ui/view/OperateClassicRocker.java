@@ -91,8 +91,7 @@ public class OperateClassicRocker extends BaseOperateRocker {
             updateDirectionByAngle(angle);
         }
         // The knob's outer edge must stay inside R, so its center may move at most R - r from the
-        // background center. With R = 100 and r = 30, a touch 150 px to the right puts the knob at
-        // center.x + 70.
+        // background center.
         if (magnitude + r <= R) { //当操作杆处于可移动范围的内部时，完全跟随手指的移动而移动
             return new Point((int) rockerPositionX, (int) rockerPositionY);
         } else { //当操作杆处于可移动的边缘时，按位移比例改变位置，维持在可操作的最大范围内
@@ -343,8 +342,7 @@ public class OperateClassicRocker extends BaseOperateRocker {
         final int btnBitmapWidthPX = buttonBean.getBtnBitmapWidthPX();
         final int btnBitmapHeightPX = buttonBean.getBtnBitmapHeightPX();
         // The background is inset by half the gap between the view size and the configured bitmap
-        // size. When radius is half the width, w = 200 and width 160 give dx = 20, so the image
-        // spans 20 to 180.
+        // size.
         final int dx = (w - btnBitmapWidthPX) / 2;
         final int dy = (h - btnBitmapHeightPX) / 2;
         backgroundDstRect.set(center.x - radius + dx, center.y - radius + dy,
