@@ -424,9 +424,9 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                     dispatchToListener(event);
 
                     if (keyboardEnabled) {
-                        for (BaseOperateRocker v : rockers) {
+                        for (BaseOperateRocker rocker : rockers) {
                             // CANCEL releases every rocker and button, whichever pointer holds it.
-                            v.onTouchUp(0, 0, 0);
+                            rocker.onTouchUp(0, 0, 0);
                         }
                         for (OperateButton button : operateButtons) {
                             button.onTouchUp(0, 0, 0);
@@ -442,7 +442,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
 
     /**
      * Hit test against layout bounds in this group's coordinates, with the far edges excluded.
-     * With left 100 and right 200, x 200 misses. Views that are not VISIBLE never match.
+     * Views that are not VISIBLE never match.
      */
     private boolean isPointInView(View view, int x, int y) {
         if (view == null || view.getVisibility() != VISIBLE) {
@@ -480,15 +480,15 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
     /**
      * 调整有效范围：作用于选中的按键，未选中时作用于全部按键
      */
-    public void adjustEffectiveRangeAll(boolean addSize) {
+    public void adjustEffectiveRangeAll(boolean addRange) {
         BaseOperateButtonBean bean = OperateManager2.getInstance().getSelectedButton();
         if (bean == null) {
             for (BaseOperateButtonBean b : OperateManager2.getInstance().getOperateButtons()) {
-                adjustEffectiveRange(addSize, b);
+                adjustEffectiveRange(addRange, b);
             }
         } else {
             // Only the selected button updates the shown position.
-            if (adjustEffectiveRange(addSize, bean)) {
+            if (adjustEffectiveRange(addRange, bean)) {
                 //重新摆放容器
                 updateContainerPosition(bean.getX(), bean.getY());
             }
@@ -577,12 +577,12 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         float adjustSizeRatio = r + delta;
 
         //调整后的宽高
-        int containerWidth = bean.getChangedWidthPx(true, delta);
-        int containerHeight = bean.getChangedHeightPx(true, delta);
+        int newWidth = bean.getChangedWidthPx(true, delta);
+        int newHeight = bean.getChangedHeightPx(true, delta);
 
         // Same centre-keeping shift.
-        xl -= (containerWidth - bean.getWidthPx()) / 2; //左
-        yl -= (containerHeight - bean.getHeightPx()) / 2; //上
+        xl -= (newWidth - bean.getWidthPx()) / 2; //左
+        yl -= (newHeight - bean.getHeightPx()) / 2; //上
 
         bean.setSizeRatio(adjustSizeRatio);
         bean.setX(xl);
@@ -680,10 +680,9 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                     Logger.info(TAG, x + "---" + y);
                     boolean needMove = false;
 
-                    // Snaps the drop point left and up to the grid line at or before it. For
-                    // example, gridSize 54 and x 130 give offset 22 and x 108. Snapping is skipped
-                    // while gridSize is -1, that is, before drawGrid has measured the grid since
-                    // the last size change.
+                    // Snaps the drop point left and up to the grid line at or before it. Snapping
+                    // is skipped while gridSize is -1, that is, before drawGrid has measured the
+                    // grid since the last size change.
                     if (gridAlign && gridSize != -1) {
                         int offsetX = x % gridSize;
                         if (offsetX != 0) {
@@ -929,7 +928,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
 
         final int stroke = ScreenUtils.dp2px(1.0f);
         // Each line is a 1 dp black bar with a white bar inset by a tenth of the stroke on each
-        // side. With a 3 px stroke the white runs from 0.3 to 2.7, leaving black edges.
+        // side, leaving black edges.
         final float left = stroke / 10f;
         final float right = stroke - left;
 
