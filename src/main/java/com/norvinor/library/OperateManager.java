@@ -492,7 +492,7 @@ public class OperateManager {
         if (!enabled) {
             ScreenTranslator.getInstance().stop();
         }
-        OperateManager2.getInstance().setFastMenuVisible(enabled);
+        OperateManager2.getInstance().setTranslateVisible(enabled);
     }
 
     /**

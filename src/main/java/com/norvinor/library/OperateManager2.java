@@ -43,8 +43,8 @@ public class OperateManager2 {
     private OperateButtonManager operateCallback;
     private List<ModeChangeListener> listeners;
     private OperateEventListener operateStateListener;
-    private BaseOperateRocker.CallBackMode rockerTouchListener;
-    private BaseOperateRocker.DirectionMode rockerClickListener;
+    private BaseOperateRocker.CallBackMode rockerCallBackMode;
+    private BaseOperateRocker.DirectionMode rockerDirectionMode;
     private BaseOperateRocker.DirectionListener rockerListener;
     private BaseOperateRocker.MoveListener rockerMoveListener;
 
@@ -128,8 +128,8 @@ public class OperateManager2 {
         return mode;
     }
 
-    public BaseOperateRocker.DirectionMode getRockerClickListener() {
-        return rockerClickListener;
+    public BaseOperateRocker.DirectionMode getRockerDirectionMode() {
+        return rockerDirectionMode;
     }
 
     public Set<BaseOperateButtonBean> getOperateButtons() {
@@ -641,8 +641,8 @@ public class OperateManager2 {
         return RockerOperateButtonBean.DEFAULT_DEAD_ZONE_RATIO;
     }
 
-    public BaseOperateRocker.CallBackMode getRockerTouchListener() {
-        return rockerTouchListener;
+    public BaseOperateRocker.CallBackMode getRockerCallBackMode() {
+        return rockerCallBackMode;
     }
 
     public int getSelectedLocColor() {
@@ -713,8 +713,8 @@ public class OperateManager2 {
         refreshOperateView();
     }
 
-    //添加按钮
-    public void notifyButtonSelected(BaseOperateButtonBean bean) {
+    //刷新按钮
+    public void refreshButton(BaseOperateButtonBean bean) {
         if (operateCallback != null) {
             operateCallback.refreshButton(bean);
         }
@@ -752,12 +752,12 @@ public class OperateManager2 {
     }
 
     //设置摇杆回调
-    public void setRockerListeners(BaseOperateRocker.DirectionMode clickListener,
-                                   BaseOperateRocker.CallBackMode touchListener,
+    public void setRockerListeners(BaseOperateRocker.DirectionMode directionMode,
+                                   BaseOperateRocker.CallBackMode callBackMode,
                                    BaseOperateRocker.DirectionListener rockerListener,
                                    BaseOperateRocker.MoveListener moveListener) {
-        rockerClickListener = clickListener;
-        rockerTouchListener = touchListener;
+        rockerDirectionMode = directionMode;
+        rockerCallBackMode = callBackMode;
         this.rockerListener = rockerListener;
         rockerMoveListener = moveListener;
 
@@ -765,7 +765,7 @@ public class OperateManager2 {
         if (operateCallback != null) {
             List<BaseOperateRocker> rockerViews = operateCallback.getCurrentRockerViews();
             for (BaseOperateRocker rockerView : rockerViews) {
-                rockerView.setListeners(touchListener,clickListener,rockerListener,moveListener);
+                rockerView.setListeners(callBackMode,directionMode,rockerListener,moveListener);
             }
         }
     }
@@ -814,8 +814,8 @@ public class OperateManager2 {
         }
     }
 
-    //显示底部菜单位置按钮
-    public void setFastMenuVisible(boolean visible) {
+    //显示或隐藏翻译层
+    public void setTranslateVisible(boolean visible) {
         if (viewController != null) {
             viewController.setTranslateVisible(visible);
         }

@@ -111,7 +111,7 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
         // Rocker listeners are attached only when a direction listener exists; otherwise the
         // rocker gets none of them.
         if (directionListener != null) {
-            rocker.setListeners(OperateManager2.getInstance().getRockerTouchListener(), OperateManager2.getInstance().getRockerClickListener(), directionListener, OperateManager2.getInstance().getRockerMoveListener());
+            rocker.setListeners(OperateManager2.getInstance().getRockerCallBackMode(), OperateManager2.getInstance().getRockerDirectionMode(), directionListener, OperateManager2.getInstance().getRockerMoveListener());
         }
         // Index -1 appends, so the rocker draws above existing children.
         addView(rocker, index);
@@ -814,10 +814,10 @@ public class InputViewGroup extends FrameLayout implements ModeChangeListener, O
                 adjustAlpha(add, b);
             }
             // Listeners get null when the change applied to all buttons.
-            OperateManager2.getInstance().notifyButtonSelected(null);
+            OperateManager2.getInstance().refreshButton(null);
         } else {
             adjustAlpha(add, bean);
-            OperateManager2.getInstance().notifyButtonSelected(bean);
+            OperateManager2.getInstance().refreshButton(bean);
         }
     }
 

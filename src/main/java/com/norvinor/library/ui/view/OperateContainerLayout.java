@@ -178,7 +178,7 @@ public class OperateContainerLayout extends FrameLayout implements ModeChangeLis
         }
         BurstOperateButtonBean bean = (BurstOperateButtonBean) buttonBean;
         bean.setBurst(!bean.isBurst());
-        OperateManager2.getInstance().notifyButtonSelected(buttonBean);
+        OperateManager2.getInstance().refreshButton(buttonBean);
     }
 
     private void toggleShow() {
@@ -188,7 +188,7 @@ public class OperateContainerLayout extends FrameLayout implements ModeChangeLis
             return;
         }
         buttonBean.setShow(!buttonBean.isShow());
-        OperateManager2.getInstance().notifyButtonSelected(buttonBean);
+        OperateManager2.getInstance().refreshButton(buttonBean);
     }
 
     /**
