@@ -122,10 +122,9 @@ public class SimulatorConfigStore {
     /**
      * 设置快速定位
      */
-    public void setFastLocation(int gameId, int moduleId) {
-        // Stored as "gameId_moduleId", for example 12 and 3 become "12_3". getFastLocation parses
-        // this format back.
-        getEditor().putString("fastLocation", gameId + "_" + moduleId).apply();
+    public void setFastLocation(int x, int y) {
+        // Stored as "x_y". getFastLocation parses this format back.
+        getEditor().putString("fastLocation", x + "_" + y).apply();
     }
 
     /**
@@ -142,15 +141,15 @@ public class SimulatorConfigStore {
         // Returns null when nothing is stored, or when the value has fewer than two parts or a
         // non-number part. Parts after the second are ignored.
         try {
-            int[] gameIds = new int[2];
+            int[] location = new int[2];
             String locationStr = getPrefs().getString("fastLocation", null);
             if (locationStr == null) {
                 return null;
             }
-            String[] ids = locationStr.split("_");
-            gameIds[0] = Integer.parseInt(ids[0]);
-            gameIds[1] = Integer.parseInt(ids[1]);
-            return gameIds;
+            String[] parts = locationStr.split("_");
+            location[0] = Integer.parseInt(parts[0]);
+            location[1] = Integer.parseInt(parts[1]);
+            return location;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
