@@ -51,40 +51,40 @@ public class OperateConfigItemBean implements Serializable {
         String name = SimulatorConfigStore.getInstance().getConfigName(id);
         if (!TextUtils.isEmpty(name))
             return name;
-        String suffix;
-        int tempId;
+        String baseName;
+        int number;
         // Ids 11 and above are portrait and are shifted down by 10, so 13 gives the portrait
-        // suffix plus "三". A shifted id outside 1-10, such as 0 or 21, falls to the default name.
+        // base name plus "三". A shifted id outside 1-10, such as 0 or 21, falls to the default name.
         if (id >= 11) {
-            tempId = id - 10;
-            suffix = App.getAppContext().getString(StringRes.config_portrait);
+            number = id - 10;
+            baseName = App.getAppContext().getString(StringRes.config_portrait);
         } else {
-            tempId = id;
-            suffix = App.getAppContext().getString(StringRes.config_landscape);
+            number = id;
+            baseName = App.getAppContext().getString(StringRes.config_landscape);
         }
-        switch (tempId) {
+        switch (number) {
             case 1:
-                return suffix + "一";
+                return baseName + "一";
             case 2:
-                return suffix + "二";
+                return baseName + "二";
             case 3:
-                return suffix + "三";
+                return baseName + "三";
             case 4:
-                return suffix + "四";
+                return baseName + "四";
             case 5:
-                return suffix + "五";
+                return baseName + "五";
             case 6:
-                return suffix + "六";
+                return baseName + "六";
             case 7:
-                return suffix + "七";
+                return baseName + "七";
             case 8:
-                return suffix + "八";
+                return baseName + "八";
             case 9:
-                return suffix + "九";
+                return baseName + "九";
             case 10:
-                return suffix + "十";
+                return baseName + "十";
             default:
-                return "默认" + suffix;
+                return "默认" + baseName;
         }
     }
 }
