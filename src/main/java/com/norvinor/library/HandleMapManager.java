@@ -243,7 +243,7 @@ public class HandleMapManager {
      * @param deadZone 死区，过滤一些可能出现的偏差(0 到 1)
      */
     int[] mapKeyCodes(String deviceId, boolean fromKey, int keyCode, int action, float value, float deadZone) {
-        // Without a config nothing is mapped. setOperateConfig leaves it unset when the keyboard
+        // Without a config nothing is mapped. setOperateConfig leaves it unset when gamepad mapping
         // is disabled.
         if (config == null) {
             return null;

@@ -53,7 +53,7 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         super(context, StyleRes.AiWuDialog);
     }
 
-    // 初始化アクション
+    // 初始化视图
     private void initViews() {
         closeButton = findViewById(ViewIds.btn_close);
         closeButton.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class CombButtonDialog extends AlertDialog implements View.OnClickListene
         Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
         // HashSet.add keeps an existing equal element, so an active comb is removed first to make
         // the set hold the edited instance. Inactive combs are only removed.
-        for (BaseOperateButtonBean combButton : combButtons) {
+        for (CombOperateButtonBean combButton : combButtons) {
             if (combButton instanceof CombOperateButtonBean) {
-                if (((CombOperateButtonBean) combButton).isActive()) {
+                if (combButton.isActive()) {
                     operateButtons.remove(combButton);
                     operateButtons.add(combButton);
                 } else {

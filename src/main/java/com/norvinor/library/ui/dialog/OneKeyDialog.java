@@ -213,9 +213,9 @@ public class OneKeyDialog extends AlertDialog implements View.OnClickListener {
      */
     private void saveButtons() {
         Set<BaseOperateButtonBean> operateButtons = OperateManager2.getInstance().getOperateButtons();
-        for (BaseOperateButtonBean buttonBean : this.buttonBeans) {
+        for (OneKeyOperateButtonBean buttonBean : this.buttonBeans) {
             if (buttonBean instanceof OneKeyOperateButtonBean) {
-                if (((OneKeyOperateButtonBean) buttonBean).isActive()) {
+                if (buttonBean.isActive()) {
                     operateButtons.remove(buttonBean);
                     operateButtons.add(buttonBean);
                 } else {

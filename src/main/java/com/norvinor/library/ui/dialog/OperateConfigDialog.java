@@ -43,7 +43,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
         super(context, StyleRes.AiWuDialog);
     }
 
-    // 初始化アクション
+    // 初始化视图
     private void initViews() {
         closeButton = findViewById(ViewIds.btn_close);
         closeButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class OperateConfigDialog extends AlertDialog implements View.OnClickList
             @Override
             public void onEdit(int configId, int position) {
                 // Defaults 0 (landscape) and 21 (portrait) are not stored slots. Selecting one
-                // copies the live buttons into a free slot and makes that slot the edited config.
+                // copies that orientation's default buttons into a free slot and makes that slot the edited config.
                 // The dialog stays open if the copy fails, and any other slot only closes the
                 // dialog here.
                 if (configId == 0 || configId == 21) {
