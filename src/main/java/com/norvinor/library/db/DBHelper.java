@@ -206,14 +206,14 @@ public class DBHelper extends SQLiteOpenHelper {
         return status;
     }
 
-    public synchronized void insertCheatStatus(long cheatId, boolean status) {
+    public synchronized void insertCheatStatus(long cheatId, boolean isValid) {
         SQLiteDatabase db = null;
         try {
             db = this.getWritableDatabase();
 
             ContentValues values = new ContentValues();
             values.put("cheatId", cheatId);
-            values.put("status", status ? 1 : 2);
+            values.put("status", isValid ? 1 : 2);
 
             // cheatId is UNIQUE, so inserting an existing cheatId fails. SQLiteDatabase.insert
             // returns -1 instead of throwing, and the old status is kept.

@@ -580,7 +580,7 @@ public class CheatExpandableAdapter extends BaseExpandableListAdapter {
      * passes true and the no button passes false.
      */
     public interface OnCheatActionListener {
-        void onShareClick(CheatBaseBean cheatBean, int position);
+        void onShareClick(CheatBaseBean cheatBean, int groupPosition);
 
         void onStatusChoice(CheatBaseBean cheatBean, boolean isValid);
     }
