@@ -220,8 +220,7 @@ public class CheatEditDialog extends AlertDialog implements View.OnClickListener
                         groupItems.add(item);
                     }
                 }
-                // A group needs at least two filled rows. For example, three rows with one fully
-                // blank still passes.
+                // A group needs at least two filled rows.
                 if (groupItems.size() < 2) {
                     ToastUtils.showToast(StringRes.insert_cheat_group_item_no_2);
                     return;

@@ -665,9 +665,7 @@ public class CheatListDialog extends AlertDialog implements View.OnClickListener
      * keys are group positions counted before any removal, and child lists hold positions in the
      * original child order, because both counters advance whether or not an item is removed. A
      * null value means a single cheat was removed. A child list means that many children left that
-     * group, even if the group itself was then dropped. For example, with A (single, selected) and
-     * B (children c0 selected, c1, c2 selected), the map is {0=null, 1=[0, 2]}, and B is turned
-     * into a single cheat built from c1.
+     * group, even if the group itself was then dropped.
      */
     private synchronized void deleteSelectedCheats() {
         if (customCheats == null) {

@@ -217,7 +217,7 @@ public class CheatMultipleAddDialog extends AlertDialog implements View.OnClickL
         String customCheatListJson = JSON.toJSONString(cheatData.getCustomCheatList());
         OperateManager.getCheatProvider().saveCustomCheatJson(OperateManager.getCheatProvider().getCustomCheatPath(), customCheatListJson);
 
-        // The caller refreshes only after all three writes are done.
+        // The host list is refreshed only after all three writes are done.
         host.refreshList(true);
     }
 
