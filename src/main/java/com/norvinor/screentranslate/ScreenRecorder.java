@@ -120,8 +120,7 @@ public class ScreenRecorder {
                 // acquireLatestImage() returns null if no frame has arrived yet. doInBackground()
                 // reports that as an error.
                 Image image = imageReader.acquireLatestImage();
-                ImageConvertTask task = new ImageConvertTask();
-                task.execute(image);
+                new ImageConvertTask().execute(image);
             }, delayed);
         }
     }
@@ -138,8 +137,7 @@ public class ScreenRecorder {
                 final ByteBuffer buffer = planes[0].getBuffer();
                 int pixelStride = planes[0].getPixelStride();
                 int rowStride = planes[0].getRowStride();
-                // Rows can carry padding. Example: width 1080, pixelStride 4, rowStride 4352 gives
-                // 32 bytes, 8 pixels, so a 1088-wide bitmap is filled first.
+                // Rows can carry padding, so a bitmap that wide is filled first.
                 int rowPadding = rowStride - pixelStride * width;
 
                 //Create bitmap

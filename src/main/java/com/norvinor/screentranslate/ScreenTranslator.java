@@ -312,8 +312,6 @@ public class ScreenTranslator implements ResultCallback, View.OnClickListener,
 
                 //截图起始坐标
                 viewLeft = viewLeft <= crop.left ? 0 : viewLeft - crop.left;
-                // Example on x: crop 100..600 and view 50..400 give viewLeft 0, viewWidth
-                // 400-100=300 and offset[0] 50, the part of the view left of the screenshot.
                 if (rect.left > crop.left || rect.right < crop.right) {
                     //翻译控件未覆盖整个截图范围，截取宽度取两者重叠部分
                     if (rect.left <= crop.left) {
