@@ -13,7 +13,7 @@ public interface ArchiveManager {
     void shareArchive(ArchiveBean archive);
     void deleteArchive(int id);
     boolean isEmpty();
-    void coverArchive(int id);
+    void overwriteArchive(int id);
     void createArchive();
     List<ArchiveBean> getArchives();
 }

@@ -142,8 +142,8 @@ public class ArchiveAdapter extends BaseAdapter {
                 }
             }
         });
-        // Cover is offered only for type 0. Share, set above, is hidden for type 9, when gameId is
-        // 0, or when the bottom menu is hidden.
+        // Cover is offered only for NORMAL saves. Share, set above, is hidden for NETWORK saves, when
+        // gameId is 0, or when sharing is hidden.
         holder.coverButton.setVisibility(archive.getType() == ArchiveBean.NORMAL ? View.VISIBLE : View.GONE);
         holder.coverButton.setOnClickListener(new View.OnClickListener() {
             @Override

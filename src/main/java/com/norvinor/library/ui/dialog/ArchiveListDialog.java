@@ -42,7 +42,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
     }
 
     /**
-     * This does nothing without an operate callback or before the adapter exists. A null archive
+     * This does nothing without an archive manager or before the adapter exists. A null archive
      * list is replaced by an empty one so the empty view appears.
      */
     private void loadArchives() {
@@ -92,8 +92,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                 && OperateManager.getGameMenuListener() != null) {
             OperateManager.getGameMenuListener().resume();
         }
-        // This drops the reference set in onShow so the manager stops reporting cheats to a closed
-        // dialog.
+        // This drops the reference set in onShow, so OperateManager keeps no closed dialog.
         OperateManager.setArchiveListMarker(null);
         stopLoading();
     }
@@ -168,7 +167,7 @@ public class ArchiveListDialog extends AlertDialog implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         if (OperateManager.getArchiveManager() != null) {
-                            OperateManager.getArchiveManager().coverArchive(id);
+                            OperateManager.getArchiveManager().overwriteArchive(id);
                         }
                     }
                 }, null);
