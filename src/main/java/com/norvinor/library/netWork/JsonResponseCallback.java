@@ -49,8 +49,7 @@ public abstract class JsonResponseCallback<T> extends AbsCallback<T> {
     @Override
     public void onError(Response<T> response) {
         super.onError(response);
-        // A value of -1 shows the network-unavailable toast. Every other value shows the
-        // service-exception toast.
+        // -1: no HTTP response arrived.
         if (response.code() == -1) {
             ToastUtils.showToast(StringRes.unavailable_network);
         } else {

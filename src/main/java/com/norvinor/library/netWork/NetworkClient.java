@@ -40,7 +40,6 @@ public class NetworkClient {
     private static OkHttpClient getClient() {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            // 15 * 1000 ms gives 15 s for each of the read, write and connect timeouts.
             builder.readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
             builder.writeTimeout(15 * 1000, TimeUnit.MILLISECONDS);
             builder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);

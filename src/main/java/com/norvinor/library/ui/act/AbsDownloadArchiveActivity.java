@@ -416,18 +416,17 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
         boolean isZip = fileLink.endsWith(".zip");
         File file = new File(archivePath);
-        String parent = file.getParent();
 
         NetworkClient.<File>createRequestWithContext(fileLink, this)
                 .headers("Referer", "http://www.web.example/")
-                .execute(new ArchiveDownloadCallback(AbsDownloadArchiveActivity.this,
-                        parent, isZip ? null : file.getName(),
+                .execute(new ArchiveDownloadCallback(this,
+                        file.getParent(), isZip ? null : file.getName(),
                         archiveBean, md5, isZip,
                         archivePath, coverPath));
     }
 
     // Extracts the first usable file entry of the zip into the target file
-    boolean unzipArchive(File zip, String targetFileName) {
+    boolean unzipArchive(File zip, String targetPath) {
         try {
             // Called from ArchiveSaveTask on a background thread, so view updates go through
             // runOnUiThread.
@@ -455,7 +454,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
 
                     // Every entry targets the same file. The loop stops after the first entry written,
                     // so later entries are ignored.
-                    File targetFile = new File(targetFileName);
+                    File targetFile = new File(targetPath);
                     // Text entries, such as a readme, are skipped.
                     if (zipEntry.getName().endsWith(".txt")) continue;
 
@@ -471,7 +470,7 @@ public abstract class AbsDownloadArchiveActivity extends AppCompatActivity imple
                             currentSize += size;
                             // currentTime starts at 0, so the first chunk always reports. After that,
                             // updates come at most every 100 ms, plus one when currentSize reaches
-                            // totalSize. For example, 512 of 2048 bytes reports 25.0.
+                            // totalSize.
                             if (System.currentTimeMillis() - currentTime >= 100 || currentSize >= totalSize) {
                                 currentTime = System.currentTimeMillis();
                                 updateProgress(currentSize * 1.0f / totalSize * 100);
