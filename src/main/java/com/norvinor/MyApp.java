@@ -131,9 +131,9 @@ public class MyApp extends App {
         //实现作弊选项监听
         OperateManager.setCheatProvider(new AbstractCheatOperations() {
             @Override
-            public void applyCheatOptions(int pType, int pMode, boolean cheat, boolean master) {
-                // Only pType and the cheat flag reach the engine; pMode and master are ignored.
-                GameActivity.setCheatEnable(pType, cheat);
+            public void applyCheatOptions(int cheatIndex, int childIndex, boolean enable, boolean singleCheat) {
+                // Only the cheat index and the enable flag reach the engine.
+                GameActivity.setCheatEnable(cheatIndex, enable);
             }
 
             @Override

@@ -137,7 +137,7 @@ public abstract class EntryAbsActivity extends FragmentActivity
         // Shared launch state is reset here for every launch, before either mode path runs.
         OperateManager.gameId = getMarketGameId();
         OperateManager.gameName = getMarketGameName();
-        OperateManager.shareEnabled = isMarketSaleController();
+        OperateManager.buyHandleEnabled = isMarketSaleController();
         OperateManager.clearCheatData();
         OperateManager.setShareHidden(false);
 

@@ -36,7 +36,7 @@ import java.util.Map;
  * All state here is static and process-wide, so it outlives activities until it is overwritten.
  */
 public class OperateManager {
-    public static boolean shareEnabled;
+    public static boolean buyHandleEnabled;
     private static List<Menu> bottomMenus;
     public static String gamePath;
     public static String gameName;

@@ -230,18 +230,18 @@ public abstract class BaseOperateButtonBean implements Serializable {
     /**
      * 计算尺寸改变，而触控范围未改变的修改后按钮尺寸
      */
-    public int getChangedWidthPx(boolean withEffectiveRange,float changedRatio) {
-        // When withEffectiveRange is true, the size ratio takes the change; otherwise the range
+    public int getChangedWidthPx(boolean changeSize,float changedRatio) {
+        // When changeSize is true, the size ratio takes the change; otherwise the range
         // ratio does.
-        float tempSizeRatio = withEffectiveRange?sizeRatio+changedRatio:effectiveRangeRatio+changedRatio;
-        float tempEffectiveRangeRatio = withEffectiveRange?effectiveRangeRatio:sizeRatio;
+        float tempSizeRatio = changeSize?sizeRatio+changedRatio:effectiveRangeRatio+changedRatio;
+        float tempEffectiveRangeRatio = changeSize?effectiveRangeRatio:sizeRatio;
         return ScreenUtils.dp2px(defaultWidthDp * tempSizeRatio * tempEffectiveRangeRatio);
     }
 
-    public int getChangedHeightPx(boolean withEffectiveRange,float changedRatio) {
+    public int getChangedHeightPx(boolean changeSize,float changedRatio) {
         // Same rule as getChangedWidthPx, applied to the default height.
-        float tempSizeRatio = withEffectiveRange?sizeRatio+changedRatio:effectiveRangeRatio+changedRatio;
-        float tempEffectiveRangeRatio = withEffectiveRange?effectiveRangeRatio:sizeRatio;
+        float tempSizeRatio = changeSize?sizeRatio+changedRatio:effectiveRangeRatio+changedRatio;
+        float tempEffectiveRangeRatio = changeSize?effectiveRangeRatio:sizeRatio;
         return ScreenUtils.dp2px(defaultHeightDp * tempSizeRatio * tempEffectiveRangeRatio);
     }
 

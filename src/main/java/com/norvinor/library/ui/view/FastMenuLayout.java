@@ -534,7 +534,6 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
      * 是否显示购买手柄按钮，输入设备已连接时不显示，只在横屏时显示
      */
     private void updateBuyHandleVisibility() {
-        // Also hidden when sharing is disabled.
         buyHandleLayout.setVisibility(!isBuyHandleAllowed() || InputDeviceMonitor.getInstance().hasExternalDevices() ? View.GONE : View.VISIBLE);
     }
 
@@ -542,7 +541,7 @@ public class FastMenuLayout extends FrameLayout implements View.OnClickListener,
      * 是否允许展示购买手柄功能
      */
     private boolean isBuyHandleAllowed() {
-        return OperateManager.shareEnabled && ScreenUtils.isLandscape();
+        return OperateManager.buyHandleEnabled && ScreenUtils.isLandscape();
     }
 
     /**
